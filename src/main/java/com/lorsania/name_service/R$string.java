@@ -1,0 +1,11 @@
+package com.lorsania.name_service;
+
+/**
+ * String resource ids for the metrics dump start, success and failure messages.
+ */
+public final class R$string {
+    public static final int test_metrics_dump_failed_database_closed=2131165663;
+    public static final int test_metrics_dump_failed_exception=2131165664;
+    public static final int test_metrics_dump_start=2131165665;
+    public static final int test_metrics_dump_success=2131165666;
+}

@@ -1,0 +1,4 @@
+package com.lorsania.name_service2;
+
+public final class R {
+}

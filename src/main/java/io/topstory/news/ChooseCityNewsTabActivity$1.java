@@ -1,0 +1,18 @@
+package io.topstory.news;
+
+import io.topstory.news.data.NewsTab;
+
+class ChooseCityNewsTabActivity$1 implements CityTabCallback {
+    final ChooseCityNewsTabActivity activity;
+
+    ChooseCityNewsTabActivity$1(ChooseCityNewsTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTabSelected(NewsTab newsTab) {
+        // Stored before fetching so the posted list builder can place it at row 3.
+        activity.selectedCity = newsTab;
+        activity.fetchCityTabs();
+    }
+}

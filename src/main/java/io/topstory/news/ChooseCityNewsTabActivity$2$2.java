@@ -1,0 +1,15 @@
+package io.topstory.news;
+
+class ChooseCityNewsTabActivity$2$2 implements Runnable {
+    final ChooseCityNewsTabActivity$2 owner;
+
+    ChooseCityNewsTabActivity$2$2(ChooseCityNewsTabActivity$2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // A failed request ends in the same refresh state as an empty result.
+        owner.activity.emptyView.refresh();
+    }
+}

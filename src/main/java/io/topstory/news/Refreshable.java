@@ -1,0 +1,5 @@
+package io.topstory.news;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,8 @@
+package io.topstory.news.advert;
+
+/**
+ * Single notification that an ad display has finished.
+ */
+public interface AdvertCallback {
+    void onComplete();
+}

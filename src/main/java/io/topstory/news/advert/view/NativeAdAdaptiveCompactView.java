@@ -1,0 +1,34 @@
+package io.topstory.news.advert.view;
+
+import android.content.Context;
+
+import com.lorsania.util.DisplayManager;
+
+import io.topstory.news.advert.manager.AdType;
+import io.topstory.now.R;
+
+/**
+ * 列表的Native广告用的view
+ */
+public class NativeAdAdaptiveCompactView extends FacebookAdvertView {
+
+    public NativeAdAdaptiveCompactView(Context context) {
+        super(context, AdType.NEWS_LIST_NATIVE);
+    }
+
+    @Override
+    public void inflateLayout() {
+        inflate(getContext(), R.layout.view_facebook_native_topic_auto, this);
+    }
+
+    @Override
+    protected void initViews(Context context) {
+        super.initViews(context);
+        if (DisplayManager.isLandscape(context)) {
+            adjustImageSize();
+        } else {
+            adjustImageHeight();
+        }
+    }
+
+}

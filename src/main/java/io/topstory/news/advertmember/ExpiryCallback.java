@@ -1,0 +1,7 @@
+package io.topstory.news.advertmember;
+
+public interface ExpiryCallback {
+
+    public void onExpired();
+
+}

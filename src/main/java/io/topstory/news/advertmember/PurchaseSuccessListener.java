@@ -1,0 +1,6 @@
+package io.topstory.news.advertmember;
+
+public interface PurchaseSuccessListener {
+
+    void onSuccess();
+}

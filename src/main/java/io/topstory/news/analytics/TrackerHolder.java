@@ -1,0 +1,13 @@
+package io.topstory.news.analytics;
+
+/**
+ * Singleton helper class for lazily initialization.
+ */
+final class TrackerHolder {
+
+  /**
+   * Created once when the class is first used.
+   */
+  public static ImageLoadTracker instance = new ImageLoadTracker();
+
+}

@@ -1,0 +1,6 @@
+package io.topstory.news.category;
+
+public interface CategoryClickListener
+{
+    void onItemClick(int position);
+}

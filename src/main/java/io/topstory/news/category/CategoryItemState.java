@@ -1,0 +1,62 @@
+package io.topstory.news.category;
+
+import io.topstory.news.data.NewsTab;
+
+public class CategoryItemState {
+
+    private NewsTab newsItem;
+    private boolean selected = true;
+    private boolean highlighted = false;
+    private boolean badgeVisible = false;
+    private boolean arrowVisible = false;
+
+    private boolean badgeShown = false;
+
+    public CategoryItemState(NewsTab newsItem) {
+        this.newsItem = newsItem;
+    }
+
+    public NewsTab getNewsItem() {
+        return newsItem;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean enable) {
+        this.selected = enable;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public boolean isBadgeVisible() {
+        return badgeVisible;
+    }
+
+    public void setBadgeVisible(boolean newOfEditable) {
+        this.badgeVisible = newOfEditable;
+    }
+
+    public boolean isArrowVisible() {
+        return arrowVisible;
+    }
+
+    public void setArrowVisible(boolean editable) {
+        this.arrowVisible = editable;
+    }
+
+    public boolean isBadgeShown() {
+        return badgeShown;
+    }
+
+    public void setBadgeShown(boolean shown) {
+        this.badgeShown = shown;
+    }
+}

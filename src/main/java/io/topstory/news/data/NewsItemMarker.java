@@ -1,0 +1,7 @@
+package io.topstory.news.data;
+
+/**
+ * Marker interface for news items, it doesn't have any method.
+ */
+public interface NewsItemMarker {
+}

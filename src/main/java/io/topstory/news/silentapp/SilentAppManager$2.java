@@ -1,0 +1,17 @@
+package io.topstory.news.silentapp;
+
+import io.topstory.news.update.CheckUpdateRequestWrapper;
+
+class SilentAppManager$2 implements Runnable {
+    final SilentAppManager manager;
+    final SilentAppCallback callback;
+
+    SilentAppManager$2(final SilentAppManager manager, final SilentAppCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    public void run() {
+        new CheckUpdateRequestWrapper().checkNewVersion(this.manager.context, new SilentAppManager$2$1(this));
+    }
+}

@@ -1,0 +1,24 @@
+package io.topstory.news.subscription;
+
+import com.lorsania.util.Log;
+
+class SubscribedSourceContent$1$1
+  implements Runnable
+{
+  final SubscribedSourceContent$1 listener;
+
+  SubscribedSourceContent$1$1(SubscribedSourceContent$1 listener)
+  {
+    this.listener = listener;
+  }
+
+  /**
+   * Shows the refreshing indicator for loads that no pull gesture started.
+   */
+  @Override
+  public void run()
+  {
+    Log.d("SubscribedSourceContent", "onDataLoadStart");
+    this.listener.content.refreshLayout.setRefreshing();
+  }
+}

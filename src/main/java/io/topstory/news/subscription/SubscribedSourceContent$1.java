@@ -1,0 +1,35 @@
+package io.topstory.news.subscription;
+
+import com.lorsania.util.TaskRunner;
+
+import io.topstory.news.data.RefreshMode;
+import io.topstory.news.subscription.data.SourceNews;
+
+import java.util.List;
+
+class SubscribedSourceContent$1
+  implements SubscriptionListener
+{
+  final SubscribedSourceContent content;
+
+  SubscribedSourceContent$1(SubscribedSourceContent content)
+  {
+    this.content = content;
+  }
+
+  @Override
+  public void onDataLoadStart(int type)
+  {
+    // Manual loads begin with a pull, which already shows the indicator, so only AUTO loads set it
+    // here.
+    if (type == RefreshMode.AUTO.ordinal())
+      TaskRunner.post(new SubscribedSourceContent$1$1(this));
+  }
+
+  @Override
+  public void onDataLoadComplete(boolean isSucceeded, int type, List<SourceNews> list)
+  {
+    // View updates are posted through TaskRunner rather than run inside the callback.
+    TaskRunner.post(new SubscribedSourceContent$1$2(this, isSucceeded, type, list));
+  }
+}

@@ -1,0 +1,21 @@
+package io.topstory.news.subscription;
+
+import io.topstory.news.VisibilityListener;
+
+class SubscribedSourceNewsContent$2
+  implements VisibilityListener
+{
+  final SubscribedSourceNewsContent content;
+
+  SubscribedSourceNewsContent$2(SubscribedSourceNewsContent content)
+  {
+    this.content = content;
+  }
+
+  @Override
+  public void onVisibilityChanged(boolean visible)
+  {
+    // Load more is allowed only while the manager reports the list as visible.
+    this.content.listView.setLoadMoreEnabled(visible);
+  }
+}

@@ -1,0 +1,20 @@
+package io.topstory.news.subscription.view;
+
+import android.content.Context;
+
+import io.topstory.news.view.TextNewsView;
+
+public class SubscriptionIconView extends TextNewsView {
+
+    public SubscriptionIconView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initLayout() {
+        super.initLayout();
+        // The thumbnail reference is cleared after the base layout, so later code sees no
+        // thumbnail.
+        thumbnailView = null;
+    }
+}

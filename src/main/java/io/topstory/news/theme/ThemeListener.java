@@ -1,0 +1,8 @@
+package io.topstory.news.theme;
+
+public interface ThemeListener {
+    /**
+     * Called when the theme changed.
+     */
+    void onThemeChanged();
+}

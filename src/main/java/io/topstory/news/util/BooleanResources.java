@@ -1,0 +1,75 @@
+package io.topstory.news.util;
+
+import io.topstory.news.AppContext;
+import io.topstory.news.advert.AdvertUtils;
+import io.topstory.now.R;
+
+/**
+ * Each method reads its boolean resource through the application context on every call. Nothing is
+ * cached.
+ */
+public class BooleanResources {
+    public static boolean isFlag2131296259() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296259);
+    }
+
+    /**
+     * This method and isInverseFlagC, D and E all return the same negation of the same resource.
+     */
+    public static boolean isNotFlag2131296259() {
+        return !isFlag2131296259();
+    }
+
+    public static boolean isInverseFlagC() {
+        return !isFlag2131296259();
+    }
+
+    public static boolean isInverseFlagD() {
+        return !isFlag2131296259();
+    }
+
+    public static boolean isInverseFlagE() {
+        return !isFlag2131296259();
+    }
+
+    public static boolean isFlag2131296258() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296258);
+    }
+
+    public static boolean isFlag2131296267() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296267);
+    }
+
+    public static boolean isFlag2131296262() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296262);
+    }
+
+    public static boolean isAdvertBoolEnabled() {
+        // AdvertUtils is checked first, so the resource is read only when that check passes.
+        return AdvertUtils.isEnabled() && AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296265);
+    }
+
+    public static boolean isAdvertEnabled() {
+        return AdvertUtils.isEnabled();
+    }
+
+    public static boolean isFlag2131296263() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296263);
+    }
+
+    public static boolean isFlag2131296286() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296286);
+    }
+
+    public static boolean isFlag2131296292() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296292);
+    }
+
+    public static boolean isFlag2131296256() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296256);
+    }
+
+    public static boolean isFlag2131296297() {
+        return AppContext.getInstance().getResources().getBoolean(R.bool.flag2131296297);
+    }
+}

@@ -1,0 +1,6 @@
+package io.topstory.news.util;
+
+public enum EventPriority {
+        Critical,
+        Normal
+}

@@ -1,0 +1,20 @@
+package io.topstory.news.view;
+
+import io.topstory.news.olympic.data.OlympicCountdown;
+
+/**
+ * The tick runnable. Each run calls updateData, which posts the next instance.
+ */
+class CountDownView$2 implements Runnable {
+    final CountDownView countDownView;
+
+    CountDownView$2(CountDownView countdownview) {
+        super();
+        this.countDownView = countdownview;
+    }
+
+    @Override
+    public void run() {
+        countDownView.updateData(OlympicCountdown.create());
+    }
+}

@@ -1,0 +1,9 @@
+package io.topstory.news.view;
+
+/**
+ * Implemented by views that can be closed on request.
+ */
+public interface Dismissable {
+
+	void dismiss();
+}

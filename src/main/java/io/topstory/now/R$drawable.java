@@ -1,0 +1,1461 @@
+package io.topstory.now;
+
+/**
+ * Each constant is an Android resource ID laid out as 0xPPTTEEEE: package byte 0x7f, type byte
+ * 0x02 shared by every field here, and a 16-bit entry index. The 1315 fields use each index from
+ * 0x000 to 0x522 exactly once, so the indices run 0 to 1314 with no gaps. No field is 0, which the
+ * platform treats as "no resource". Every field is a static final int with a constant initializer,
+ * so Java copies the number into each class that reads it. Editing a value here therefore does not
+ * reach classes built earlier, and the numbers must agree with the app's resource table. An int
+ * that names no entry makes calls such as Resources.getDrawable throw Resources.NotFoundException.
+ * The type is plain int, so the language does not stop one of these from being passed where a
+ * string or layout ID is expected; only the 0x02 type byte tells them apart.
+ */
+public final class R$drawable {
+  /**
+   * Apart from the two late entries, indices follow the ASCII order of the names, starting here at
+   * index 0x0000. Adding a name that sorts early would move every later index. Store the name, not
+   * the int, wherever a value has to outlive one build.
+   */
+  public static final int abc_ab_share_pack_mtrl_alpha=0x7f020000;
+  public static final int abc_btn_borderless_material=0x7f020001;
+  public static final int abc_btn_check_material=0x7f020002;
+  public static final int abc_btn_check_to_on_mtrl_000=0x7f020003;
+  public static final int abc_btn_check_to_on_mtrl_015=0x7f020004;
+  public static final int abc_btn_default_mtrl_shape=0x7f020005;
+  public static final int abc_btn_radio_material=0x7f020006;
+  public static final int abc_btn_radio_to_on_mtrl_000=0x7f020007;
+  public static final int abc_btn_radio_to_on_mtrl_015=0x7f020008;
+  public static final int abc_btn_rating_star_off_mtrl_alpha=0x7f020009;
+  public static final int abc_btn_rating_star_on_mtrl_alpha=0x7f02000a;
+  public static final int abc_btn_switch_to_on_mtrl_00001=0x7f02000b;
+  public static final int abc_btn_switch_to_on_mtrl_00012=0x7f02000c;
+  public static final int abc_cab_background_internal_bg=0x7f02000d;
+  public static final int abc_cab_background_top_material=0x7f02000e;
+  public static final int abc_cab_background_top_mtrl_alpha=0x7f02000f;
+  public static final int abc_dialog_material_background_dark=0x7f020010;
+  public static final int abc_dialog_material_background_light=0x7f020011;
+  public static final int abc_edit_text_material=0x7f020012;
+  public static final int abc_ic_ab_back_mtrl_am_alpha=0x7f020013;
+  public static final int abc_ic_clear_mtrl_alpha=0x7f020014;
+  public static final int abc_ic_commit_search_api_mtrl_alpha=0x7f020015;
+  public static final int abc_ic_go_search_api_mtrl_alpha=0x7f020016;
+  public static final int abc_ic_menu_copy_mtrl_am_alpha=0x7f020017;
+  public static final int abc_ic_menu_cut_mtrl_alpha=0x7f020018;
+  public static final int abc_ic_menu_moreoverflow_mtrl_alpha=0x7f020019;
+  public static final int abc_ic_menu_paste_mtrl_am_alpha=0x7f02001a;
+  public static final int abc_ic_menu_selectall_mtrl_alpha=0x7f02001b;
+  public static final int abc_ic_menu_share_mtrl_alpha=0x7f02001c;
+  public static final int abc_ic_search_api_mtrl_alpha=0x7f02001d;
+  public static final int abc_ic_voice_search_api_mtrl_alpha=0x7f02001e;
+  public static final int abc_item_background_holo_dark=0x7f02001f;
+  public static final int abc_item_background_holo_light=0x7f020020;
+  public static final int abc_list_divider_mtrl_alpha=0x7f020021;
+  public static final int abc_list_focused_holo=0x7f020022;
+  public static final int abc_list_longpressed_holo=0x7f020023;
+  public static final int abc_list_pressed_holo_dark=0x7f020024;
+  public static final int abc_list_pressed_holo_light=0x7f020025;
+  public static final int abc_list_selector_background_transition_holo_dark=0x7f020026;
+  public static final int abc_list_selector_background_transition_holo_light=0x7f020027;
+  public static final int abc_list_selector_disabled_holo_dark=0x7f020028;
+  public static final int abc_list_selector_disabled_holo_light=0x7f020029;
+  public static final int abc_list_selector_holo_dark=0x7f02002a;
+  public static final int abc_list_selector_holo_light=0x7f02002b;
+  public static final int abc_menu_hardkey_panel_mtrl_mult=0x7f02002c;
+  public static final int abc_popup_background_mtrl_mult=0x7f02002d;
+  public static final int abc_ratingbar_full_material=0x7f02002e;
+  public static final int abc_spinner_mtrl_am_alpha=0x7f02002f;
+  public static final int abc_spinner_textfield_background_material=0x7f020030;
+  public static final int abc_switch_thumb_material=0x7f020031;
+  public static final int abc_switch_track_mtrl_alpha=0x7f020032;
+  public static final int abc_tab_indicator_material=0x7f020033;
+  public static final int abc_tab_indicator_mtrl_alpha=0x7f020034;
+  public static final int abc_text_cursor_mtrl_alpha=0x7f020035;
+  public static final int abc_textfield_activated_mtrl_alpha=0x7f020036;
+  public static final int abc_textfield_default_mtrl_alpha=0x7f020037;
+  public static final int abc_textfield_search_activated_mtrl_alpha=0x7f020038;
+  public static final int abc_textfield_search_default_mtrl_alpha=0x7f020039;
+  public static final int abc_textfield_search_material=0x7f02003a;
+  public static final int about_logo=0x7f02003b;
+  /**
+   * The _night entries are separate names with their own IDs. A platform night-mode resource
+   * qualifier would give both variants the same ID, so the choice between about_logo and
+   * about_logo_night is made wherever the field is read.
+   */
+  public static final int about_logo_night=0x7f02003c;
+  public static final int account_default_photo=0x7f02003d;
+  public static final int account_loading_bg=0x7f02003e;
+  public static final int account_logout_bg=0x7f02003f;
+  public static final int account_logout_bg_night=0x7f020040;
+  public static final int account_logout_bg_normal=0x7f020041;
+  public static final int account_logout_bg_normal_night=0x7f020042;
+  public static final int account_logout_bg_pressed=0x7f020043;
+  public static final int account_logout_bg_pressed_night=0x7f020044;
+  public static final int account_photo_bg_in_comment=0x7f020045;
+  public static final int account_photo_bg_in_me=0x7f020046;
+  public static final int account_photo_bg_in_profile=0x7f020047;
+  public static final int account_profile_bg=0x7f020048;
+  public static final int account_profile_bg_night=0x7f020049;
+  public static final int ad_member_button_disable=0x7f02004a;
+  public static final int ad_member_button_disable_night=0x7f02004b;
+  public static final int ad_member_button_normal=0x7f02004c;
+  public static final int ad_member_button_normal_night=0x7f02004d;
+  public static final int ad_member_button_pressed=0x7f02004e;
+  public static final int ad_member_button_pressed_night=0x7f02004f;
+  /**
+   * ad_member_button has base, _normal, _pressed, _disable and _selector entries, each with a
+   * _night form. Each is its own ID, so referencing _normal instead of _selector uses a different
+   * drawable.
+   */
+  public static final int ad_member_button_selector=0x7f020050;
+  public static final int ad_member_button_selector_night=0x7f020051;
+  public static final int ad_month_purchase_normal=0x7f020052;
+  public static final int ad_month_purchase_normal_night=0x7f020053;
+  public static final int ad_month_purchase_pressed=0x7f020054;
+  public static final int ad_month_purchase_pressed_night=0x7f020055;
+  public static final int ad_month_purchase_selector=0x7f020056;
+  public static final int ad_month_purchase_selector_night=0x7f020057;
+  public static final int ad_quarter_purchase_normal=0x7f020058;
+  public static final int ad_quarter_purchase_normal_night=0x7f020059;
+  public static final int ad_quarter_purchase_pressed=0x7f02005a;
+  public static final int ad_quarter_purchase_pressed_night=0x7f02005b;
+  public static final int ad_quarter_purchase_selector=0x7f02005c;
+  public static final int ad_quarter_purchase_selector_night=0x7f02005d;
+  public static final int ad_year_purchase_normal=0x7f02005e;
+  public static final int ad_year_purchase_normal_night=0x7f02005f;
+  public static final int ad_year_purchase_pressed=0x7f020060;
+  public static final int ad_year_purchase_pressed_night=0x7f020061;
+  public static final int ad_year_purchase_selector=0x7f020062;
+  public static final int ad_year_purchase_selector_night=0x7f020063;
+  public static final int advert_action_corners=0x7f020064;
+  public static final int advert_action_corners_night=0x7f020065;
+  public static final int advert_mark_corners_default=0x7f020066;
+  public static final int attention=0x7f020067;
+  public static final int attention_night=0x7f020068;
+  public static final int back_gray=0x7f020069;
+  public static final int back_gray_night=0x7f02006a;
+  public static final int back_white=0x7f02006b;
+  public static final int back_white_night=0x7f02006c;
+  public static final int bg_ad=0x7f02006d;
+  public static final int bg_banner_empty=0x7f02006e;
+  public static final int bg_banner_shadow=0x7f02006f;
+  public static final int bg_base_dialog=0x7f020070;
+  public static final int bg_base_dialog_night=0x7f020071;
+  public static final int bg_brightness_guide=0x7f020072;
+  public static final int bg_count_down_header=0x7f020073;
+  public static final int bg_count_down_header_night=0x7f020074;
+  public static final int bg_count_down_jump=0x7f020075;
+  public static final int bg_count_down_jump_night=0x7f020076;
+  public static final int bg_count_down_jump_normal=0x7f020077;
+  public static final int bg_count_down_jump_normal_night=0x7f020078;
+  public static final int bg_count_down_jump_pressed=0x7f020079;
+  public static final int bg_count_down_jump_pressed_night=0x7f02007a;
+  public static final int bg_count_down_news=0x7f02007b;
+  public static final int bg_count_down_news_night=0x7f02007c;
+  public static final int bg_count_down_time=0x7f02007d;
+  public static final int bg_count_down_time_night=0x7f02007e;
+  public static final int bg_fast_forward_guide=0x7f02007f;
+  public static final int bg_login=0x7f020080;
+  public static final int bg_login_night=0x7f020081;
+  public static final int bg_login_unable=0x7f020082;
+  public static final int bg_login_unable_night=0x7f020083;
+  public static final int bg_medal_table=0x7f020084;
+  public static final int bg_medal_table_night=0x7f020085;
+  public static final int bg_newversion=0x7f020086;
+  public static final int bg_newversion_night=0x7f020087;
+  public static final int bg_topic_text_shadow=0x7f020088;
+  public static final int bg_video_shadow=0x7f020089;
+  public static final int bg_volume_guide=0x7f02008a;
+  public static final int btn_dislike_cancel_normal=0x7f02008b;
+  public static final int btn_dislike_cancel_normal_night=0x7f02008c;
+  public static final int btn_dislike_cancel_pressed=0x7f02008d;
+  public static final int btn_dislike_cancel_pressed_night=0x7f02008e;
+  public static final int btn_dislike_ok_normal=0x7f02008f;
+  public static final int btn_dislike_ok_normal_night=0x7f020090;
+  public static final int btn_dislike_ok_pressed=0x7f020091;
+  public static final int btn_dislike_ok_pressed_night=0x7f020092;
+  public static final int btn_normal=0x7f020093;
+  public static final int btn_pressed=0x7f020094;
+  public static final int button_background=0x7f020095;
+  public static final int button_background_night=0x7f020096;
+  public static final int button_next_page_right_bg=0x7f020097;
+  public static final int button_next_page_right_bg_night=0x7f020098;
+  /**
+   * The _ksa entries are separate names, so no locale or region qualifier selects them. The field
+   * that is referenced decides which image is used.
+   */
+  public static final int button_next_page_right_ksa_bg=0x7f020099;
+  public static final int button_next_page_right_ksa_bg_night=0x7f02009a;
+  public static final int category_edit_button_bg=0x7f02009b;
+  public static final int category_edit_button_bg_night=0x7f02009c;
+  public static final int category_edit_button_bg_normal=0x7f02009d;
+  public static final int category_edit_button_bg_normal_night=0x7f02009e;
+  public static final int category_edit_button_bg_pressed=0x7f02009f;
+  public static final int category_edit_button_bg_pressed_night=0x7f0200a0;
+  public static final int category_item_bg=0x7f0200a1;
+  public static final int category_item_bg_night=0x7f0200a2;
+  public static final int checkbox_checked=0x7f0200a3;
+  public static final int checkbox_checked_night=0x7f0200a4;
+  public static final int checkbox_drawable=0x7f0200a5;
+  public static final int checkbox_drawable_night=0x7f0200a6;
+  public static final int checkbox_normal=0x7f0200a7;
+  public static final int checkbox_normal_night=0x7f0200a8;
+  /**
+   * checkbox_on_disable_night sorts before checkbox_on_night. The on, on_disable and their night
+   * forms therefore sit at 0x7f0200ab, 0x7f0200ac, 0x7f0200ad and 0x7f0200ae, not in day and night
+   * pairs.
+   */
+  public static final int checkbox_off=0x7f0200a9;
+  public static final int checkbox_off_night=0x7f0200aa;
+  public static final int checkbox_on=0x7f0200ab;
+  public static final int checkbox_on_disable=0x7f0200ac;
+  public static final int checkbox_on_disable_night=0x7f0200ad;
+  public static final int checkbox_on_night=0x7f0200ae;
+  /**
+   * Entries with any prefix share package byte 0x7f and type byte 0x02, so they all index into the
+   * same table as the app's own drawables.
+   */
+  public static final int com_facebook_button_background=0x7f0200af;
+  public static final int com_facebook_button_icon=0x7f0200b0;
+  public static final int com_facebook_button_like_background=0x7f0200b1;
+  public static final int com_facebook_button_like_icon_selected=0x7f0200b2;
+  public static final int com_facebook_button_login_silver_background=0x7f0200b3;
+  public static final int com_facebook_button_send_background=0x7f0200b4;
+  public static final int com_facebook_button_send_icon=0x7f0200b5;
+  public static final int com_facebook_close=0x7f0200b6;
+  public static final int com_facebook_profile_picture_blank_portrait=0x7f0200b7;
+  public static final int com_facebook_profile_picture_blank_square=0x7f0200b8;
+  public static final int com_facebook_tooltip_black_background=0x7f0200b9;
+  public static final int com_facebook_tooltip_black_bottomnub=0x7f0200ba;
+  public static final int com_facebook_tooltip_black_topnub=0x7f0200bb;
+  public static final int com_facebook_tooltip_black_xout=0x7f0200bc;
+  public static final int com_facebook_tooltip_blue_background=0x7f0200bd;
+  public static final int com_facebook_tooltip_blue_bottomnub=0x7f0200be;
+  public static final int com_facebook_tooltip_blue_topnub=0x7f0200bf;
+  public static final int com_facebook_tooltip_blue_xout=0x7f0200c0;
+  public static final int comment_edit_bg=0x7f0200c1;
+  public static final int comment_edit_bg_night=0x7f0200c2;
+  public static final int comment_edit_dialog_input_bg=0x7f0200c3;
+  public static final int comment_edit_dialog_input_bg_night=0x7f0200c4;
+  public static final int comment_edit_dialog_post_bg=0x7f0200c5;
+  public static final int comment_edit_dialog_post_bg_disabled=0x7f0200c6;
+  public static final int comment_edit_dialog_post_bg_disabled_night=0x7f0200c7;
+  public static final int comment_edit_dialog_post_bg_night=0x7f0200c8;
+  public static final int comment_edit_dialog_post_bg_normal=0x7f0200c9;
+  public static final int comment_edit_dialog_post_bg_normal_night=0x7f0200ca;
+  public static final int comment_edit_dialog_post_bg_pressed=0x7f0200cb;
+  public static final int comment_edit_dialog_post_bg_pressed_night=0x7f0200cc;
+  public static final int comment_empty=0x7f0200cd;
+  public static final int comment_empty_edit=0x7f0200ce;
+  public static final int comment_empty_edit_night=0x7f0200cf;
+  public static final int comment_empty_night=0x7f0200d0;
+  public static final int comment_red_dot=0x7f0200d1;
+  public static final int comment_red_dot_night=0x7f0200d2;
+  public static final int common_background=0x7f0200d3;
+  public static final int common_background_night=0x7f0200d4;
+  public static final int common_full_open_on_phone=0x7f0200d5;
+  /**
+   * Each sign-in button appears as icon or text, dark or light, in a base form plus disabled,
+   * focused, normal and pressed. That makes ten entries per prefix, at 0x7f0200d6 to 0x7f0200e9
+   * here.
+   */
+  public static final int common_google_signin_btn_icon_dark=0x7f0200d6;
+  public static final int common_google_signin_btn_icon_dark_disabled=0x7f0200d7;
+  public static final int common_google_signin_btn_icon_dark_focused=0x7f0200d8;
+  public static final int common_google_signin_btn_icon_dark_normal=0x7f0200d9;
+  public static final int common_google_signin_btn_icon_dark_pressed=0x7f0200da;
+  public static final int common_google_signin_btn_icon_light=0x7f0200db;
+  public static final int common_google_signin_btn_icon_light_disabled=0x7f0200dc;
+  public static final int common_google_signin_btn_icon_light_focused=0x7f0200dd;
+  public static final int common_google_signin_btn_icon_light_normal=0x7f0200de;
+  public static final int common_google_signin_btn_icon_light_pressed=0x7f0200df;
+  public static final int common_google_signin_btn_text_dark=0x7f0200e0;
+  public static final int common_google_signin_btn_text_dark_disabled=0x7f0200e1;
+  public static final int common_google_signin_btn_text_dark_focused=0x7f0200e2;
+  public static final int common_google_signin_btn_text_dark_normal=0x7f0200e3;
+  public static final int common_google_signin_btn_text_dark_pressed=0x7f0200e4;
+  public static final int common_google_signin_btn_text_light=0x7f0200e5;
+  public static final int common_google_signin_btn_text_light_disabled=0x7f0200e6;
+  public static final int common_google_signin_btn_text_light_focused=0x7f0200e7;
+  public static final int common_google_signin_btn_text_light_normal=0x7f0200e8;
+  public static final int common_google_signin_btn_text_light_pressed=0x7f0200e9;
+  public static final int common_ic_googleplayservices=0x7f0200ea;
+  /**
+   * This block repeats the ten-entry layout of the block above, at 0x7f0200eb to 0x7f0200fe.
+   */
+  public static final int common_plus_signin_btn_icon_dark=0x7f0200eb;
+  public static final int common_plus_signin_btn_icon_dark_disabled=0x7f0200ec;
+  public static final int common_plus_signin_btn_icon_dark_focused=0x7f0200ed;
+  public static final int common_plus_signin_btn_icon_dark_normal=0x7f0200ee;
+  public static final int common_plus_signin_btn_icon_dark_pressed=0x7f0200ef;
+  public static final int common_plus_signin_btn_icon_light=0x7f0200f0;
+  public static final int common_plus_signin_btn_icon_light_disabled=0x7f0200f1;
+  public static final int common_plus_signin_btn_icon_light_focused=0x7f0200f2;
+  public static final int common_plus_signin_btn_icon_light_normal=0x7f0200f3;
+  public static final int common_plus_signin_btn_icon_light_pressed=0x7f0200f4;
+  public static final int common_plus_signin_btn_text_dark=0x7f0200f5;
+  public static final int common_plus_signin_btn_text_dark_disabled=0x7f0200f6;
+  public static final int common_plus_signin_btn_text_dark_focused=0x7f0200f7;
+  public static final int common_plus_signin_btn_text_dark_normal=0x7f0200f8;
+  public static final int common_plus_signin_btn_text_dark_pressed=0x7f0200f9;
+  public static final int common_plus_signin_btn_text_light=0x7f0200fa;
+  public static final int common_plus_signin_btn_text_light_disabled=0x7f0200fb;
+  public static final int common_plus_signin_btn_text_light_focused=0x7f0200fc;
+  public static final int common_plus_signin_btn_text_light_normal=0x7f0200fd;
+  public static final int common_plus_signin_btn_text_light_pressed=0x7f0200fe;
+  public static final int default_album=0x7f0200ff;
+  public static final int default_album_big=0x7f020100;
+  public static final int delete_favorites_bg=0x7f020101;
+  public static final int delete_favorites_bg_disabled=0x7f020102;
+  public static final int delete_favorites_bg_disabled_night=0x7f020103;
+  public static final int delete_favorites_bg_night=0x7f020104;
+  public static final int delete_favorites_bg_normal=0x7f020105;
+  public static final int delete_favorites_bg_normal_night=0x7f020106;
+  public static final int delete_favorites_bg_pressed=0x7f020107;
+  public static final int delete_favorites_bg_pressed_night=0x7f020108;
+  public static final int detail_like_icon=0x7f020109;
+  public static final int detail_like_icon_night=0x7f02010a;
+  public static final int dicovery_rankings_list_item_background=0x7f02010b;
+  public static final int dicovery_rankings_list_item_background_night=0x7f02010c;
+  public static final int dislike_news_cancel_button_bg=0x7f02010d;
+  public static final int dislike_news_cancel_button_bg_night=0x7f02010e;
+  public static final int dislike_news_dialog_content_bg=0x7f02010f;
+  public static final int dislike_news_dialog_content_bg_night=0x7f020110;
+  public static final int dislike_news_reason_text_normal=0x7f020111;
+  public static final int dislike_news_reason_text_normal_night=0x7f020112;
+  public static final int dislike_news_reason_text_selected=0x7f020113;
+  public static final int dislike_news_reason_text_selected_night=0x7f020114;
+  public static final int dislike_news_submit_button_bg=0x7f020115;
+  public static final int dislike_news_submit_button_bg_night=0x7f020116;
+  public static final int edit_clean=0x7f020117;
+  public static final int edit_clean_night=0x7f020118;
+  public static final int edit_clean_normal=0x7f020119;
+  public static final int edit_clean_normal_night=0x7f02011a;
+  public static final int edit_clean_pressed=0x7f02011b;
+  public static final int edit_clean_pressed_night=0x7f02011c;
+  public static final int edit_favorites=0x7f02011d;
+  public static final int edit_favorites_night=0x7f02011e;
+  public static final int edit_text_with_clean_button_bg=0x7f02011f;
+  public static final int edit_text_with_clean_button_bg_night=0x7f020120;
+  public static final int edition_choose_radio_button=0x7f020121;
+  public static final int edition_choose_radio_button_night=0x7f020122;
+  public static final int exchange_rate_high=0x7f020123;
+  public static final int exchange_rate_high_night=0x7f020124;
+  public static final int exchange_rate_low=0x7f020125;
+  public static final int exchange_rate_low_night=0x7f020126;
+  public static final int exit_normal_round_button=0x7f020127;
+  public static final int exit_normal_round_button_night=0x7f020128;
+  public static final int exit_orange_round_button=0x7f020129;
+  public static final int exit_orange_round_button_night=0x7f02012a;
+  public static final int facebook_icon=0x7f02012b;
+  public static final int favorites_gray=0x7f02012c;
+  public static final int favorites_gray_night=0x7f02012d;
+  public static final int favorites_white=0x7f02012e;
+  public static final int favorites_white_night=0x7f02012f;
+  public static final int five_stars=0x7f020130;
+  public static final int five_stars_night=0x7f020131;
+  public static final int float_share_drawable=0x7f020132;
+  public static final int float_share_drawable_night=0x7f020133;
+  public static final int float_share_normal=0x7f020134;
+  public static final int float_share_normal_night=0x7f020135;
+  public static final int float_share_pressed=0x7f020136;
+  public static final int float_share_pressed_night=0x7f020137;
+  public static final int floating_ad_close=0x7f020138;
+  public static final int floating_ad_close_right=0x7f020139;
+  public static final int guide_bg_list_toast=0x7f02013a;
+  public static final int guide_bg_list_toast_ksa=0x7f02013b;
+  public static final int guide_bg_subscrible_toast=0x7f02013c;
+  public static final int guide_enter_bg=0x7f02013d;
+  public static final int guide_enter_normal=0x7f02013e;
+  public static final int guide_enter_press=0x7f02013f;
+  public static final int guide_hand_detail=0x7f020140;
+  public static final int guide_hand_list=0x7f020141;
+  public static final int guide_home_arrow=0x7f020142;
+  public static final int guide_main_home_slide_bg=0x7f020143;
+  public static final int guide_news_detail_arrow=0x7f020144;
+  public static final int guide_toast_bg=0x7f020145;
+  public static final int guide_toast_bg_ksa=0x7f020146;
+  public static final int ic_ab_app=0x7f020147;
+  public static final int ic_ab_done=0x7f020148;
+  public static final int ic_arrow_left_disable=0x7f020149;
+  public static final int ic_arrow_left_disable_night=0x7f02014a;
+  public static final int ic_arrow_left_normal=0x7f02014b;
+  public static final int ic_arrow_left_normal_night=0x7f02014c;
+  public static final int ic_arrow_right_disable=0x7f02014d;
+  public static final int ic_arrow_right_disable_night=0x7f02014e;
+  public static final int ic_arrow_right_normal=0x7f02014f;
+  public static final int ic_arrow_right_normal_night=0x7f020150;
+  public static final int ic_atlas_mark=0x7f020151;
+  public static final int ic_atlas_mark_night=0x7f020152;
+  public static final int ic_back_gray_normal=0x7f020153;
+  public static final int ic_back_gray_normal_night=0x7f020154;
+  public static final int ic_back_gray_pressed=0x7f020155;
+  public static final int ic_back_gray_pressed_night=0x7f020156;
+  public static final int ic_back_white_normal=0x7f020157;
+  public static final int ic_back_white_normal_night=0x7f020158;
+  public static final int ic_back_white_pressed=0x7f020159;
+  public static final int ic_back_white_pressed_night=0x7f02015a;
+  public static final int ic_brightness=0x7f02015b;
+  public static final int ic_brightness_night=0x7f02015c;
+  public static final int ic_car=0x7f02015d;
+  public static final int ic_category_edit_add=0x7f02015e;
+  public static final int ic_category_edit_add_night=0x7f02015f;
+  public static final int ic_category_edit_delete=0x7f020160;
+  public static final int ic_category_edit_delete_night=0x7f020161;
+  public static final int ic_category_edit_red_dot=0x7f020162;
+  public static final int ic_category_edit_red_dot_night=0x7f020163;
+  public static final int ic_close=0x7f020164;
+  public static final int ic_close_night=0x7f020165;
+  public static final int ic_close_normal=0x7f020166;
+  public static final int ic_close_normal_night=0x7f020167;
+  public static final int ic_close_pressed=0x7f020168;
+  public static final int ic_close_pressed_night=0x7f020169;
+  public static final int ic_close_silent_app=0x7f02016a;
+  public static final int ic_close_white=0x7f02016b;
+  public static final int ic_close_white_night=0x7f02016c;
+  public static final int ic_close_white_normal=0x7f02016d;
+  public static final int ic_close_white_pressed=0x7f02016e;
+  public static final int ic_cry=0x7f02016f;
+  public static final int ic_cry_night=0x7f020170;
+  public static final int ic_delete_all=0x7f020171;
+  public static final int ic_delete_all_night=0x7f020172;
+  public static final int ic_delete_favorites=0x7f020173;
+  public static final int ic_delete_favorites_night=0x7f020174;
+  public static final int ic_download=0x7f020175;
+  public static final int ic_download_night=0x7f020176;
+  public static final int ic_download_normal=0x7f020177;
+  public static final int ic_download_normal_night=0x7f020178;
+  /**
+   * The pressed state is spelled _pressdown here, _press in news_list_item_content_bg_press and
+   * _pressed elsewhere. A name built from one shared suffix misses two of the three forms.
+   */
+  public static final int ic_download_pressdown=0x7f020179;
+  public static final int ic_download_pressdown_night=0x7f02017a;
+  public static final int ic_economy=0x7f02017b;
+  public static final int ic_edit_favorites_normal=0x7f02017c;
+  public static final int ic_edit_favorites_normal_night=0x7f02017d;
+  public static final int ic_edit_favorites_pressed=0x7f02017e;
+  public static final int ic_edit_favorites_pressed_night=0x7f02017f;
+  public static final int ic_entertainment=0x7f020180;
+  public static final int ic_fashion=0x7f020181;
+  public static final int ic_fast_back=0x7f020182;
+  public static final int ic_fast_back_night=0x7f020183;
+  public static final int ic_fast_forward=0x7f020184;
+  public static final int ic_fast_forward_night=0x7f020185;
+  public static final int ic_favorites_gray_normal=0x7f020186;
+  public static final int ic_favorites_gray_normal_night=0x7f020187;
+  public static final int ic_favorites_selected=0x7f020188;
+  public static final int ic_favorites_selected_night=0x7f020189;
+  public static final int ic_favorites_white_normal=0x7f02018a;
+  public static final int ic_favorites_white_normal_night=0x7f02018b;
+  /**
+   * This family has no plain ic_flow entry; the day image is ic_flow_normal. Appending "_night" to
+   * ic_flow_normal gives a name that has no entry.
+   */
+  public static final int ic_flow_night=0x7f02018c;
+  public static final int ic_flow_normal=0x7f02018d;
+  public static final int ic_fullscreen=0x7f02018e;
+  public static final int ic_fullscreen_night=0x7f02018f;
+  public static final int ic_home_gray_normal=0x7f020190;
+  public static final int ic_home_gray_normal_night=0x7f020191;
+  public static final int ic_home_gray_pressed=0x7f020192;
+  public static final int ic_home_gray_pressed_night=0x7f020193;
+  public static final int ic_launcher=0x7f020194;
+  public static final int ic_life=0x7f020195;
+  public static final int ic_like_funny=0x7f020196;
+  public static final int ic_like_funny_night=0x7f020197;
+  public static final int ic_like_funny_select=0x7f020198;
+  public static final int ic_like_funny_select_night=0x7f020199;
+  public static final int ic_location_empty=0x7f02019a;
+  public static final int ic_location_empty_night=0x7f02019b;
+  public static final int ic_login_ok=0x7f02019c;
+  public static final int ic_login_ok_night=0x7f02019d;
+  public static final int ic_mainbar_discovery=0x7f02019e;
+  public static final int ic_mainbar_discovery_night=0x7f02019f;
+  public static final int ic_mainbar_discovery_selected=0x7f0201a0;
+  public static final int ic_mainbar_discovery_selected_night=0x7f0201a1;
+  public static final int ic_mainbar_me=0x7f0201a2;
+  public static final int ic_mainbar_me_night=0x7f0201a3;
+  public static final int ic_mainbar_me_selected=0x7f0201a4;
+  public static final int ic_mainbar_me_selected_night=0x7f0201a5;
+  public static final int ic_mainbar_news=0x7f0201a6;
+  public static final int ic_mainbar_news_night=0x7f0201a7;
+  public static final int ic_mainbar_news_selected=0x7f0201a8;
+  public static final int ic_mainbar_news_selected_night=0x7f0201a9;
+  public static final int ic_mainbar_subscribe=0x7f0201aa;
+  public static final int ic_mainbar_subscribe_night=0x7f0201ab;
+  public static final int ic_mainbar_subscribe_selected=0x7f0201ac;
+  public static final int ic_mainbar_subscribe_selected_night=0x7f0201ad;
+  public static final int ic_mainbar_video=0x7f0201ae;
+  public static final int ic_mainbar_video_night=0x7f0201af;
+  public static final int ic_mainbar_video_selected=0x7f0201b0;
+  public static final int ic_mainbar_video_selected_night=0x7f0201b1;
+  public static final int ic_menu_download=0x7f0201b2;
+  public static final int ic_menu_download_night=0x7f0201b3;
+  public static final int ic_minimize=0x7f0201b4;
+  public static final int ic_minimize_night=0x7f0201b5;
+  public static final int ic_news_list_tag_top=0x7f0201b6;
+  public static final int ic_news_list_tag_top_night=0x7f0201b7;
+  public static final int ic_news_tab_expand_normal=0x7f0201b8;
+  public static final int ic_news_tab_expand_normal_night=0x7f0201b9;
+  public static final int ic_news_tab_expand_pressed=0x7f0201ba;
+  public static final int ic_news_tab_expand_pressed_night=0x7f0201bb;
+  public static final int ic_olympic_bronze=0x7f0201bc;
+  public static final int ic_olympic_bronze_night=0x7f0201bd;
+  public static final int ic_olympic_gold=0x7f0201be;
+  public static final int ic_olympic_gold_night=0x7f0201bf;
+  public static final int ic_olympic_logo=0x7f0201c0;
+  public static final int ic_olympic_logo_night=0x7f0201c1;
+  public static final int ic_olympic_silver=0x7f0201c2;
+  public static final int ic_olympic_silver_night=0x7f0201c3;
+  public static final int ic_pause_big=0x7f0201c4;
+  public static final int ic_pause_big_night=0x7f0201c5;
+  public static final int ic_pause_fullscreen=0x7f0201c6;
+  public static final int ic_pause_fullscreen_night=0x7f0201c7;
+  public static final int ic_play=0x7f0201c8;
+  public static final int ic_play_big=0x7f0201c9;
+  public static final int ic_play_big_night=0x7f0201ca;
+  public static final int ic_play_fullscreen=0x7f0201cb;
+  public static final int ic_play_fullscreen_night=0x7f0201cc;
+  public static final int ic_play_in_page=0x7f0201cd;
+  public static final int ic_play_small=0x7f0201ce;
+  public static final int ic_play_small_night=0x7f0201cf;
+  public static final int ic_politics=0x7f0201d0;
+  public static final int ic_radio_button_selected=0x7f0201d1;
+  public static final int ic_radio_button_selected_night=0x7f0201d2;
+  public static final int ic_radio_button_unselected=0x7f0201d3;
+  public static final int ic_radio_button_unselected_night=0x7f0201d4;
+  public static final int ic_recomand_location=0x7f0201d5;
+  public static final int ic_recomand_location_night=0x7f0201d6;
+  public static final int ic_reply=0x7f0201d7;
+  public static final int ic_reply_night=0x7f0201d8;
+  public static final int ic_reply_normal=0x7f0201d9;
+  public static final int ic_reply_normal_night=0x7f0201da;
+  public static final int ic_reply_pressed=0x7f0201db;
+  public static final int ic_reply_pressed_night=0x7f0201dc;
+  public static final int ic_search_white=0x7f0201dd;
+  public static final int ic_search_white_night=0x7f0201de;
+  public static final int ic_search_white_normal=0x7f0201df;
+  public static final int ic_search_white_normal_night=0x7f0201e0;
+  public static final int ic_search_white_press=0x7f0201e1;
+  public static final int ic_search_white_press_night=0x7f0201e2;
+  public static final int ic_share_gray_normal=0x7f0201e3;
+  public static final int ic_share_gray_pressed=0x7f0201e4;
+  public static final int ic_smile=0x7f0201e5;
+  public static final int ic_smile_night=0x7f0201e6;
+  public static final int ic_source_launcher=0x7f0201e7;
+  public static final int ic_sports=0x7f0201e8;
+  public static final int ic_subscribe_add=0x7f0201e9;
+  public static final int ic_subscribe_add_bg=0x7f0201ea;
+  public static final int ic_subscribe_add_bg_night=0x7f0201eb;
+  public static final int ic_subscribe_add_night=0x7f0201ec;
+  public static final int ic_subscribe_empty=0x7f0201ed;
+  public static final int ic_subscribe_empty_night=0x7f0201ee;
+  public static final int ic_subscribe_launcher=0x7f0201ef;
+  public static final int ic_subscribe_logo_big=0x7f0201f0;
+  public static final int ic_subscribe_logo_big_night=0x7f0201f1;
+  public static final int ic_subscribe_news_list_source_logo=0x7f0201f2;
+  public static final int ic_subscribe_news_list_source_logo_night=0x7f0201f3;
+  public static final int ic_subscribe_news_list_subcribe_number=0x7f0201f4;
+  public static final int ic_subscribe_news_list_subcribe_number_night=0x7f0201f5;
+  public static final int ic_subscription_added=0x7f0201f6;
+  public static final int ic_subscription_added_night=0x7f0201f7;
+  /**
+   * The _rtl entries also have IDs of their own, so the platform's layout-direction qualifiers do
+   * not switch to them. The choice between ic_subscription_added and ic_subscription_added_rtl is
+   * made wherever the field is read.
+   */
+  public static final int ic_subscription_added_rtl=0x7f0201f8;
+  public static final int ic_subscription_added_rtl_night=0x7f0201f9;
+  public static final int ic_subscription_cover_guide_icon=0x7f0201fa;
+  public static final int ic_subscription_cover_guide_icon_night=0x7f0201fb;
+  public static final int ic_subscription_toast_guide_arrow=0x7f0201fc;
+  public static final int ic_subscription_toast_guide_arrow_night=0x7f0201fd;
+  public static final int ic_subscription_toast_guide_text_background=0x7f0201fe;
+  public static final int ic_subscription_toast_guide_text_background_night=0x7f0201ff;
+  public static final int ic_subscription_unadded=0x7f020200;
+  public static final int ic_subscription_unadded_night=0x7f020201;
+  public static final int ic_subscription_unlock_email_us=0x7f020202;
+  public static final int ic_subscription_unlock_email_us_night=0x7f020203;
+  public static final int ic_subscription_unlock_follow_us=0x7f020204;
+  public static final int ic_subscription_unlock_follow_us_night=0x7f020205;
+  public static final int ic_subscription_unlock_login=0x7f020206;
+  public static final int ic_subscription_unlock_login_night=0x7f020207;
+  public static final int ic_subscription_unlock_success=0x7f020208;
+  public static final int ic_subscription_unlock_success_night=0x7f020209;
+  public static final int ic_technology=0x7f02020a;
+  public static final int ic_update_tips=0x7f02020b;
+  public static final int ic_update_tips_night=0x7f02020c;
+  public static final int ic_video_close=0x7f02020d;
+  public static final int ic_video_close_night=0x7f02020e;
+  public static final int ic_volume=0x7f02020f;
+  public static final int ic_volume_night=0x7f020210;
+  public static final int ic_world=0x7f020211;
+  public static final int icon_8_tip=0x7f020212;
+  public static final int icon_8_tip_night=0x7f020213;
+  public static final int icon_big_video_favorites_bg=0x7f020214;
+  public static final int icon_big_video_favorites_bg_night=0x7f020215;
+  public static final int icon_close_gray_bg=0x7f020216;
+  public static final int icon_close_gray_bg_night=0x7f020217;
+  public static final int icon_close_gray_bg_normal=0x7f020218;
+  public static final int icon_close_gray_bg_normal_night=0x7f020219;
+  public static final int icon_close_gray_bg_pressed=0x7f02021a;
+  public static final int icon_close_gray_bg_pressed_night=0x7f02021b;
+  public static final int icon_close_normal=0x7f02021c;
+  public static final int icon_close_normal_night=0x7f02021d;
+  public static final int icon_close_normal_silent_app=0x7f02021e;
+  public static final int icon_close_pressed_silent_app=0x7f02021f;
+  public static final int icon_comment_bg=0x7f020220;
+  public static final int icon_comment_bg_night=0x7f020221;
+  public static final int icon_comment_nb_normal=0x7f020222;
+  public static final int icon_comment_nb_normal_night=0x7f020223;
+  public static final int icon_comment_nb_pressed=0x7f020224;
+  public static final int icon_comment_nb_pressed_night=0x7f020225;
+  public static final int icon_comment_white_bg=0x7f020226;
+  public static final int icon_comment_white_bg_night=0x7f020227;
+  public static final int icon_comment_white_normal=0x7f020228;
+  public static final int icon_comment_white_normal_night=0x7f020229;
+  public static final int icon_comment_white_pressed=0x7f02022a;
+  public static final int icon_comment_white_pressed_night=0x7f02022b;
+  public static final int icon_comment_write=0x7f02022c;
+  public static final int icon_comment_write_night=0x7f02022d;
+  public static final int icon_contact_us=0x7f02022e;
+  public static final int icon_contact_us_night=0x7f02022f;
+  public static final int icon_current_city=0x7f020230;
+  public static final int icon_current_city_night=0x7f020231;
+  public static final int icon_delete_history=0x7f020232;
+  public static final int icon_delete_history_night=0x7f020233;
+  public static final int icon_delete_history_normal=0x7f020234;
+  public static final int icon_delete_history_normal_night=0x7f020235;
+  public static final int icon_delete_history_pressdown=0x7f020236;
+  public static final int icon_delete_history_pressdown_night=0x7f020237;
+  public static final int icon_detail_bottom_more_bg=0x7f020238;
+  public static final int icon_detail_bottom_more_bg_night=0x7f020239;
+  public static final int icon_detail_favorite_normal=0x7f02023a;
+  public static final int icon_detail_favorite_normal_night=0x7f02023b;
+  public static final int icon_detail_favorite_pressed=0x7f02023c;
+  public static final int icon_detail_favorite_pressed_night=0x7f02023d;
+  public static final int icon_detail_menu_bg=0x7f02023e;
+  public static final int icon_detail_menu_bg_night=0x7f02023f;
+  public static final int icon_detail_subscribed=0x7f020240;
+  public static final int icon_detail_subscribed_night=0x7f020241;
+  /**
+   * icon_detail_unsubscribed has no _night sibling, while icon_detail_subscribed has one. A night
+   * lookup by name for it returns 0.
+   */
+  public static final int icon_detail_unsubscribed=0x7f020242;
+  public static final int icon_dislike_news_normal=0x7f020243;
+  public static final int icon_dislike_news_normal_night=0x7f020244;
+  public static final int icon_dislike_news_pressed=0x7f020245;
+  public static final int icon_dislike_news_pressed_night=0x7f020246;
+  public static final int icon_font_size=0x7f020247;
+  public static final int icon_font_size_night=0x7f020248;
+  public static final int icon_funny_favorite_focused=0x7f020249;
+  public static final int icon_funny_favorite_focused_night=0x7f02024a;
+  public static final int icon_funny_favorite_normal=0x7f02024b;
+  public static final int icon_funny_favorite_normal_night=0x7f02024c;
+  public static final int icon_funny_favorite_pressed=0x7f02024d;
+  public static final int icon_funny_favorite_pressed_night=0x7f02024e;
+  public static final int icon_funny_favorites_bg=0x7f02024f;
+  public static final int icon_funny_favorites_bg_night=0x7f020250;
+  public static final int icon_funny_like_focused=0x7f020251;
+  public static final int icon_funny_like_focused_night=0x7f020252;
+  public static final int icon_funny_like_normal=0x7f020253;
+  public static final int icon_funny_like_normal_night=0x7f020254;
+  public static final int icon_funny_like_pressed=0x7f020255;
+  public static final int icon_funny_like_pressed_night=0x7f020256;
+  public static final int icon_funny_share_normal=0x7f020257;
+  public static final int icon_funny_share_normal_night=0x7f020258;
+  public static final int icon_funny_share_pressed=0x7f020259;
+  public static final int icon_funny_share_pressed_night=0x7f02025a;
+  public static final int icon_gif=0x7f02025b;
+  public static final int icon_gif_night=0x7f02025c;
+  public static final int icon_gif_play=0x7f02025d;
+  public static final int icon_gif_play_night=0x7f02025e;
+  public static final int icon_home_bg=0x7f02025f;
+  public static final int icon_home_bg_night=0x7f020260;
+  public static final int icon_like_bg=0x7f020261;
+  public static final int icon_like_bg_night=0x7f020262;
+  public static final int icon_list_header_search=0x7f020263;
+  public static final int icon_list_header_search_night=0x7f020264;
+  public static final int icon_list_hot_click=0x7f020265;
+  public static final int icon_list_hot_click_night=0x7f020266;
+  public static final int icon_list_hot_comment=0x7f020267;
+  public static final int icon_list_hot_comment_night=0x7f020268;
+  public static final int icon_list_hot_default=0x7f020269;
+  public static final int icon_list_hot_default_night=0x7f02026a;
+  public static final int icon_list_hot_favorite=0x7f02026b;
+  public static final int icon_list_hot_favorite_night=0x7f02026c;
+  public static final int icon_list_hot_like=0x7f02026d;
+  public static final int icon_list_hot_like_night=0x7f02026e;
+  public static final int icon_list_hot_share=0x7f02026f;
+  public static final int icon_list_hot_share_night=0x7f020270;
+  public static final int icon_list_refresh_history=0x7f020271;
+  public static final int icon_list_refresh_history_night=0x7f020272;
+  public static final int icon_list_topbanner_close_normal=0x7f020273;
+  public static final int icon_list_topbanner_close_normal_night=0x7f020274;
+  public static final int icon_list_topbanner_close_pressed=0x7f020275;
+  public static final int icon_list_topbanner_close_pressed_night=0x7f020276;
+  public static final int icon_login_arrow_ksa_normal=0x7f020277;
+  public static final int icon_login_arrow_ksa_normal_night=0x7f020278;
+  public static final int icon_login_arrow_ksa_pressed=0x7f020279;
+  public static final int icon_login_arrow_ksa_pressed_night=0x7f02027a;
+  public static final int icon_login_arrow_normal=0x7f02027b;
+  public static final int icon_login_arrow_normal_night=0x7f02027c;
+  public static final int icon_login_arrow_pressed=0x7f02027d;
+  public static final int icon_login_arrow_pressed_night=0x7f02027e;
+  public static final int icon_login_head=0x7f02027f;
+  public static final int icon_login_head_night=0x7f020280;
+  public static final int icon_more_white_normal=0x7f020281;
+  public static final int icon_more_white_normal_night=0x7f020282;
+  public static final int icon_more_white_pressed=0x7f020283;
+  public static final int icon_more_white_pressed_night=0x7f020284;
+  public static final int icon_nav_more_normal=0x7f020285;
+  public static final int icon_nav_more_normal_night=0x7f020286;
+  public static final int icon_nav_more_pressed=0x7f020287;
+  public static final int icon_nav_more_pressed_night=0x7f020288;
+  public static final int icon_news_list_location=0x7f020289;
+  public static final int icon_news_list_location_night=0x7f02028a;
+  public static final int icon_night_mod=0x7f02028b;
+  public static final int icon_night_mod_night=0x7f02028c;
+  public static final int icon_notice_rate=0x7f02028d;
+  public static final int icon_notice_report=0x7f02028e;
+  public static final int icon_play=0x7f02028f;
+  public static final int icon_play_night=0x7f020290;
+  public static final int icon_pop_arrow_down=0x7f020291;
+  public static final int icon_pop_arrow_down_night=0x7f020292;
+  public static final int icon_pop_arrow_down_rtl=0x7f020293;
+  public static final int icon_pop_arrow_down_rtl_night=0x7f020294;
+  public static final int icon_pop_arrow_up=0x7f020295;
+  public static final int icon_pop_arrow_up_night=0x7f020296;
+  public static final int icon_pop_arrow_up_rtl=0x7f020297;
+  public static final int icon_pop_arrow_up_rtl_night=0x7f020298;
+  public static final int icon_popmenu_send=0x7f020299;
+  public static final int icon_popmenu_send_night=0x7f02029a;
+  public static final int icon_popmenu_subscription_add=0x7f02029b;
+  public static final int icon_popmenu_subscription_add_night=0x7f02029c;
+  public static final int icon_popmenu_subscription_cancel=0x7f02029d;
+  public static final int icon_popmenu_subscription_cancel_night=0x7f02029e;
+  public static final int icon_popup_new_subscription_add=0x7f02029f;
+  public static final int icon_popup_new_subscription_add_night=0x7f0202a0;
+  public static final int icon_red_dot=0x7f0202a1;
+  public static final int icon_red_dot_night=0x7f0202a2;
+  public static final int icon_refresh=0x7f0202a3;
+  public static final int icon_refresh_night=0x7f0202a4;
+  public static final int icon_report=0x7f0202a5;
+  public static final int icon_report_night=0x7f0202a6;
+  public static final int icon_share_copylink_bg=0x7f0202a7;
+  public static final int icon_share_copylink_bg_night=0x7f0202a8;
+  public static final int icon_share_copylink_normal=0x7f0202a9;
+  public static final int icon_share_copylink_normal_night=0x7f0202aa;
+  public static final int icon_share_copylink_pressed=0x7f0202ab;
+  public static final int icon_share_copylink_pressed_night=0x7f0202ac;
+  public static final int icon_share_email=0x7f0202ad;
+  public static final int icon_share_email_night=0x7f0202ae;
+  public static final int icon_share_facebook_bg=0x7f0202af;
+  public static final int icon_share_facebook_bg_night=0x7f0202b0;
+  public static final int icon_share_facebook_normal=0x7f0202b1;
+  public static final int icon_share_facebook_normal_night=0x7f0202b2;
+  public static final int icon_share_facebook_pressed=0x7f0202b3;
+  public static final int icon_share_facebook_pressed_night=0x7f0202b4;
+  public static final int icon_share_friends=0x7f0202b5;
+  public static final int icon_share_friends_night=0x7f0202b6;
+  public static final int icon_share_google_bg=0x7f0202b7;
+  public static final int icon_share_google_bg_night=0x7f0202b8;
+  public static final int icon_share_google_normal=0x7f0202b9;
+  public static final int icon_share_google_normal_night=0x7f0202ba;
+  public static final int icon_share_google_pressed=0x7f0202bb;
+  public static final int icon_share_google_pressed_night=0x7f0202bc;
+  public static final int icon_share_gray_bg=0x7f0202bd;
+  public static final int icon_share_gray_bg_night=0x7f0202be;
+  public static final int icon_share_inbox=0x7f0202bf;
+  public static final int icon_share_inbox_night=0x7f0202c0;
+  public static final int icon_share_message=0x7f0202c1;
+  public static final int icon_share_message_night=0x7f0202c2;
+  public static final int icon_share_more=0x7f0202c3;
+  public static final int icon_share_more_night=0x7f0202c4;
+  public static final int icon_share_normal=0x7f0202c5;
+  public static final int icon_share_normal_night=0x7f0202c6;
+  public static final int icon_share_ok_bg=0x7f0202c7;
+  public static final int icon_share_ok_bg_night=0x7f0202c8;
+  public static final int icon_share_ok_normal=0x7f0202c9;
+  public static final int icon_share_ok_normal_night=0x7f0202ca;
+  public static final int icon_share_ok_pressed=0x7f0202cb;
+  public static final int icon_share_ok_pressed_night=0x7f0202cc;
+  public static final int icon_share_pressed=0x7f0202cd;
+  public static final int icon_share_pressed_night=0x7f0202ce;
+  public static final int icon_share_twitter_bg=0x7f0202cf;
+  public static final int icon_share_twitter_bg_night=0x7f0202d0;
+  public static final int icon_share_twitter_normal=0x7f0202d1;
+  public static final int icon_share_twitter_normal_night=0x7f0202d2;
+  public static final int icon_share_twitter_pressed=0x7f0202d3;
+  public static final int icon_share_twitter_pressed_night=0x7f0202d4;
+  public static final int icon_share_viber=0x7f0202d5;
+  public static final int icon_share_viber_night=0x7f0202d6;
+  public static final int icon_share_vk_bg=0x7f0202d7;
+  public static final int icon_share_vk_bg_night=0x7f0202d8;
+  public static final int icon_share_vk_normal=0x7f0202d9;
+  public static final int icon_share_vk_normal_night=0x7f0202da;
+  public static final int icon_share_vk_pressed=0x7f0202db;
+  public static final int icon_share_vk_pressed_night=0x7f0202dc;
+  public static final int icon_share_whatsapp_bg=0x7f0202dd;
+  public static final int icon_share_whatsapp_bg_night=0x7f0202de;
+  public static final int icon_share_whatsapp_normal=0x7f0202df;
+  public static final int icon_share_whatsapp_normal_night=0x7f0202e0;
+  public static final int icon_share_whatsapp_pressed=0x7f0202e1;
+  public static final int icon_share_whatsapp_pressed_night=0x7f0202e2;
+  public static final int icon_share_white_normal=0x7f0202e3;
+  public static final int icon_share_white_normal_night=0x7f0202e4;
+  public static final int icon_share_white_pressed=0x7f0202e5;
+  public static final int icon_share_white_pressed_night=0x7f0202e6;
+  public static final int icon_star_bg=0x7f0202e7;
+  public static final int icon_star_bg_night=0x7f0202e8;
+  public static final int icon_star_normal=0x7f0202e9;
+  public static final int icon_star_normal_night=0x7f0202ea;
+  public static final int icon_star_selected=0x7f0202eb;
+  public static final int icon_star_selected_night=0x7f0202ec;
+  public static final int icon_subscribe_add=0x7f0202ed;
+  /**
+   * icon_subscribe_add_in_newsdetail sorts between icon_subscribe_add (0x7f0202ed) and
+   * icon_subscribe_add_night (0x7f0202f0). A day entry and its _night pair are therefore not
+   * always adjacent, so never derive a night ID by adding 1.
+   */
+  public static final int icon_subscribe_add_in_newsdetail=0x7f0202ee;
+  public static final int icon_subscribe_add_in_newsdetail_night=0x7f0202ef;
+  public static final int icon_subscribe_add_night=0x7f0202f0;
+  public static final int icon_subscription_number=0x7f0202f1;
+  public static final int icon_subscription_number_night=0x7f0202f2;
+  public static final int icon_subscription_send_white=0x7f0202f3;
+  public static final int icon_subscription_send_white_night=0x7f0202f4;
+  public static final int icon_sync_normal=0x7f0202f5;
+  public static final int icon_sync_normal_night=0x7f0202f6;
+  public static final int icon_toast_share=0x7f0202f7;
+  public static final int icon_toast_speaker=0x7f0202f8;
+  public static final int icon_toast_speaker_night=0x7f0202f9;
+  /**
+   * The numbers in these names are sorted as text, not as numbers. icon_weather_1 is 0x7f0202fa
+   * and icon_weather_11 is 0x7f0202fb, while icon_weather_2 comes only at 0x7f02030e. Adding n to
+   * a base ID therefore does not reach icon_weather_n.
+   */
+  public static final int icon_weather_1=0x7f0202fa;
+  public static final int icon_weather_11=0x7f0202fb;
+  public static final int icon_weather_11_night=0x7f0202fc;
+  public static final int icon_weather_12=0x7f0202fd;
+  public static final int icon_weather_12_night=0x7f0202fe;
+  public static final int icon_weather_13=0x7f0202ff;
+  public static final int icon_weather_13_night=0x7f020300;
+  public static final int icon_weather_14=0x7f020301;
+  public static final int icon_weather_14_night=0x7f020302;
+  public static final int icon_weather_15=0x7f020303;
+  public static final int icon_weather_15_night=0x7f020304;
+  public static final int icon_weather_16=0x7f020305;
+  public static final int icon_weather_16_night=0x7f020306;
+  public static final int icon_weather_17=0x7f020307;
+  public static final int icon_weather_17_night=0x7f020308;
+  public static final int icon_weather_18=0x7f020309;
+  public static final int icon_weather_18_night=0x7f02030a;
+  public static final int icon_weather_19=0x7f02030b;
+  public static final int icon_weather_19_night=0x7f02030c;
+  /**
+   * icon_weather_1_night sorts after icon_weather_19_night because '_' (0x5F) is above '9' (0x39).
+   * Its ID 0x7f02030d is 19 past icon_weather_1 at 0x7f0202fa, not 1.
+   */
+  public static final int icon_weather_1_night=0x7f02030d;
+  public static final int icon_weather_2=0x7f02030e;
+  public static final int icon_weather_20=0x7f02030f;
+  public static final int icon_weather_20_night=0x7f020310;
+  public static final int icon_weather_21=0x7f020311;
+  public static final int icon_weather_21_night=0x7f020312;
+  public static final int icon_weather_22=0x7f020313;
+  public static final int icon_weather_22_night=0x7f020314;
+  public static final int icon_weather_23=0x7f020315;
+  public static final int icon_weather_23_night=0x7f020316;
+  public static final int icon_weather_24=0x7f020317;
+  public static final int icon_weather_24_night=0x7f020318;
+  public static final int icon_weather_25=0x7f020319;
+  public static final int icon_weather_25_night=0x7f02031a;
+  public static final int icon_weather_26=0x7f02031b;
+  public static final int icon_weather_26_night=0x7f02031c;
+  /**
+   * There are no entries numbered 27 or 28. A lookup by name for one of them, such as
+   * Resources.getIdentifier, returns 0.
+   */
+  public static final int icon_weather_29=0x7f02031d;
+  public static final int icon_weather_29_night=0x7f02031e;
+  public static final int icon_weather_2_night=0x7f02031f;
+  public static final int icon_weather_3=0x7f020320;
+  public static final int icon_weather_30=0x7f020321;
+  public static final int icon_weather_30_night=0x7f020322;
+  public static final int icon_weather_31=0x7f020323;
+  public static final int icon_weather_31_night=0x7f020324;
+  public static final int icon_weather_32=0x7f020325;
+  public static final int icon_weather_32_night=0x7f020326;
+  public static final int icon_weather_33=0x7f020327;
+  public static final int icon_weather_33_night=0x7f020328;
+  public static final int icon_weather_34=0x7f020329;
+  public static final int icon_weather_34_night=0x7f02032a;
+  public static final int icon_weather_35=0x7f02032b;
+  public static final int icon_weather_35_night=0x7f02032c;
+  public static final int icon_weather_36=0x7f02032d;
+  public static final int icon_weather_36_night=0x7f02032e;
+  public static final int icon_weather_37=0x7f02032f;
+  public static final int icon_weather_37_night=0x7f020330;
+  public static final int icon_weather_38=0x7f020331;
+  public static final int icon_weather_38_night=0x7f020332;
+  public static final int icon_weather_39=0x7f020333;
+  public static final int icon_weather_39_night=0x7f020334;
+  public static final int icon_weather_3_night=0x7f020335;
+  public static final int icon_weather_4=0x7f020336;
+  public static final int icon_weather_40=0x7f020337;
+  public static final int icon_weather_40_night=0x7f020338;
+  public static final int icon_weather_41=0x7f020339;
+  public static final int icon_weather_41_night=0x7f02033a;
+  public static final int icon_weather_42=0x7f02033b;
+  public static final int icon_weather_42_night=0x7f02033c;
+  public static final int icon_weather_43=0x7f02033d;
+  public static final int icon_weather_43_night=0x7f02033e;
+  public static final int icon_weather_44=0x7f02033f;
+  public static final int icon_weather_44_night=0x7f020340;
+  public static final int icon_weather_4_night=0x7f020341;
+  public static final int icon_weather_5=0x7f020342;
+  public static final int icon_weather_5_night=0x7f020343;
+  public static final int icon_weather_6=0x7f020344;
+  public static final int icon_weather_6_night=0x7f020345;
+  public static final int icon_weather_7=0x7f020346;
+  public static final int icon_weather_7_night=0x7f020347;
+  public static final int icon_weather_8=0x7f020348;
+  public static final int icon_weather_8_night=0x7f020349;
+  /**
+   * There are no entries numbered 9 or 10; the numbered set ends at 8 before this one.
+   * icon_weather_unknown and its night pair are the only ones here without a number.
+   */
+  public static final int icon_weather_unknown=0x7f02034a;
+  public static final int icon_weather_unknown_night=0x7f02034b;
+  public static final int image_default=0x7f02034c;
+  public static final int image_default_night=0x7f02034d;
+  public static final int indicator_bg=0x7f02034e;
+  public static final int indicator_shape_select=0x7f02034f;
+  public static final int indicator_shape_unselect=0x7f020350;
+  public static final int interstitial_ad_action_bg=0x7f020351;
+  public static final int interstitial_ad_action_corners=0x7f020352;
+  public static final int interstitial_ad_action_corners_pressed=0x7f020353;
+  public static final int interstitial_ad_close=0x7f020354;
+  public static final int interstitial_ad_icon_bg=0x7f020355;
+  public static final int item_selected=0x7f020356;
+  /**
+   * Each locale variant here is a separate name with its own ID, from 0x7f020357 to 0x7f02035a. A
+   * resource qualifier would not pick among them; the referencing code does.
+   */
+  public static final int launching_ad_login_ru=0x7f020357;
+  public static final int launching_ad_login_th=0x7f020358;
+  public static final int launching_ad_login_tr=0x7f020359;
+  public static final int launching_ad_login_vi=0x7f02035a;
+  public static final int launching_guide_24h=0x7f02035b;
+  public static final int launching_guide_subscribe=0x7f02035c;
+  public static final int launching_guide_video=0x7f02035d;
+  public static final int list_menu_bg=0x7f02035e;
+  public static final int list_menu_bg_night=0x7f02035f;
+  public static final int list_menu_selector=0x7f020360;
+  public static final int list_menu_selector_night=0x7f020361;
+  public static final int list_search_container_round_background=0x7f020362;
+  public static final int list_search_container_round_background_night=0x7f020363;
+  public static final int load_progress=0x7f020364;
+  public static final int loading=0x7f020365;
+  public static final int local_news_applyfor_bg=0x7f020366;
+  public static final int local_news_applyfor_bg_night=0x7f020367;
+  public static final int local_news_change_city_bg=0x7f020368;
+  public static final int local_news_change_city_bg_night=0x7f020369;
+  public static final int login_facebook_bg=0x7f02036a;
+  public static final int login_facebook_bg_night=0x7f02036b;
+  public static final int login_facebook_icon=0x7f02036c;
+  public static final int login_facebook_icon_night=0x7f02036d;
+  public static final int login_facebook_normal_bg=0x7f02036e;
+  public static final int login_facebook_normal_bg_night=0x7f02036f;
+  public static final int login_facebook_pressed_bg=0x7f020370;
+  public static final int login_facebook_pressed_bg_night=0x7f020371;
+  public static final int login_google_bg=0x7f020372;
+  public static final int login_google_bg_night=0x7f020373;
+  public static final int login_google_icon=0x7f020374;
+  public static final int login_google_icon_night=0x7f020375;
+  public static final int login_google_normal_bg=0x7f020376;
+  public static final int login_google_normal_bg_night=0x7f020377;
+  public static final int login_google_pressed_bg=0x7f020378;
+  public static final int login_google_pressed_bg_night=0x7f020379;
+  public static final int login_ok_bg=0x7f02037a;
+  public static final int login_ok_bg_night=0x7f02037b;
+  public static final int login_ok_normal_bg=0x7f02037c;
+  public static final int login_ok_normal_bg_night=0x7f02037d;
+  public static final int login_ok_pressed_bg=0x7f02037e;
+  public static final int login_ok_pressed_bg_night=0x7f02037f;
+  public static final int login_tips_image=0x7f020380;
+  public static final int login_tips_image_night=0x7f020381;
+  public static final int login_twitter_bg=0x7f020382;
+  public static final int login_twitter_bg_night=0x7f020383;
+  public static final int login_twitter_icon=0x7f020384;
+  public static final int login_twitter_icon_night=0x7f020385;
+  public static final int login_twitter_normal_bg=0x7f020386;
+  public static final int login_twitter_normal_bg_night=0x7f020387;
+  public static final int login_twitter_pressed_bg=0x7f020388;
+  public static final int login_twitter_pressed_bg_night=0x7f020389;
+  public static final int login_vk_bg=0x7f02038a;
+  public static final int login_vk_bg_night=0x7f02038b;
+  public static final int login_vk_icon=0x7f02038c;
+  public static final int login_vk_icon_night=0x7f02038d;
+  public static final int login_vk_normal_bg=0x7f02038e;
+  public static final int login_vk_normal_bg_night=0x7f02038f;
+  public static final int login_vk_pressed_bg=0x7f020390;
+  public static final int login_vk_pressed_bg_night=0x7f020391;
+  public static final int logo_email=0x7f020392;
+  public static final int logo_sina_weibo=0x7f020393;
+  public static final int logo_wechat=0x7f020394;
+  public static final int logo_wechatmoments=0x7f020395;
+  public static final int mainbar_discovery=0x7f020396;
+  public static final int mainbar_discovery_night=0x7f020397;
+  public static final int mainbar_me=0x7f020398;
+  public static final int mainbar_me_night=0x7f020399;
+  public static final int mainbar_news=0x7f02039a;
+  public static final int mainbar_news_night=0x7f02039b;
+  public static final int mainbar_subscribe=0x7f02039c;
+  public static final int mainbar_subscribe_night=0x7f02039d;
+  public static final int mainbar_video=0x7f02039e;
+  public static final int mainbar_video_night=0x7f02039f;
+  public static final int me_ad=0x7f0203a0;
+  public static final int me_ad_night=0x7f0203a1;
+  public static final int me_bug_report=0x7f0203a2;
+  public static final int me_bug_report_night=0x7f0203a3;
+  public static final int me_favorite=0x7f0203a4;
+  public static final int me_favorite_night=0x7f0203a5;
+  public static final int me_feedback=0x7f0203a6;
+  public static final int me_feedback_night=0x7f0203a7;
+  public static final int me_follow_facebook=0x7f0203a8;
+  public static final int me_follow_facebook_night=0x7f0203a9;
+  public static final int me_follow_instagram=0x7f0203aa;
+  public static final int me_follow_instagram_night=0x7f0203ab;
+  public static final int me_follow_twitter=0x7f0203ac;
+  public static final int me_follow_twitter_night=0x7f0203ad;
+  public static final int me_follow_vk=0x7f0203ae;
+  public static final int me_follow_vk_night=0x7f0203af;
+  public static final int me_night_mode=0x7f0203b0;
+  public static final int me_night_mode_night=0x7f0203b1;
+  public static final int me_settings=0x7f0203b2;
+  public static final int me_settings_night=0x7f0203b3;
+  public static final int me_settings_normal=0x7f0203b4;
+  public static final int me_settings_normal_night=0x7f0203b5;
+  public static final int me_settings_pressed=0x7f0203b6;
+  public static final int me_settings_pressed_night=0x7f0203b7;
+  public static final int me_share=0x7f0203b8;
+  public static final int me_share_night=0x7f0203b9;
+  public static final int menu_background=0x7f0203ba;
+  public static final int menu_background_night=0x7f0203bb;
+  public static final int menu_white_bg=0x7f0203bc;
+  public static final int menu_white_bg_night=0x7f0203bd;
+  public static final int messenger_bubble_large_blue=0x7f0203be;
+  public static final int messenger_bubble_large_white=0x7f0203bf;
+  public static final int messenger_bubble_small_blue=0x7f0203c0;
+  public static final int messenger_bubble_small_white=0x7f0203c1;
+  public static final int messenger_button_blue_bg_round=0x7f0203c2;
+  public static final int messenger_button_blue_bg_selector=0x7f0203c3;
+  public static final int messenger_button_send_round_shadow=0x7f0203c4;
+  public static final int messenger_button_white_bg_round=0x7f0203c5;
+  public static final int messenger_button_white_bg_selector=0x7f0203c6;
+  public static final int more_news_list=0x7f0203c7;
+  public static final int more_news_list_night=0x7f0203c8;
+  public static final int negative_round_button=0x7f0203c9;
+  public static final int negative_round_button_night=0x7f0203ca;
+  public static final int negative_round_button_normal=0x7f0203cb;
+  public static final int negative_round_button_normal_night=0x7f0203cc;
+  public static final int negative_round_button_pressed=0x7f0203cd;
+  public static final int negative_round_button_pressed_night=0x7f0203ce;
+  public static final int network_error=0x7f0203cf;
+  public static final int network_error_night=0x7f0203d0;
+  /**
+   * Five colours each have three entries: item_bg_<colour>, item_<colour> and
+   * item_<colour>_checked. The _bg entries sort first, so a colour's three IDs are not contiguous.
+   * For blue they are 0x7f0203d1, 0x7f0203d6 and 0x7f0203d7.
+   */
+  public static final int new_user_preferences_item_bg_blue=0x7f0203d1;
+  public static final int new_user_preferences_item_bg_green=0x7f0203d2;
+  public static final int new_user_preferences_item_bg_purple=0x7f0203d3;
+  public static final int new_user_preferences_item_bg_red=0x7f0203d4;
+  public static final int new_user_preferences_item_bg_yellow=0x7f0203d5;
+  public static final int new_user_preferences_item_blue=0x7f0203d6;
+  public static final int new_user_preferences_item_blue_checked=0x7f0203d7;
+  public static final int new_user_preferences_item_green=0x7f0203d8;
+  public static final int new_user_preferences_item_green_checked=0x7f0203d9;
+  public static final int new_user_preferences_item_purple=0x7f0203da;
+  public static final int new_user_preferences_item_purple_checked=0x7f0203db;
+  public static final int new_user_preferences_item_red=0x7f0203dc;
+  public static final int new_user_preferences_item_red_checked=0x7f0203dd;
+  public static final int new_user_preferences_item_yellow=0x7f0203de;
+  public static final int new_user_preferences_item_yellow_checked=0x7f0203df;
+  public static final int news_button_blue=0x7f0203e0;
+  public static final int news_button_blue_night=0x7f0203e1;
+  public static final int news_button_orange=0x7f0203e2;
+  public static final int news_button_orange_night=0x7f0203e3;
+  public static final int news_detail_advert_mark_corners=0x7f0203e4;
+  public static final int news_detail_top_banner_bg=0x7f0203e5;
+  public static final int news_list_dislike_view_bg=0x7f0203e6;
+  public static final int news_list_dislike_view_bg_night=0x7f0203e7;
+  public static final int news_list_item_background=0x7f0203e8;
+  public static final int news_list_item_background_night=0x7f0203e9;
+  public static final int news_list_item_card_background=0x7f0203ea;
+  public static final int news_list_item_card_background_night=0x7f0203eb;
+  public static final int news_list_item_card_background_pressed=0x7f0203ec;
+  public static final int news_list_item_card_background_pressed_night=0x7f0203ed;
+  public static final int news_list_item_content_bg=0x7f0203ee;
+  public static final int news_list_item_content_bg_night=0x7f0203ef;
+  public static final int news_list_item_content_bg_normal=0x7f0203f0;
+  public static final int news_list_item_content_bg_normal_night=0x7f0203f1;
+  public static final int news_list_item_content_bg_press=0x7f0203f2;
+  public static final int news_list_item_content_bg_press_night=0x7f0203f3;
+  public static final int news_list_item_root_container_background=0x7f0203f4;
+  public static final int news_list_item_root_container_background_night=0x7f0203f5;
+  public static final int news_list_item_root_container_card_background=0x7f0203f6;
+  public static final int news_list_item_root_container_card_background_night=0x7f0203f7;
+  public static final int news_list_subscription_arrow_left=0x7f0203f8;
+  public static final int news_list_subscription_arrow_left_night=0x7f0203f9;
+  public static final int news_list_subscription_arrow_right=0x7f0203fa;
+  public static final int news_list_subscription_arrow_right_night=0x7f0203fb;
+  public static final int news_list_tag_choice_bg=0x7f0203fc;
+  public static final int news_list_tag_choice_bg_night=0x7f0203fd;
+  public static final int news_list_tag_hot_bg=0x7f0203fe;
+  public static final int news_list_tag_hot_bg_night=0x7f0203ff;
+  public static final int news_list_tag_recommend_bg=0x7f020400;
+  public static final int news_list_tag_recommend_bg_night=0x7f020401;
+  public static final int news_list_tag_top_bg=0x7f020402;
+  public static final int news_list_tag_top_bg_night=0x7f020403;
+  public static final int news_second_tab_button_bg=0x7f020404;
+  public static final int news_second_tab_button_bg_night=0x7f020405;
+  public static final int news_settings_dialog_background=0x7f020406;
+  public static final int news_settings_dialog_background_night=0x7f020407;
+  public static final int news_tab_expand=0x7f020408;
+  public static final int news_tab_expand_night=0x7f020409;
+  public static final int no_favorites=0x7f02040a;
+  public static final int no_favorites_night=0x7f02040b;
+  public static final int no_network=0x7f02040c;
+  /**
+   * notice_close has eight entries: normal and pressed, each with and without _rtl and _night. The
+   * suffix order is always state, then _rtl, then _night.
+   */
+  public static final int notice_close_normal=0x7f02040d;
+  public static final int notice_close_normal_night=0x7f02040e;
+  public static final int notice_close_normal_rtl=0x7f02040f;
+  public static final int notice_close_normal_rtl_night=0x7f020410;
+  public static final int notice_close_pressed=0x7f020411;
+  public static final int notice_close_pressed_night=0x7f020412;
+  public static final int notice_close_pressed_rtl=0x7f020413;
+  public static final int notice_close_pressed_rtl_night=0x7f020414;
+  public static final int notice_new_feature_dialog_bg=0x7f020415;
+  public static final int notice_new_feature_dialog_bg_night=0x7f020416;
+  public static final int notification_icon=0x7f020417;
+  public static final int notification_icon_lollipop=0x7f020418;
+  public static final int notification_large_icon=0x7f020419;
+  public static final int notification_logo=0x7f02041a;
+  /**
+   * This value breaks the ascending run. notification_logo just above holds 0x7f02041a and
+   * popup_vip just below holds 0x7f02041b, but this entry holds 0x7f020521, one past
+   * widget_title_logo at the end of the class. Any code that assumes field order matches ID order
+   * will miss it, as will any range test between two neighbouring names.
+   */
+  public static final int notification_template_icon_bg=0x7f020521;
+  public static final int popup_vip=0x7f02041b;
+  public static final int popup_vip_gray=0x7f02041c;
+  public static final int popup_vip_gray_night=0x7f02041d;
+  public static final int popup_vip_night=0x7f02041e;
+  public static final int positive_round_button=0x7f02041f;
+  /**
+   * positive_round_button_disable and positive_round_button_disable_night sort ahead of
+   * positive_round_button_night, so the base (0x7f02041f) and its night form (0x7f020422) are
+   * three apart.
+   */
+  public static final int positive_round_button_disable=0x7f020420;
+  public static final int positive_round_button_disable_night=0x7f020421;
+  public static final int positive_round_button_night=0x7f020422;
+  public static final int positive_round_button_normal=0x7f020423;
+  public static final int positive_round_button_normal_night=0x7f020424;
+  public static final int positive_round_button_pressed=0x7f020425;
+  public static final int positive_round_button_pressed_night=0x7f020426;
+  public static final int progress_drawable=0x7f020427;
+  public static final int progress_drawable_night=0x7f020428;
+  public static final int progressbar_load_more_drawable=0x7f020429;
+  public static final int progressbar_loading_drawable=0x7f02042a;
+  public static final int push_dialog_cancel_button=0x7f02042b;
+  public static final int push_dialog_cancel_button_night=0x7f02042c;
+  public static final int push_dialog_cancel_button_normal=0x7f02042d;
+  public static final int push_dialog_cancel_button_normal_night=0x7f02042e;
+  public static final int push_dialog_cancel_button_pressed=0x7f02042f;
+  public static final int push_dialog_cancel_button_pressed_night=0x7f020430;
+  public static final int radius_corners_duration_bg=0x7f020431;
+  public static final int radius_corners_no_wifi_hint_bg=0x7f020432;
+  public static final int radius_corners_red_button=0x7f020433;
+  public static final int radius_corners_red_button_bg_normal=0x7f020434;
+  public static final int radius_corners_red_button_bg_normal_night=0x7f020435;
+  public static final int radius_corners_red_button_bg_pressed=0x7f020436;
+  public static final int radius_corners_red_button_bg_pressed_night=0x7f020437;
+  public static final int radius_corners_red_button_night=0x7f020438;
+  public static final int rate_guide_background=0x7f020439;
+  public static final int rate_guide_background_night=0x7f02043a;
+  public static final int read_more_in_hot_drawable_right=0x7f02043b;
+  public static final int read_more_in_hot_drawable_right_ksa=0x7f02043c;
+  public static final int read_more_in_hot_drawable_right_ksa_night=0x7f02043d;
+  public static final int read_more_in_hot_drawable_right_night=0x7f02043e;
+  public static final int read_num=0x7f02043f;
+  public static final int read_num_night=0x7f020440;
+  public static final int rect_button_checked=0x7f020441;
+  public static final int rect_button_normal=0x7f020442;
+  public static final int report_normal=0x7f020443;
+  public static final int report_normal_night=0x7f020444;
+  public static final int report_pressed=0x7f020445;
+  public static final int report_pressed_night=0x7f020446;
+  public static final int report_submit_button_disable=0x7f020447;
+  public static final int report_submit_button_disable_night=0x7f020448;
+  public static final int report_submit_button_drawable=0x7f020449;
+  public static final int report_submit_button_drawable_night=0x7f02044a;
+  public static final int report_submit_button_normal=0x7f02044b;
+  public static final int report_submit_button_normal_night=0x7f02044c;
+  public static final int result_textview_background=0x7f02044d;
+  public static final int result_textview_background_night=0x7f02044e;
+  public static final int round_bg=0x7f02044f;
+  public static final int round_bg_night=0x7f020450;
+  public static final int round_button=0x7f020451;
+  public static final int round_button_night=0x7f020452;
+  public static final int round_button_normal=0x7f020453;
+  public static final int round_button_normal_night=0x7f020454;
+  public static final int round_button_normal_pressed=0x7f020455;
+  public static final int round_button_normal_pressed_night=0x7f020456;
+  public static final int round_facebook=0x7f020457;
+  public static final int round_facebook_night=0x7f020458;
+  public static final int round_facebook_normal=0x7f020459;
+  public static final int round_facebook_normal_night=0x7f02045a;
+  public static final int round_facebook_pressed=0x7f02045b;
+  public static final int round_facebook_pressed_night=0x7f02045c;
+  public static final int round_instagram=0x7f02045d;
+  public static final int round_instagram_night=0x7f02045e;
+  public static final int round_instagram_normal=0x7f02045f;
+  public static final int round_instagram_normal_night=0x7f020460;
+  public static final int round_instagram_pressed=0x7f020461;
+  public static final int round_instagram_pressed_night=0x7f020462;
+  public static final int round_loading_bg=0x7f020463;
+  public static final int round_loading_bg_night=0x7f020464;
+  public static final int round_lock=0x7f020465;
+  public static final int round_lock_night=0x7f020466;
+  public static final int round_twitter=0x7f020467;
+  public static final int round_twitter_night=0x7f020468;
+  public static final int round_twitter_normal=0x7f020469;
+  public static final int round_twitter_normal_night=0x7f02046a;
+  public static final int round_twitter_pressed=0x7f02046b;
+  public static final int round_twitter_pressed_night=0x7f02046c;
+  public static final int round_vk=0x7f02046d;
+  public static final int round_vk_night=0x7f02046e;
+  public static final int round_vk_normal=0x7f02046f;
+  public static final int round_vk_normal_night=0x7f020470;
+  public static final int round_vk_pressed=0x7f020471;
+  public static final int round_vk_pressed_night=0x7f020472;
+  /**
+   * This four-state set (base, _disable, _normal, _pressed) mirrors user_preference_round_button
+   * at 0x7f020501 to 0x7f020504. Neither set has a _night form.
+   */
+  public static final int russia_user_preference_round_button=0x7f020473;
+  public static final int russia_user_preference_round_button_disable=0x7f020474;
+  public static final int russia_user_preference_round_button_normal=0x7f020475;
+  public static final int russia_user_preference_round_button_pressed=0x7f020476;
+  public static final int search_corner_item_bg=0x7f020477;
+  public static final int search_corner_item_bg_night=0x7f020478;
+  public static final int search_corner_stroke_item=0x7f020479;
+  public static final int search_corner_stroke_item_night=0x7f02047a;
+  public static final int search_corner_stroke_item_press=0x7f02047b;
+  public static final int search_corner_stroke_item_press_night=0x7f02047c;
+  public static final int search_cursor=0x7f02047d;
+  public static final int search_edittext_bg=0x7f02047e;
+  public static final int search_edittext_bg_night=0x7f02047f;
+  public static final int search_no_result=0x7f020480;
+  public static final int search_no_result_night=0x7f020481;
+  /**
+   * server_notice_close follows the same state-less scheme, with _rtl before _night.
+   */
+  public static final int server_notice_close=0x7f020482;
+  public static final int server_notice_close_night=0x7f020483;
+  public static final int server_notice_close_rtl=0x7f020484;
+  public static final int server_notice_close_rtl_night=0x7f020485;
+  public static final int settings_checkbox=0x7f020486;
+  public static final int settings_checkbox_night=0x7f020487;
+  public static final int settings_checkbox_off=0x7f020488;
+  public static final int settings_checkbox_off_night=0x7f020489;
+  public static final int settings_checkbox_on=0x7f02048a;
+  public static final int settings_checkbox_on_night=0x7f02048b;
+  public static final int settings_item_indicator=0x7f02048c;
+  public static final int settings_item_indicator_night=0x7f02048d;
+  public static final int share_email_bg=0x7f02048e;
+  /**
+   * Here the suffix sits before _bg (share_email_night_bg), while share_google_bg_night at
+   * 0x7f020495 puts it after. Building a name by appending "_night" to share_email_bg finds
+   * nothing; getIdentifier returns 0 for it.
+   */
+  public static final int share_email_night_bg=0x7f02048f;
+  public static final int share_facebook_bg=0x7f020490;
+  public static final int share_facebook_night_bg=0x7f020491;
+  public static final int share_friends_bg=0x7f020492;
+  public static final int share_friends_night_bg=0x7f020493;
+  public static final int share_google_bg=0x7f020494;
+  public static final int share_google_bg_night=0x7f020495;
+  public static final int share_icon_email=0x7f020496;
+  public static final int share_icon_email_night=0x7f020497;
+  public static final int share_icon_email_pressed=0x7f020498;
+  public static final int share_icon_email_pressed_night=0x7f020499;
+  public static final int share_icon_facebook=0x7f02049a;
+  public static final int share_icon_facebook_night=0x7f02049b;
+  public static final int share_icon_facebook_pressed=0x7f02049c;
+  public static final int share_icon_facebook_pressed_night=0x7f02049d;
+  public static final int share_icon_friends=0x7f02049e;
+  public static final int share_icon_friends_night=0x7f02049f;
+  public static final int share_icon_friends_pressed=0x7f0204a0;
+  public static final int share_icon_friends_pressed_night=0x7f0204a1;
+  public static final int share_icon_google=0x7f0204a2;
+  public static final int share_icon_google_night=0x7f0204a3;
+  public static final int share_icon_google_pressed=0x7f0204a4;
+  public static final int share_icon_google_pressed_night=0x7f0204a5;
+  public static final int share_icon_inbox=0x7f0204a6;
+  public static final int share_icon_inbox_night=0x7f0204a7;
+  public static final int share_icon_inbox_pressed=0x7f0204a8;
+  public static final int share_icon_inbox_pressed_night=0x7f0204a9;
+  public static final int share_icon_message=0x7f0204aa;
+  public static final int share_icon_message_night=0x7f0204ab;
+  public static final int share_icon_message_pressed=0x7f0204ac;
+  public static final int share_icon_message_pressed_night=0x7f0204ad;
+  public static final int share_icon_ok=0x7f0204ae;
+  public static final int share_icon_ok_night=0x7f0204af;
+  public static final int share_icon_ok_pressed=0x7f0204b0;
+  public static final int share_icon_ok_pressed_night=0x7f0204b1;
+  public static final int share_icon_twitter=0x7f0204b2;
+  public static final int share_icon_twitter_night=0x7f0204b3;
+  public static final int share_icon_twitter_pressed=0x7f0204b4;
+  public static final int share_icon_twitter_pressed_night=0x7f0204b5;
+  public static final int share_icon_viber=0x7f0204b6;
+  public static final int share_icon_viber_night=0x7f0204b7;
+  public static final int share_icon_viber_pressed=0x7f0204b8;
+  public static final int share_icon_viber_pressed_night=0x7f0204b9;
+  public static final int share_icon_vk=0x7f0204ba;
+  public static final int share_icon_vk_night=0x7f0204bb;
+  public static final int share_icon_vk_pressed=0x7f0204bc;
+  public static final int share_icon_vk_pressed_night=0x7f0204bd;
+  public static final int share_icon_weixin=0x7f0204be;
+  public static final int share_icon_weixin_night=0x7f0204bf;
+  public static final int share_icon_weixin_pressed=0x7f0204c0;
+  public static final int share_icon_weixin_pressed_night=0x7f0204c1;
+  public static final int share_icon_whatsapp=0x7f0204c2;
+  public static final int share_icon_whatsapp_night=0x7f0204c3;
+  public static final int share_icon_whatsapp_pressed=0x7f0204c4;
+  public static final int share_icon_whatsapp_pressed_night=0x7f0204c5;
+  public static final int share_inbox_bg=0x7f0204c6;
+  public static final int share_inbox_bg_night=0x7f0204c7;
+  public static final int share_item_background=0x7f0204c8;
+  public static final int share_item_background_night=0x7f0204c9;
+  public static final int share_message_bg=0x7f0204ca;
+  /**
+   * share_message, share_ok, share_twitter, share_vk, share_weixin and share_whatsapp also use the
+   * _night_bg order. share_viber_bg_night and share_google_bg_night use _bg_night.
+   */
+  public static final int share_message_night_bg=0x7f0204cb;
+  /**
+   * As with ic_flow, the pair is share_night and share_normal, with no plain share entry.
+   */
+  public static final int share_night=0x7f0204cc;
+  public static final int share_normal=0x7f0204cd;
+  public static final int share_ok_bg=0x7f0204ce;
+  public static final int share_ok_night_bg=0x7f0204cf;
+  public static final int share_twitter_bg=0x7f0204d0;
+  public static final int share_twitter_night_bg=0x7f0204d1;
+  public static final int share_viber_bg=0x7f0204d2;
+  public static final int share_viber_bg_night=0x7f0204d3;
+  public static final int share_vk_bg=0x7f0204d4;
+  public static final int share_vk_night_bg=0x7f0204d5;
+  public static final int share_weixin_bg=0x7f0204d6;
+  public static final int share_weixin_night_bg=0x7f0204d7;
+  public static final int share_whatsapp_bg=0x7f0204d8;
+  public static final int share_whatsapp_night_bg=0x7f0204d9;
+  public static final int share_white_bg=0x7f0204da;
+  public static final int share_white_bg_night=0x7f0204db;
+  public static final int silent_app_go_button=0x7f0204dc;
+  public static final int splash_default=0x7f0204dd;
+  public static final int splash_skip=0x7f0204de;
+  public static final int subscribe_add=0x7f0204df;
+  public static final int subscribe_add_night=0x7f0204e0;
+  public static final int subscribe_delete=0x7f0204e1;
+  public static final int subscribe_delete_bg=0x7f0204e2;
+  public static final int subscribe_delete_bg_night=0x7f0204e3;
+  public static final int subscribe_delete_night=0x7f0204e4;
+  public static final int subscribe_delete_normal=0x7f0204e5;
+  public static final int subscribe_delete_normal_night=0x7f0204e6;
+  public static final int subscribe_delete_selected=0x7f0204e7;
+  public static final int subscribe_delete_selected_night=0x7f0204e8;
+  public static final int subscription_unlock_button_bg=0x7f0204e9;
+  public static final int subscription_unlock_button_bg_night=0x7f0204ea;
+  public static final int subscription_unlock_button_normal=0x7f0204eb;
+  public static final int subscription_unlock_button_normal_night=0x7f0204ec;
+  public static final int subscription_unlock_button_pressed=0x7f0204ed;
+  public static final int subscription_unlock_button_pressed_night=0x7f0204ee;
+  public static final int subsription_round_button=0x7f0204ef;
+  public static final int subsription_round_button_night=0x7f0204f0;
+  public static final int tag_hot=0x7f0204f1;
+  public static final int tag_hot_night=0x7f0204f2;
+  public static final int theme_button_background=0x7f0204f3;
+  public static final int theme_button_background_night=0x7f0204f4;
+  public static final int title_left=0x7f0204f5;
+  public static final int title_left_night=0x7f0204f6;
+  /**
+   * Like notification_template_icon_bg, this entry is out of sequence. title_left_night above is
+   * 0x7f0204f6 and twitter_back below is 0x7f0204f7, yet this one is 0x7f020522, the highest value
+   * in the class. The two out-of-place entries take indices 0x521 and 0x522, after every name
+   * placed in order.
+   */
+  public static final int transparent_background_color_drawable=0x7f020522;
+  public static final int twitter_back=0x7f0204f7;
+  public static final int twitter_back_normal=0x7f0204f8;
+  public static final int twitter_back_pressed=0x7f0204f9;
+  public static final int twitter_icon=0x7f0204fa;
+  public static final int twitter_send=0x7f0204fb;
+  public static final int twitter_send_disabled=0x7f0204fc;
+  public static final int twitter_send_normal=0x7f0204fd;
+  public static final int twitter_send_pressed=0x7f0204fe;
+  public static final int umeng_socialize_evernote=0x7f0204ff;
+  public static final int umeng_socialize_line=0x7f020500;
+  public static final int user_preference_round_button=0x7f020501;
+  public static final int user_preference_round_button_disable=0x7f020502;
+  public static final int user_preference_round_button_normal=0x7f020503;
+  public static final int user_preference_round_button_pressed=0x7f020504;
+  public static final int user_preference_skip=0x7f020505;
+  public static final int user_preference_skip_normal=0x7f020506;
+  public static final int user_preference_skip_pressed=0x7f020507;
+  public static final int user_preferences_bottom_bg=0x7f020508;
+  /**
+   * video_attr_progress_bg has no _night form, while video_attr_progress_vertical does.
+   */
+  public static final int video_attr_progress_bg=0x7f020509;
+  public static final int video_attr_progress_vertical=0x7f02050a;
+  public static final int video_attr_progress_vertical_night=0x7f02050b;
+  public static final int video_seekbar_drawable=0x7f02050c;
+  public static final int video_seekbar_drawable_night=0x7f02050d;
+  public static final int video_seekbar_icon=0x7f02050e;
+  public static final int video_seekbar_icon_night=0x7f02050f;
+  public static final int view_pager_indicator=0x7f020510;
+  public static final int view_pager_indicator_night=0x7f020511;
+  public static final int view_pager_indicator_normal=0x7f020512;
+  public static final int view_pager_indicator_normal_night=0x7f020513;
+  public static final int view_pager_indicator_selected=0x7f020514;
+  public static final int view_pager_indicator_selected_night=0x7f020515;
+  public static final int vk_clear_shape=0x7f020516;
+  public static final int vk_gray_transparent_shape=0x7f020517;
+  public static final int vk_icon=0x7f020518;
+  public static final int vk_share_send_button_background=0x7f020519;
+  public static final int weather_city_view_bg=0x7f02051a;
+  public static final int widget_list_frame_corners_bottom=0x7f02051b;
+  public static final int widget_list_frame_corners_top=0x7f02051c;
+  public static final int widget_no_vertion_icon=0x7f02051d;
+  public static final int widget_pre_image=0x7f02051e;
+  public static final int widget_refresh=0x7f02051f;
+  /**
+   * This is the last entry in name order, at index 0x520. Only the two out-of-sequence entries,
+   * 0x521 and 0x522, come after it.
+   */
+  public static final int widget_title_logo=0x7f020520;
+}

@@ -41,17 +41,17 @@ public class TabChangeNotifier {
 	 */
 	public void selectTabOne() {
 		int index = 1;
-		NewsTab one = TabManager.getInstance().getTabById(11001);
+		NewsTab one = NewsTabManager.getInstance().getTabById(11001);
 		if (one != null) {
 			if (one.on) {
-				index = TabManager.indexOfTab(TabManager.getInstance().getTabs(), one);
+				index = NewsTabManager.indexOfTab(NewsTabManager.getInstance().getTabs(), one);
 			} else {
-				List<NewsTab> newTabs = TabManager.getInstance().copyTabs();
+				List<NewsTab> newTabs = NewsTabManager.getInstance().copyTabs();
 				NewsTab copy = one.copy();
 				copy.on = true;
 				newTabs.remove(one);
 				newTabs.add(index, copy);
-				TabManager.getInstance().setTabs(newTabs);
+				NewsTabManager.getInstance().setTabs(newTabs);
 			}
 			notifyChanged(index);
 		}
@@ -62,17 +62,17 @@ public class TabChangeNotifier {
 	 */
 	public void selectTabTwo() {
 		int index = 1;
-		NewsTab two = TabManager.getInstance().getTabById(601);
+		NewsTab two = NewsTabManager.getInstance().getTabById(601);
 		if (two != null) {
 			if (two.on) {
-				index = TabManager.indexOfTab(TabManager.getInstance().getTabs(), two);
+				index = NewsTabManager.indexOfTab(NewsTabManager.getInstance().getTabs(), two);
 			} else {
-				List<NewsTab> newTabs = TabManager.getInstance().copyTabs();
+				List<NewsTab> newTabs = NewsTabManager.getInstance().copyTabs();
 				NewsTab copy = two.copy();
 				copy.on = true;
 				newTabs.remove(two);
 				newTabs.add(index, copy);
-				TabManager.getInstance().setTabs(newTabs);
+				NewsTabManager.getInstance().setTabs(newTabs);
 			}
 			notifyChanged(index);
 		}

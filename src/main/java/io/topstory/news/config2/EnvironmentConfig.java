@@ -3,13 +3,13 @@ package io.topstory.news.config2;
 import com.lorsania.config.environment.EnvironmentInfo;
 
 import io.topstory.news.AppContext;
-import io.topstory.news.VersionInfo;
+import io.topstory.news.AppEnvironment;
 import io.topstory.news.resources.AppResources;
 import io.topstory.news.util.NewsUtil;
 
 /**
  * Singleton environment info for HostConfig. The host comes from the host_simulate resource,
- * package and version from VersionInfo, and language from NewsUtil.
+ * package and version from AppEnvironment, and language from NewsUtil.
  */
 public class EnvironmentConfig extends EnvironmentInfo {
     private static EnvironmentConfig instance;
@@ -34,7 +34,7 @@ public class EnvironmentConfig extends EnvironmentInfo {
 
     @Override
     public String getPackageName() {
-        return VersionInfo.getInstance().getPackageName();
+        return AppEnvironment.getInstance().getPackageName();
     }
 
     @Override
@@ -44,6 +44,6 @@ public class EnvironmentConfig extends EnvironmentInfo {
 
     @Override
     public int getVersionCode() {
-        return VersionInfo.getInstance().getVersionCode();
+        return AppEnvironment.getInstance().getVersionCode();
     }
 }

@@ -11,7 +11,7 @@ import com.lorsania.util.TaskExecutor;
 import com.lorsania.util.TaskPriority;
 
 import io.topstory.news.NewsTabManager;
-import io.topstory.news.VersionInfo;
+import io.topstory.news.AppEnvironment;
 import io.topstory.news.common.JsonArrayCallback;
 import io.topstory.news.common.data.NewsChannel;
 import io.topstory.news.data.NewsOrigin;
@@ -615,7 +615,7 @@ public class SubscribedSourceDataManager extends Observable {
     }
 
     private static File getCacheFile() {
-        return VersionInfo.getInstance().getSubscriptionSourceNewsFile();
+        return AppEnvironment.getInstance().getSubscriptionSourceNewsFile();
     }
 
     public static long getSourceId(SourceNews sn) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Singleton owning the ordered tab list. It merges the local cache (or the bundled asset for the
  * locale) with the server list.
  */
-public class TabManager {
+public class NewsTabManager {
 
 	private static final String TAG = "NewsTabManager";
 
@@ -47,7 +47,7 @@ public class TabManager {
 	/**
 	 * volatile lets the double-checked lock in getInstance publish a fully built instance.
 	 */
-	private static volatile TabManager instance;
+	private static volatile NewsTabManager instance;
 
 	private static Object lock = new Object();
 
@@ -189,18 +189,18 @@ public class TabManager {
 
 	};
 
-	private TabManager() {
+	private NewsTabManager() {
 	}
 
 	public void setListener(NewsTabsListener listener) {
 		this.listener = listener;
 	}
 
-	public static TabManager getInstance() {
+	public static NewsTabManager getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new TabManager();
+					instance = new NewsTabManager();
 				}
 			}
 		}
@@ -435,7 +435,7 @@ public class TabManager {
 		newTabs.remove(generalTab);
 		int newIndex = 1;
 		newTabs.add(newIndex, generalTab);
-		TabManager.getInstance().setTabs(newTabs);
+		NewsTabManager.getInstance().setTabs(newTabs);
 		return true;
 	}
 

@@ -22,8 +22,8 @@ import java.util.Locale;
 /**
  * Eager singleton, created at class load. AppContext must already hold a context by then.
  */
-public class VersionInfo {
-    private static VersionInfo instance = new VersionInfo();
+public class AppEnvironment {
+    private static AppEnvironment instance = new AppEnvironment();
     private String packageName;
     private int versionCode;
     private String versionName;
@@ -35,11 +35,11 @@ public class VersionInfo {
     private String likesAuthority;
     private String dataSyncAuthority;
 
-    public static VersionInfo getInstance() {
+    public static AppEnvironment getInstance() {
         return instance;
     }
 
-    private VersionInfo() {
+    private AppEnvironment() {
         this.context = AppContext.getInstance();
         PackageInfo packageInfo = loadPackageInfo(context);
         this.packageName = packageInfo.applicationInfo.packageName;

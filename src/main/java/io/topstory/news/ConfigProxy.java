@@ -46,6 +46,10 @@ public class ConfigProxy implements AppInfo {
 		return instance;
 	}
 
+	public static AppInfo getAppInfo() {
+		return getInstance();
+	}
+
 	private ConfigProxy(AppInfo delegate) {
 		this.delegate = delegate;
 	}
@@ -58,6 +62,36 @@ public class ConfigProxy implements AppInfo {
 	@Override
 	public String getResolvedServerHost() {
 		return delegate.getResolvedServerHost();
+	}
+
+	@Override
+	public String getHost() {
+		return delegate.getHost();
+	}
+
+	@Override
+	public String getAppKey() {
+		return delegate.getAppKey();
+	}
+
+	@Override
+	public String getDeviceId() {
+		return delegate.getDeviceId();
+	}
+
+	@Override
+	public String getChannel() {
+		return delegate.getChannel();
+	}
+
+	@Override
+	public Holder getTokenHolder() {
+		return delegate.getTokenHolder();
+	}
+
+	@Override
+	public Holder getUserIdHolder() {
+		return delegate.getUserIdHolder();
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class DiscoveryFragment extends BaseMainFragment implements View.OnClickL
     }
 
     @Override
-    public void trackPage() {
+    public void trackScreenView() {
         TrackUtil.trackScreen("Discovery");
     }
 }

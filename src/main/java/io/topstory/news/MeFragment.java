@@ -171,7 +171,7 @@ public class MeFragment extends BaseMainFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void trackPageView() {
+    public void trackScreenView() {
         TrackUtil.trackScreen("MeTab");
     }
 

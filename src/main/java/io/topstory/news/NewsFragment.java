@@ -162,7 +162,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
                     }
                     // Passing false selects the page without animation.
                     viewPager.setCurrentItem(targetIndex, false);
-                    UserPathTracker.switchPage(getStatName());
+                    UserPathTracker.switchPage(getPageName());
                     // The position is saved in tab order, not pager order.
                     NewsUtil.saveCategoryPagePosition(getActivity(), getCurrentPosition());
                 }
@@ -254,21 +254,21 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
     }
 
     @Override
-    public void refreshCurrentPage() {
+    public void refresh() {
         // The child fragment can be null, in which case nothing is refreshed or tracked.
         BaseMainFragment fragment = (BaseMainFragment) pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
         if (fragment != null) {
-            fragment.refreshCurrentPage();
+            fragment.refresh();
             NewsTab tab = pagerAdapter.getTab(viewPager.getCurrentItem());
             TrackHelper.trackRefreshNewslist("trigger_top", tab.name);
         }
     }
 
     @Override
-    public String getStatName() {
+    public String getPageName() {
         // This can be called before onViewCreated, when there is no pager yet.
         if (viewPager == null || pagerAdapter == null) {
-            return super.getStatName();
+            return super.getPageName();
         }
 
         int pos = viewPager.getCurrentItem();
@@ -374,7 +374,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
             // The stored pager item is re-selected and refreshed only for a nonzero news_tid.
             if (data.getIntExtra("news_tid", 0) != 0) {
                 selectPageSilently(data.getIntExtra("view_pager_current_item", 0));
-                refreshCurrentPage();
+                refresh();
             }
         }
     }
@@ -400,7 +400,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
     }
 
     @Override
-    public void reportTabShow() {
+    public void trackScreenView() {
         if (viewPager == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
             int selection = (Integer) data;
             if (selection != 0) {
                 selectPageSilently(selection);
-                refreshCurrentPage();
+                refresh();
             }
         }
     }
@@ -462,16 +462,16 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
             String tag = isSwipe ? "swipe" : "click";
             TrackHelper.changeTab(tag);
-            UserPathTracker.switchPage(getStatName());
+            UserPathTracker.switchPage(getPageName());
             // 记录打点数据
-            TrackHelper.trackSubcategory("show", "category_" + getStatName());
+            TrackHelper.trackSubcategory("show", "category_" + getPageName());
             // Converted after getStatName, which does its own conversion. From here on, position
             // is in tab order.
             if (DeviceUtils.isRtl(getActivity())) {
                 position = pagerAdapter.getCount() - 1 - position;
             }
             if (!isSwipe) {
-                EventTracker.reportTab("Click", getStatName());
+                EventTracker.reportTab("Click", getPageName());
             }
 
             if (!skipNextTabEvent) {

@@ -95,7 +95,7 @@ public class VideoFragment extends BaseMainFragment implements ThemeListener {
     }
 
     @Override
-    public void refreshContent() {
+    public void refresh() {
         if (contentView != null) {
             contentView.refresh();
         }

@@ -1,5 +1,7 @@
 package io.topstory.news;
 
+import io.topstory.news.account.AccountInfo;
+import io.topstory.news.account.AccountManager2;
 import io.topstory.news.config2.HostConfig;
 import io.topstory.news.data.FeedType;
 import io.topstory.news.gfw.GfwIpCrawler;
@@ -23,6 +25,48 @@ public class az implements AppInfo {
 		// This uses the same host key as getServerHost, then passes the result through
 		// GfwIpCrawler.resolveHost.
 		return GfwIpCrawler.getInstance().resolveHost(host);
+	}
+
+	@Override
+	public String getHost() {
+		return getResolvedServerHost();
+	}
+
+	@Override
+	public String getAppKey() {
+		return NewsUtil.getLocale().toString();
+	}
+
+	@Override
+	public String getDeviceId() {
+		return getUniqueId();
+	}
+
+	@Override
+	public String getChannel() {
+		return AppEnvironment.getInstance().getClientId();
+	}
+
+	@Override
+	public Holder getTokenHolder() {
+		return new Holder() {
+			@Override
+			public String getValue() {
+				AccountInfo account = AccountManager2.getInstance().getAccount();
+				return account == null ? null : account.getToken();
+			}
+		};
+	}
+
+	@Override
+	public Holder getUserIdHolder() {
+		return new Holder() {
+			@Override
+			public String getValue() {
+				AccountInfo account = AccountManager2.getInstance().getAccount();
+				return account == null ? null : account.getUserId();
+			}
+		};
 	}
 
 	@Override

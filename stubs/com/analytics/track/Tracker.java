@@ -1,6 +1,6 @@
 // Stand-in for the statistics library's event queue (com.analytics.track.Tracker), written from its caller
-// com.talsalin.Analytics: queues events (kept in files/<prefs name>_events.json across restarts) and posts them
-// as JSON to Analytics.getTrackUrl() (http://<host>/track/1/logs, host as set through setHostIndex/setEnabled)
+// com.talsalin.TalsalinAnalytics: queues events (kept in files/<prefs name>_events.json across restarts) and posts them
+// as JSON to TalsalinAnalytics.getTrackUrl() (http://<host>/track/1/logs, host as set through setHostIndex/setEnabled)
 // every interval ms and on flush(); events stay queued until a 2xx answer.
 package com.analytics.track;
 
@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import com.analytics.util.DeviceInfo;
 import com.analytics.util.Logger;
 import com.analytics.util.PrefsNameBuilder;
-import com.talsalin.Analytics;
+import com.talsalin.TalsalinAnalytics;
 import com.talsalin.UserConfig;
 
 import org.json.JSONArray;
@@ -147,7 +147,7 @@ public class Tracker {
                 }
                 batch = new ArrayList<JSONObject>(queue.subList(0, Math.min(BATCH_SIZE, queue.size())));
             }
-            String url = Analytics.getTrackUrl();
+            String url = TalsalinAnalytics.getTrackUrl();
             if (!post(url, buildPayload(batch))) {
                 return;
             }
@@ -163,7 +163,7 @@ public class Tracker {
         JSONObject payload = new JSONObject();
         try {
             payload.put("app_key", appKey);
-            UserConfig config = context != null ? Analytics.getConfig(context) : null;
+            UserConfig config = context != null ? TalsalinAnalytics.getConfig(context) : null;
             if (config != null) {
                 payload.put("app_id", config.getAppId());
                 payload.put("channel", config.getChannel());

@@ -1,5 +1,5 @@
 // Stand-in for the statistics library's device description (com.analytics.util.DeviceInfo), written from its
-// caller com.talsalin.Analytics: one per process; toString() gives the device fields as JSON, which
+// caller com.talsalin.TalsalinAnalytics: one per process; toString() gives the device fields as JSON, which
 // com.analytics.track.Tracker sends with every batch of events.
 package com.analytics.util;
 

@@ -32,6 +32,12 @@ public final class ah {
         return this;
     }
 
+    /** Request.Builder.tag(tag): the tag that OkHttpClient.cancel(tag) finds the call by. */
+    public ah a(Object tag) {
+        real.tag(tag);
+        return this;
+    }
+
     /** Request.Builder.post(body). */
     public ah a(ai body) {
         real.post(body.real);

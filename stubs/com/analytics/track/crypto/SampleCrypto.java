@@ -1,5 +1,5 @@
 // Stand-in for the statistics library's crypto holder (com.analytics.track.crypto.SampleCrypto), written from
-// its caller com.talsalin.Analytics: keeps the context and secret key it is given. Nothing is encrypted here:
+// its caller com.talsalin.TalsalinAnalytics: keeps the context and secret key it is given. Nothing is encrypted here:
 // com.analytics.track.Tracker posts plain JSON, which the local statistics server reads as sent.
 package com.analytics.track.crypto;
 

@@ -113,7 +113,7 @@ public class PushService extends Service {
       stopSelf();
     } else {
       PushServiceHolder encapService = PushServiceHolder.getInstance();
-      encapService.getPushHandler().pollConnectionState();
+      encapService.getPushHandler().start();
 
       // Restores the session saved in onDestroy before the client is used again.
       encapService.getSessionStore().restore(getApplicationContext());
@@ -128,7 +128,7 @@ public class PushService extends Service {
       stopSelf();
     } else {
       PushServiceHolder encapService = PushServiceHolder.getInstance();
-      encapService.getPushHandler().pollConnectionState();
+      encapService.getPushHandler().start();
 
       encapService.getSessionStore().restore(getApplicationContext());
       PushClient client = encapService.getClient();
@@ -153,7 +153,7 @@ public class PushService extends Service {
   private void registerChannel(String channelId) {
     PushServiceHolder encapService = PushServiceHolder.getInstance();
     // Registers even when push is disabled; the service then stops.
-    encapService.getChannelRegistry().register(channelId);
+    encapService.getChannelRegistry().addChannel(channelId);
     Log.d(TAG, "registerChannel: %s", channelId);
     if (!PushSettings.isPushEnabled(this)) {
       stopSelf();
@@ -162,7 +162,7 @@ public class PushService extends Service {
 
   private void unregisterChannel(String channelId) {
     PushServiceHolder encapService = PushServiceHolder.getInstance();
-    encapService.getChannelRegistry().unregister(channelId);
+    encapService.getChannelRegistry().removeChannel(channelId);
     Log.d(TAG, "unregisterChannel: %s", channelId);
     if (!PushSettings.isPushEnabled(this)) {
       stopSelf();

@@ -1,6 +1,7 @@
 package io.topstory.news;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,6 +14,12 @@ public class BaseActionBarActivity extends FragmentActivity {
 
     public boolean isFullScreen() {
         return false;
+    }
+
+    /**
+     * Messages that a WeakActivityHandler delivers while this screen is alive.
+     */
+    protected void handleMessage(Message msg) {
     }
 
     @Override

@@ -10,7 +10,7 @@ class ChooseCityNewsTabActivity$1 implements CityTabCallback {
     }
 
     @Override
-    public void onTabSelected(NewsTab newsTab) {
+    public void onResult(NewsTab newsTab) {
         // Stored before fetching so the posted list builder can place it at row 3.
         activity.selectedCity = newsTab;
         activity.fetchCityTabs();

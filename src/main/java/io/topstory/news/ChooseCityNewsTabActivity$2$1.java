@@ -18,7 +18,7 @@ class ChooseCityNewsTabActivity$2$1 implements Runnable {
         // A null or empty result shows the empty view's refresh state instead of a list.
         if (li != null && li.size() > 0) {
             owner.activity.currentCity =
-                    LocationCityManager.getLocationTab(owner.activity);
+                    LocationCityManager.loadCurrentCityTab(owner.activity);
             // 8 is View.GONE.
             owner.activity.emptyView.setVisibility(8);
             // Inserts shift the parsed tabs down: 0 header, 1 current city, 2 header, then the

@@ -87,7 +87,7 @@ public class ChooseCityNewsTabActivity extends BaseActionBarActivity implements 
      */
     private void loadCityTabs() {
         emptyView.showEmpty();
-        new LocationCityManager(this).fetchLocation(new ChooseCityNewsTabActivity$1(this));
+        new LocationCityManager(this).requestCity(new ChooseCityNewsTabActivity$1(this));
     }
 
     final void fetchCityTabs() {
@@ -117,8 +117,8 @@ public class ChooseCityNewsTabActivity extends BaseActionBarActivity implements 
         // Location tab and city info are rewritten only when the key changes; the selected tab is
         // saved every time.
         if (currentCity == null || !tab.cityKey.equals(currentCity.cityKey)) {
-            LocationCityManager.saveLocationTab(this, tab);
-            CityInfo cityInfo = LocationCityManager.getCityInfo(this);
+            LocationCityManager.saveCurrentCityTab(this, tab);
+            CityInfo cityInfo = LocationCityManager.loadCurrentCity(this);
             if (cityInfo == null) {
                 // With no stored city info, a new one is built from the tab's key and name.
                 cityInfo = new CityInfo(tab.cityKey, tab.name, null, null);
@@ -126,9 +126,9 @@ public class ChooseCityNewsTabActivity extends BaseActionBarActivity implements 
                 cityInfo.setCityName(tab.name);
                 cityInfo.setWoeId(tab.cityKey);
             }
-            LocationCityManager.saveCityInfo(this, cityInfo);
+            LocationCityManager.saveCurrentCity(this, cityInfo);
         }
-        LocationCityManager.saveSelectedTab(tab);
+        LocationCityManager.updateCityGroup(tab);
     }
 
     @Override

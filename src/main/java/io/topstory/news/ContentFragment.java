@@ -58,8 +58,8 @@ public class ContentFragment extends BaseMainFragment {
         // listListener and contentCallback are read here, so setters called after this point do
         // not reach the current view.
         contentView = new NewsContent(getActivity());
-        contentView.setListListener(listListener);
-        contentView.setContentCallback(contentCallback);
+        contentView.setItemClickListener(listListener);
+        contentView.setPageListener(contentCallback);
         return contentView;
     }
 

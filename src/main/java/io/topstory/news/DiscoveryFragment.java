@@ -119,7 +119,7 @@ public class DiscoveryFragment extends BaseMainFragment implements View.OnClickL
         showPlaceholders();
         showLoading();
         bannerLayout.a(refreshCallback);
-        rankingsView.load(getActivity(), refreshCallback);
+        rankingsView.loadRankings(getActivity(), refreshCallback);
         subscribedSourceView.load(refreshCallback);
     }
 

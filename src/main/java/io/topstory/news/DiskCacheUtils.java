@@ -1,5 +1,6 @@
 package io.topstory.news;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lorsania.util.IOUtilities;
 
 import java.io.IOException;
@@ -17,14 +18,14 @@ public class DiskCacheUtils {
      */
     public static synchronized boolean writeCache(DiskLruCache diskLruCache, String content,
             String key, boolean keepExisting) {
-        CacheEditor editor = null;
+        DiskLruCache.Editor editor = null;
         OutputStream os = null;
 
         // With keepExisting, an existing entry wins and nothing is written. The call still returns
         // true.
         if (keepExisting) {
             try {
-                CacheSnapshot snapshot = diskLruCache.get(key);
+                DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                 if (snapshot != null) {
                     IOUtilities.closeStream(snapshot);
                     IOUtilities.closeStream(diskLruCache);
@@ -84,7 +85,7 @@ public class DiskCacheUtils {
      * Read content from DiskLruCache with the specified key.
      */
     public static synchronized String readCache(DiskLruCache diskLruCache, String key) {
-        CacheSnapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = diskLruCache.get(key);
             // A miss returns null, and so does an IO error. The cache is closed in both cases.

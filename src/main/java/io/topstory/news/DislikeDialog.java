@@ -363,11 +363,11 @@ public class DislikeDialog implements DialogInterface.OnDismissListener, View.On
      */
     void submitFeedback(long newsId, final List<String> reasons) {
         NewsRequestWrapper.getInstance().sendDislikeReasons(newsId, reasons
-                , new Response.Listener<JsonNewsResult>() {
+                , JsonNewsResult.listen(new Response.Listener<JsonNewsResult>() {
                     @Override
                     public void onResponse(JsonNewsResult response) {
                     }
-                });
+                }));
     }
 
     /**

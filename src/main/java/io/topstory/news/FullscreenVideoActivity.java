@@ -76,7 +76,6 @@ public class FullscreenVideoActivity extends BaseActionBarActivity implements
         }
     }
 
-    @Override
     public boolean isPlayerLocked() {
         return false;
     }
@@ -111,8 +110,8 @@ public class FullscreenVideoActivity extends BaseActionBarActivity implements
                 state = 1;
             }
             boolean isInNewsTab = getIntent().getBooleanExtra("isInNewsTab", false);
-            EventBus.getDefault().c(videoPlayer);
-            EventBus.getDefault().d(new PlayStateEvent(feedId, state, pausedState, isInNewsTab));
+            EventBus.getDefault().unregister(videoPlayer);
+            EventBus.getDefault().post(new PlayStateEvent(feedId, state, pausedState, isInNewsTab));
         } else {
             // Otherwise this screen owns the player and frees it.
             videoPlayer.release();

@@ -15,7 +15,7 @@ import com.lorsania.util.DisplayManager;
 import com.lorsania.util.Log;
 import com.lorsania.util.StringUtils;
 import com.lorsania.util.TaskRunner;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 
 import io.topstory.news.data.NewsImage;
 import io.topstory.news.data.TabKind;
@@ -128,7 +128,7 @@ public class FunnyNewsContentView extends LinearLayout implements View.OnClickLi
      * description colour.
      */
     public void bindContent(String content, boolean read, String gifPathUrl, NewsImage image,
-            final ImageLoadingListener listener, long publishTime) {
+            final a_2 listener, long publishTime) {
         if (StringUtils.isEmptyOrNull(content) && image == null) {
             setVisibility(GONE);
         } else {
@@ -178,7 +178,7 @@ public class FunnyNewsContentView extends LinearLayout implements View.OnClickLi
         return Html.fromHtml(content).toString();
     }
 
-    private void bindImage(NewsImage image, String gifPathUrl, final ImageLoadingListener listener, long publishTime) {
+    private void bindImage(NewsImage image, String gifPathUrl, final a_2 listener, long publishTime) {
         // Cleared first so a reused view never shows the previous GIF, even when the new segment
         // has no image.
         gifView.clear();

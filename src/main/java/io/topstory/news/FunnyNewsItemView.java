@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorsania.util.DisplayManager;
 import com.lorsania.util.Log;
 import com.lorsania.util.TaskRunner;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 
 import io.topstory.news.common.data.BaseNews;
 import io.topstory.news.data.News;
@@ -105,7 +105,7 @@ public class FunnyNewsItemView extends FrameLayout implements View.OnClickListen
      * warning is logged and nothing is bound.
      */
     @Override
-    public void bindNews(BaseNews news, ImageLoadingListener loadingListener) {
+    public void bindNews(BaseNews news, a_2 loadingListener) {
         this.news = news;
         detail = this.news.getVideo();
         if (detail == null) {
@@ -124,7 +124,7 @@ public class FunnyNewsItemView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private void bindDetail(BaseNews news, ImageLoadingListener listener) {
+    private void bindDetail(BaseNews news, a_2 listener) {
         commentView.setText(String.valueOf(detail.getSharedCount()));
         updateLike(false);
         updateFavorite(false);
@@ -138,7 +138,7 @@ public class FunnyNewsItemView extends FrameLayout implements View.OnClickListen
      * image "7", then a text-only segment "B". Here the news parameter is the NewsItem, not the
      * field.
      */
-    private void bindContentImages(NewsItem news, ImageLoadingListener listener) {
+    private void bindContentImages(NewsItem news, a_2 listener) {
         int index = 0;
         int childCount = contentContainer.getChildCount();
         String content = detail.getContent();

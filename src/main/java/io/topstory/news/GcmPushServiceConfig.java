@@ -11,8 +11,8 @@ import io.topstory.news.config2.HostConfig;
 import io.topstory.news.resources.AppResources;
 import io.topstory.news.util.NewsUtil;
 import io.topstory.news.util.StatsHelper;
+import io.topstory.news.util.EventPriority;
 import io.topstory.news.util.Tracker.DefaultTracker;
-import io.topstory.news.util.Tracker.Priority;
 
 @KeepAll
 public class GcmPushServiceConfig extends AppConfig {
@@ -25,7 +25,7 @@ public class GcmPushServiceConfig extends AppConfig {
     @Override
     public String getClientId() {
         String clientId = AppEnvironment.getInstance().getUniqueId();
-        String suffix = AppContext.getInstance().getString(AppResources.string.test_api_url);
+        String suffix = AppContext.getInstance().getString(AppResources.string.cometd_client_id_suffix);
         if (!TextUtils.isEmpty(suffix)) {
             clientId += suffix;
         }
@@ -44,17 +44,17 @@ public class GcmPushServiceConfig extends AppConfig {
 
     @Override
     public void trackEvent(String category, String action, String label, boolean critical) {
-        DefaultTracker.trackEvent(category, action, label, critical ? Priority.Critical : Priority.Normal);
+        DefaultTracker.trackEvent(category, action, label, critical ? EventPriority.Critical : EventPriority.Normal);
     }
 
     @Override
     public String getAppId() {
-        return AppContext.getInstance().getString(AppResources.string.push_api_app_id);
+        return AppContext.getInstance().getString(AppResources.string.push_app_id);
     }
 
     @Override
     public String getAppKey() {
-        return AppContext.getInstance().getString(AppResources.string.push_api_app_key);
+        return AppContext.getInstance().getString(AppResources.string.push_app_key);
     }
 
     /**

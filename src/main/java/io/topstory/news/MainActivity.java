@@ -57,7 +57,9 @@ import io.topstory.news.push.PushDialog;
 import io.topstory.news.push.schedule.ScheduleConfigHelper;
 import io.topstory.news.reminder.NewFeatureDialogManager;
 import io.topstory.news.reminder.SubscriptionReminderDialog;
+import io.topstory.news.refresh.ExitScheduler;
 import io.topstory.news.settings.AppSettings;
+import io.topstory.news.share.ShareUtil;
 import io.topstory.news.share.ShareAppNoticeHelper;
 import io.topstory.news.silentapp.SilentAppManager;
 import io.topstory.news.subscribe.EmptyUrlCommand;
@@ -243,7 +245,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         // The steps below that touch tabHost or tab views (initSubscription, checkUpdate,
         // initMeTab) depend on setupTabs having run.
         setupTabs();
-        PushManager.start(this);
+        PushManager.start2(this);
         ScheduleConfigHelper.syncConfig(this);
         scheduleDelayedTasks(this);
         ExitGuideHelper.requestExitNews();
@@ -303,7 +305,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         @Override
         public void onTabChanged(String tabId) {
             // The fragment can be null when this tab's fragment has not been created yet.
-            Fragment fragment = getSupportFragmentManager().a(tabHost.getCurrentTabTag());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             if (fragment instanceof BaseMainFragment) {
                 BaseMainFragment mainFragment = (BaseMainFragment) fragment;
                 UserPathTracker.switchPage(mainFragment.getPageName());
@@ -319,7 +321,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
                 hideSubscriptionGuide();
                 // With no fragment yet, the visit is tracked through TrackHelper instead.
                 if (fragment != null) {
-                    ((SubscribeFragment) fragment).trackTabVisit();
+                    ((SubscribeFragment) fragment).trackScreenView();
                 } else {
                     TrackHelper.trackSubscriptionVisit();
                 }
@@ -338,9 +340,12 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         }
     };
 
+    private final ExitScheduler exitScheduler = new ExitScheduler(this);
+    private long lastPauseTime;
+
     private Refreshable2 tabSwitchListener = new Refreshable2() {
         @Override
-        public void onTabSwitched() {
+        public void refresh() {
             hideSubscriptionGuide();
         }
     };
@@ -464,7 +469,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
             try {
                 String data = intent.getStringExtra(SUBSCRIPTION_SOURCE_DATA);
                 BaseSource source = BaseSource.fromJson(new JSONObject(data));
-                NewsUtil.startSourceNewsList(this, source, 2);
+                NewsUtil.startSubscribedListWithFeature(this, source, 2);
                 TrackHelper.trackSubscriptionLoadApp();
                 TrackUtil.trackSubscription("enter", "in_desktop");
             } catch (JSONException e) {
@@ -547,7 +552,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
 
             @Override
             public void onNoUpdate() {
-                NewFeatureDialogManager.showNewFeature(MainActivity.this);
+                NewFeatureDialogManager.checkAndShow(MainActivity.this);
             }
         });
     }
@@ -579,10 +584,10 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
 
         // MeFragment exists only after the me tab has been opened; before that there is nothing to
         // refresh.
-        Fragment currentFragment = getSupportFragmentManager().a(getString(tabTags[4]));
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(getString(tabTags[4]));
         if (currentFragment != null) {
             MeFragment meFragment = (MeFragment) currentFragment;
-            meFragment.refreshUpdateTips(this);
+            meFragment.updateUpdateTipBadge(this);
         }
     }
 
@@ -594,7 +599,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         if (tabHost.getCurrentTab() != 0) {
             tabHost.setCurrentTab(0);
         }
-        Fragment fragment = getSupportFragmentManager().a(tabHost.getCurrentTabTag());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
         if (fragment instanceof NewsFragment) {
             ((NewsFragment) fragment).selectCategory(category);
         } else {
@@ -621,6 +626,10 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     @Override
     protected void onResume() {
         super.onResume();
+        exitScheduler.cancelExit();
+        if (lastPauseTime > 0) {
+            exitScheduler.notifyIfDue(System.currentTimeMillis() - lastPauseTime);
+        }
 
         resumed = true;
 
@@ -656,7 +665,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     }
 
     final void refreshCurrentFragment() {
-        Fragment fragment = getSupportFragmentManager().a(tabHost.getCurrentTabTag());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
         if (fragment instanceof BaseMainFragment) {
             BaseMainFragment baseMainFragment = (BaseMainFragment) fragment;
             baseMainFragment.refresh();
@@ -666,6 +675,8 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     @Override
     protected void onPause() {
         super.onPause();
+        lastPauseTime = System.currentTimeMillis();
+        exitScheduler.scheduleExit(lastPauseTime);
         resumed = false;
 
         // Persists that an update dialog was shown, so the app-update guide can be shown
@@ -694,7 +705,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         DataSyncManager.getInstance().unbind(this);
 
         MessageServiceManager.stop(this);
-        PushManager.stop(this);
+        PushManager.stop2(this);
         HostConfig.resetInstance();
         GfwIpCrawler.reset();
         SubscribedSourceDataManager.release();
@@ -714,7 +725,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     public void onBackPressed() {
         // The current fragment handles back first, then the exit guide, and only then the
         // double-press exit. Cancelling the exit guide refreshes the fragment.
-        Fragment fragment = getSupportFragmentManager().a(tabHost.getCurrentTabTag());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
         if (!(fragment instanceof BaseMainFragment) || !((BaseMainFragment) fragment).handleBackPressed()) {
             if (ExitGuideHelper.showExitGuide(this, new DialogInterface.OnCancelListener() {
                 @Override
@@ -847,7 +858,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
      * Only fragments implementing ThemeListener are notified.
      */
     private void notifyFragmentsThemeChanged() {
-        List<Fragment> fragments = getSupportFragmentManager().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof ThemeListener) {
@@ -1046,6 +1057,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         // The purchase manager gets first claim on results; results it does not claim go to super.
         if (advertLoader == null || !advertLoader.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
+            ShareUtil.handleActivityResult(this, requestCode, resultCode, data);
         }
     }
 }

@@ -156,12 +156,12 @@ public class MeFragment extends BaseMainFragment implements AdapterView.OnItemCl
         String modeName;
         if (NightModeUtils.isNightMode()) {
             modeName = "light";
-            NightModeUtils.registerObserver(ThemeMode.DEFAULT);
+            NightModeUtils.setThemeMode(ThemeMode.DEFAULT);
         } else {
             modeName = "dark";
-            NightModeUtils.registerObserver(ThemeMode.NIGHT_MODE);
+            NightModeUtils.setThemeMode(ThemeMode.NIGHT_MODE);
         }
-        activity.refreshTheme();
+        activity.onThemeChanged();
         TrackHelper.trackChangeThemeMode(modeName);
     }
 
@@ -233,7 +233,7 @@ public class MeFragment extends BaseMainFragment implements AdapterView.OnItemCl
         if (BooleanResources.isNightModeItemEnabled()) {
             MenuItem menuItem = menuAdapter.getNightModeItem();
             menuItem.setIconAndText(NightModeUtils.mapResourceId(AppResources.drawable.night_mode_on),
-                    NightModeUtils.mapResourceId(AppResources.string.menu_night_mode_on));
+                    NightModeUtils.mapResourceId(AppResources.string.menu_night_mode));
         }
         menuAdapter.notifyDataSetChanged();
     }

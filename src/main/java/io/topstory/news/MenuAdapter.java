@@ -31,45 +31,50 @@ class MenuAdapter extends BaseAdapter {
         // Insertion order is display order. getItemId returns the position, so an id identifies an
         // entry only within this adapter.
         items = new ArrayList<>();
+        items.add(new MenuItem(AppResources.drawable.my_favorites, AppResources.string.favorites));
 
         if (BooleanResources.isAdvertBoolEnabled()) {
-            items.add(new MenuItem(AppResources.drawable.action_reward, AppResources.string.menu_extra_credits));
+            items.add(new MenuItem(AppResources.drawable.remove_ads_icon, AppResources.string.menu_extra_credits));
         }
 
         if (BooleanResources.isSettingsEnabled()) {
-            items.add(new MenuItem(AppResources.drawable.action_settings, AppResources.string.menu_settings));
-        }
-
-        items.add(new MenuItem(AppResources.drawable.action_help, AppResources.string.menu_help));
-
-        if (BooleanResources.isPersonalizedViewEnabled()) {
-            // Icon and title go through NightModeUtils.mapResourceId, unlike the other entries.
-            extraItem = new MenuItem(
-                    NightModeUtils.mapResourceId(AppResources.drawable.action_personalized_view),
-                    NightModeUtils.mapResourceId(AppResources.string.menu_personalized_view));
+            extraItem = new MenuItem(AppResources.drawable.settings, AppResources.string.menu_settings);
             items.add(extraItem);
         }
 
+        items.add(new MenuItem(AppResources.drawable.help, AppResources.string.menu_help));
+        items.add(new MenuItem(AppResources.drawable.send_feedback, AppResources.string.feedback));
+        items.add(new MenuItem(AppResources.drawable.report_feedback, AppResources.string.bug_report));
+        items.add(new MenuItem(AppResources.drawable.share_the_app, AppResources.string.share_app_title));
+
+        if (BooleanResources.isPersonalizedViewEnabled()) {
+            // Icon and title go through NightModeUtils.mapResourceId, unlike the other entries.
+            items.add(new MenuItem(
+                    NightModeUtils.mapResourceId(AppResources.drawable.action_personalized_view),
+                    NightModeUtils.mapResourceId(AppResources.string.menu_personalized_view)));
+        }
+
         items.add(new MenuItem(AppResources.drawable.action_weather, AppResources.string.menu_weather));
-        meItem = new MenuItem(AppResources.drawable.action_night_mode, AppResources.string.menu_night_mode);
+        meItem = new MenuItem(AppResources.drawable.night_mode_on, AppResources.string.menu_night_mode);
         // The night-mode state is read only here, at construction.
-        meItem.checked = MeFragment.isNightModeEnabled(this.context);
+        meItem.checked = NightModeUtils.isNightMode();
         items.add(meItem);
 
         if (BooleanResources.isSuggestionsEnabled()) {
             // The divider opens the suggestions section. The ru_RU edition lists four entries and
-            // every other edition lists one.
+            // every other edition lists one; the Twitter entry follows either list.
             items.add(new DividerItem(AppResources.string.menu_suggestions_title));
 
             // 根据Edition决定Suggestions的内容
             if (StringUtils.equalsText(AppSettings.getInstance().getEdition(), "ru_RU")) {
-                items.add(new MenuItem(AppResources.drawable.action_suggestion_in, AppResources.string.menu_suggestion_in));
-                items.add(new MenuItem(AppResources.drawable.action_suggestion_fb, AppResources.string.menu_suggestion_fb));
-                items.add(new MenuItem(AppResources.drawable.action_suggestion_vk, AppResources.string.menu_suggestion_vk));
+                items.add(new MenuItem(AppResources.drawable.mef_instegram, AppResources.string.menu_suggestion_in));
+                items.add(new MenuItem(AppResources.drawable.mef_facebook, AppResources.string.menu_suggestion_fb));
+                items.add(new MenuItem(AppResources.drawable.mef_vk, AppResources.string.menu_suggestion_vk));
                 items.add(new MenuItem(AppResources.drawable.action_suggestion_ok, AppResources.string.menu_suggestion_ok));
             } else {
-                items.add(new MenuItem(AppResources.drawable.action_suggestion_fb, AppResources.string.menu_suggestion_fb));
+                items.add(new MenuItem(AppResources.drawable.mef_facebook, AppResources.string.menu_suggestion_fb));
             }
+            items.add(new MenuItem(AppResources.drawable.mef_twitter, AppResources.string.follow_us_twitter));
         }
 
         if (BooleanResources.isAboutEnabled()) {
@@ -82,11 +87,11 @@ class MenuAdapter extends BaseAdapter {
         return getMenuItem(position);
     }
 
-    public MenuItem getMeItem() {
+    public MenuItem getNightModeItem() {
         return meItem;
     }
 
-    public MenuItem getExtraItem() {
+    public MenuItem getSettingsItem() {
         return extraItem;
     }
 

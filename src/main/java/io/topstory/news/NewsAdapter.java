@@ -144,7 +144,7 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
             notifyDataSetChanged();
         }
     };
-    Listener listener;
+    NewsListListener listener;
 
     public NewsAdapter(NewsSession dataSource, NewsTab channel) {
         this.context = dataSource.getContext();
@@ -351,7 +351,7 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
      * The batch keeps its order at the bottom. A known id still in the list moves to the end with
      * the new object, and a known id no longer present is dropped.
      */
-    private synchronized void appendNews(List<News> data) {
+    synchronized void appendNews(List<News> data) {
         if (data != null && !data.isEmpty()) {
             int addCount = 0;
             for (News item : data) {
@@ -563,7 +563,7 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
             rw.setMoreClickListener(clickListener);
             // With a location, the view loads its own weather. Otherwise it shows the last
             // refreshed city weather, or this item if there is none.
-            if (LocationCityManager.hasLocation(getContext())) {
+            if (LocationCityManager.loadCurrentCity(getContext()) != null) {
                 rw.loadWeather();
             } else {
                 News lastWeather = WeatherHelper.getRefreshCityWeather();
@@ -584,12 +584,12 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
                     if (!(convertView instanceof ImageNewsCardView)) {
                         convertView = new ImageNewsCardView(context);
                     }
-                    ((ImageNewsCardView)convertView).applyLayoutFlags(isLandscape, type == NewsCardType.NONE.getValue());
+                    ((ImageNewsCardView)convertView).applyCompactLayout(isLandscape, type == NewsCardType.NONE.getValue());
                 } else {
                     if (!(convertView instanceof ImageNewsView)) {
                         convertView = new ImageNewsView(context);
                     }
-                    ((ImageNewsView)convertView).applyLayoutFlags(isLandscape, type == NewsCardType.NONE.getValue());
+                    ((ImageNewsView)convertView).applyCompactLayout(isLandscape, type == NewsCardType.NONE.getValue());
                 }
 
                 itemView = convertView;
@@ -771,11 +771,11 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
         return channel.name;
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(NewsListListener listener) {
         this.listener = listener;
     }
 
-    private void computeChangedNews(List<News> oldNews, List<News> data) {
+    void computeChangedNews(List<News> oldNews, List<News> data) {
         List<News> newChangedNews = new ArrayList<News>();
         // Lists of different sizes give no changed items. Otherwise the items whose id differs at
         // the same index are kept, so ids [1,2,3] against [1,5,3] yield the item with id 5.

@@ -2,11 +2,13 @@ package io.topstory.news;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import io.topstory.news.util.ParsePushUtil;
 import io.topstory.news.util.StatsHelper;
 import io.topstory.now.R;
 
@@ -21,11 +23,18 @@ public class NewsApplication extends Application implements Application.Activity
     private static Tracker tracker;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Content providers start before onCreate and already read the app context.
+        AppContext.init(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        AppContext.init(this);
         registerActivityLifecycleCallbacks(this);
         StatsHelper.getInstance();
+        ParsePushUtil.initPush(this);
     }
 
     public static int getActivityCount() {

@@ -388,7 +388,7 @@ public class NewsDetailPageActivity extends BaseActionBarActivity implements Vie
         super.onResume();
         if (NewsUtil.isTrustedHost(url)) {
             TrackUtil.trackScreen("DetailPage");
-        } else if (news != null && news.isH5()) {
+        } else if (news != null && !news.isDetail()) {
             TrackUtil.trackScreen("H5");
         }
         // Pairs with toggleVideo(true) in onPause.
@@ -566,8 +566,8 @@ public class NewsDetailPageActivity extends BaseActionBarActivity implements Vie
         int id = v.getId();
         if (id == AppResources.id.news_detail_back_button) {
             goBack();
-        } else if (id == AppResources.id.news_detail_font_setting_button || id == AppResources.id.news_detail_quick_share_button) {
-            // The font and quick share buttons both open the share sheet; a click counts only when
+        } else if (id == AppResources.id.news_detail_share_button || id == AppResources.id.news_detail_quick_share_button) {
+            // The share and quick share buttons both open the share sheet; a click counts only when
             // NewsUtil.isTimeElapsedSecond(lastShareTime) returns true, and each counted click
             // resets the time.
             if (NewsUtil.isTimeElapsedSecond(lastShareTime)) {
@@ -591,7 +591,7 @@ public class NewsDetailPageActivity extends BaseActionBarActivity implements Vie
 
                 SubscriptionGuideHelper.onNewsShared(this, contentView.getSource(), news);
             }
-        } else if (id == AppResources.id.news_detail_share_button) {
+        } else if (id == AppResources.id.news_detail_font_setting_button) {
             // Built once and reused on later clicks.
             if (moreDialog == null) {
                 moreDialog = new DetailMenuDialog(this, news, contentView);

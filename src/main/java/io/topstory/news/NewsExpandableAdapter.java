@@ -145,7 +145,7 @@ class NewsExpandableAdapter extends BaseExpandableListAdapter {
 			} else {
 				view = convertView;
 			}
-			((VisibleSubscriptionView) view).setInSubscriptionList(true);
+			((VisibleSubscriptionView) view).setExpandedState(true);
 		} else if (type == NewsCardType.BIG.getValue()) {
 			if (!(convertView instanceof SubscriptionCardView)) {
 				view = new SubscriptionCardView(context);

@@ -237,7 +237,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
     @Override
     public void onDestroyView() {
-        if (firstRunGuide != null) firstRunGuide.dismiss();
+        if (firstRunGuide != null) firstRunGuide.stopLocating();
         // Detaches the listener so later tab updates no longer reach this view.
         newsTabManager.setListener(null);
         ContentManager.getInstance().pop();
@@ -420,11 +420,11 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
     private void initFirstRunGuide() {
         Activity activity = getActivity();
-        // A new guide is created only when none is already showing. Otherwise the local tab, if
-        // on, is tracked as shown.
-        if (LocationCityManager.findShowing(activity) == null) {
+        // The city is located only while no city tab is cached. Otherwise the local tab, if on, is
+        // tracked as shown.
+        if (LocationCityManager.loadCurrentCityTab(activity) == null) {
             firstRunGuide = new LocationCityManager(activity);
-            firstRunGuide.show();
+            firstRunGuide.refreshCity();
         } else {
             NewsTab localTab = newsTabManager.getLocalTab();
             if (localTab != null && localTab.on) {
@@ -461,7 +461,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
             showGuideIfNeeded(isSwipe);
 
             String tag = isSwipe ? "swipe" : "click";
-            TrackHelper.changeTab(tag);
+            TrackHelper.trackChangeTab(tag);
             UserPathTracker.switchPage(getPageName());
             // 记录打点数据
             TrackHelper.trackSubcategory("show", "category_" + getPageName());

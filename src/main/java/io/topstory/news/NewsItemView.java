@@ -45,9 +45,9 @@ class NewsItemView extends LinearLayout implements ThemeListener {
         }
 
         this.data = data;
-        title.setText(data.title);
+        title.setText(data.titleRes);
         // INVISIBLE keeps the badge's space, so rows line up with or without a badge.
-        badge.setVisibility(data.badge ? VISIBLE : INVISIBLE);
+        badge.setVisibility(data.showTip ? VISIBLE : INVISIBLE);
 
         // The icon is only set in onThemeChanged, so this call is what shows it for a new item.
         onThemeChanged();
@@ -60,7 +60,7 @@ class NewsItemView extends LinearLayout implements ThemeListener {
 
         // The icon is only known once an item has been bound.
         if (data != null) {
-            icon.setImageResource(NightModeUtils.mapResourceId(data.icon));
+            icon.setImageResource(NightModeUtils.mapResourceId(data.iconRes));
         }
     }
 }

@@ -171,7 +171,7 @@ public class NewsListAdapter extends BaseAdapter {
                 } else {
                     view = convertView;
                 }
-                ((ImageNewsView) view).updateLayout(landscape, newsType == NewsCardType.NONE.getValue());
+                ((ImageNewsView) view).applyCompactLayout(landscape, newsType == NewsCardType.NONE.getValue());
             } else if (newsType == NewsCardType.NONE.getValue()) {
                 if (!(convertView instanceof TextNewsView)) {
                     view = new TextNewsView(context);

@@ -186,7 +186,7 @@ public class OlympicNewsDetailPageActivity extends BaseActionBarActivity impleme
             // with NewsUtil.buildShareUrl.
             ShareHelper.shareContent(this, "olympic detail", shareUrl, "", "");
         } else if (viewId == id.detail_whatsapp_btn) {
-            QuickShare.shareToPackage(this, "com.whatsapp", ShareHelper.buildShareDetail(this,
+            QuickShare.shareDirect(this, "com.whatsapp", ShareHelper.buildShareDetail(this,
                     news.getTitle(), NewsUtil.buildShareUrl(news), news.getFirstImage(),
                     news.getSummary()));
         } else if (viewId == id.detail_share_btn) {

@@ -150,8 +150,8 @@ public class StartActivity extends BaseActionBarActivity implements StartPageAdL
                     //topstroy uri scheme
                     UrlCommand.create(this, intent.getDataString(),
                             NewsOrigin.FACEBOOK_PROMOTION.getValue()).execute();
-                } else if (getString(AppResources.string.app_index_scheme_http).equals(scheme)
-                        || getString(AppResources.string.app_index_scheme_https).equals(scheme)
+                } else if ((getString(AppResources.string.app_index_scheme_http).equals(scheme)
+                        || getString(AppResources.string.app_index_scheme_https).equals(scheme))
                         && intent.getDataString() != null) {
                     //谷歌app索引
                     Log.d("StartActivity", "get google app index scheme http or https , date : %s",

@@ -3,7 +3,6 @@ package io.topstory.news;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +89,10 @@ public class SubscribeFragment extends BaseMainFragment implements View.OnClickL
     @Override
     public void onThemeChanged() {
         tabLayout.setSelectedIndicatorColors(
-                new int[] {NightModeUtils.getColor(getActivity(), AppResources.color.red)});
-        container.setBackgroundColor(NightModeUtils.getColor(getActivity(), AppResources.color.white));
-        tabLayout.setTabTextColors(NightModeUtils.getColorStateList(getActivity(), AppResources.color.tab_title_color));
-        subscribeButton.setImageDrawable(NightModeUtils.getDrawable(getActivity(), AppResources.drawable.ic_topbar_add));
+                new int[] {NightModeUtils.getThemeColor(getActivity(), AppResources.color.red)});
+        container.setBackgroundColor(NightModeUtils.getThemeColor(getActivity(), AppResources.color.white));
+        tabLayout.setTabTextColors(NightModeUtils.getThemeColorStateList(getActivity(), AppResources.color.tab_title_color));
+        subscribeButton.setImageDrawable(NightModeUtils.getThemeDrawable(getActivity(), AppResources.drawable.ic_topbar_add));
     }
 
     @Override
@@ -124,9 +123,9 @@ public class SubscribeFragment extends BaseMainFragment implements View.OnClickL
         }
     }
 
-    private dm pageChangeListener = new dm() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Tracking reads the pager's current item, not the position argument.
             trackPageVisit();
             UserPathTracker.switchPage(getPageName());
@@ -134,11 +133,11 @@ public class SubscribeFragment extends BaseMainFragment implements View.OnClickL
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

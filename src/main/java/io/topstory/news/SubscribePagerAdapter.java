@@ -1,8 +1,8 @@
 package io.topstory.news;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import io.topstory.now.R;
 
@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Pages are the given fragments in list order. The list reference is kept as passed.
  */
-class SubscribePagerAdapter extends aa {
+class SubscribePagerAdapter extends FragmentPagerAdapter {
 
     final SubscribeFragment fragment;
 
     List<Fragment> fragments;
 
     public SubscribePagerAdapter(SubscribeFragment fragment,
-            v fm, List fragments) {
+            FragmentManager fm, List fragments) {
         super(fm);
 
         this.fragment = fragment;
@@ -27,7 +27,7 @@ class SubscribePagerAdapter extends aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

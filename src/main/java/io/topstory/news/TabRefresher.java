@@ -4,12 +4,12 @@ import com.lorsania.util.Log;
 
 import io.topstory.news.config2.HostConfig;
 import io.topstory.news.data.News;
+import io.topstory.news.data.NewsCallback;
 import io.topstory.news.data.RefreshMode;
 import io.topstory.news.data.WeatherNews;
 import io.topstory.news.guide2.GuideEvent;
 import io.topstory.news.guide2.GuideEventType;
 import io.topstory.news.ranking.NewsListRankingHelper;
-import io.topstory.news.session.SessionListener;
 import io.topstory.news.track.Tracker2;
 import io.topstory.news.util.TrackHelper;
 import io.topstory.news.util.WeatherCallback;
@@ -37,7 +37,7 @@ class TabRefresher {
     boolean stopped;
     boolean pullRefresh;
     //接受session返回的监听器
-    private SessionListener callback;
+    private NewsCallback callback;
     private boolean isRefresh;
     private int refreshType;
 
@@ -57,7 +57,7 @@ class TabRefresher {
 
         // One listener handles both success and failure. Each path closes the request tracking
         // session, then reports through onLoadResult.
-        callback = new SessionListener() {
+        callback = new NewsCallback() {
             @Override
             public void onNewsLoaded(List<News> newsList) {
 
@@ -183,15 +183,15 @@ class TabRefresher {
             if (listener != null) {
                 listener.onNewsLoaded(getNewsInRange(newsList));
                 if (tab.listener != null) {
-                    tab.listener.onListLoaded(newsList);
+                    tab.listener.onNewsLoaded(newsList);
                 }
             }
         } else {
             if (tab.listener != null) {
                 if (isRefresh) {
-                    tab.listener.onListRefreshed(newsList, refreshType);
+                    tab.listener.onNewsInserted(newsList, refreshType);
                 } else {
-                    tab.listener.onListLoaded(newsList);
+                    tab.listener.onNewsLoaded(newsList);
                 }
             }
         }
@@ -213,7 +213,7 @@ class TabRefresher {
         //tab是推荐页
         if (newsList != null && WeatherHelper.shouldShowWeatherCard(tab.channel.id)) {
             WeatherNews weatherNews = WeatherHelper.getCurrentCityWeather();
-            if (weatherNews != null && null != LocationCityManager.getCurrentCity(tab.context)) {
+            if (weatherNews != null && null != LocationCityManager.loadCurrentCity(tab.context)) {
                 // The weather card is always inserted at index 0, so it comes before the fetched
                 // news.
                 newsList.add(0, weatherNews);
@@ -263,9 +263,9 @@ class TabRefresher {
         } else {
             if (tab.listener != null) {
                 if (isRefresh) {
-                    tab.listener.onRefreshStarted(refreshType);
+                    tab.listener.onCountChanged(refreshType);
                 } else {
-                    tab.listener.onLoadMoreStarted();
+                    tab.listener.onDataRefreshed();
                 }
             }
         }
@@ -305,7 +305,7 @@ class TabRefresher {
             if (NewsListRankingHelper.isRankingNews(tab.channel)) {
                 // Ranking channels use the ranking request and ignore the id bounds and
                 // refreshType.
-                NewsListRankingHelper.requestRankings(tab.firstLoad, tab.dataSource, tab.channel.category, callback);
+                NewsListRankingHelper.requestRankings(tab.firstLoad, tab.dataSource, tab.channel.feature, callback);
             } else {
                 tab.dataSource.loadNews(isRefresh ? 1 : 0, tab.firstLoad, adaptiveNormalMaxId, adaptiveNormalMinId, adaptiveHotMaxId, adaptiveHotMinId, refreshType, refreshInPage, callback);
             }

@@ -58,7 +58,7 @@ class UserPreferencesGridAdapter extends BaseAdapter {
             convertView = new UserPreferencesGridItemView(context);
         }
         ((UserPreferencesGridItemView) convertView).bind(getEntry(position), position,
-                activity.itemSize, activity.itemListener);
+                activity.itemSize, activity.itemCheckListener);
 
         return convertView;
     }

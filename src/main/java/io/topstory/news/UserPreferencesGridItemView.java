@@ -78,15 +78,15 @@ public class UserPreferencesGridItemView extends FrameLayout {
     private void applySelectedState(boolean isCheck) {
         Context context = getContext();
         container
-                .setBackgroundColor(NightModeUtils.getColor(getContext(), AppResources.color.user_preferences_item_background));
+                .setBackgroundColor(NightModeUtils.getThemeColor(getContext(), AppResources.color.user_preferences_item_background));
         updateCheckState(isCheck);
     }
 
     final void updateCheckState(boolean isCheck) {
-        TaskRunner.setBackground(titleView, NightModeUtils.getDrawable(getContext(), isCheck
+        TaskRunner.setBackground(titleView, NightModeUtils.getThemeDrawable(getContext(), isCheck
                 ? AppResources.drawable.user_preferences_item_checked
                 : AppResources.drawable.user_preferences_item_unchecked));
-        titleView.setTextColor(NightModeUtils.getColor(getContext(), isCheck ? AppResources.color.user_preferences_item_text_checked
+        titleView.setTextColor(NightModeUtils.getThemeColor(getContext(), isCheck ? AppResources.color.user_preferences_item_text_checked
                 : AppResources.color.nightmode_text_color_content));
         checkView.setVisibility(isCheck ? View.VISIBLE : View.GONE);
 

@@ -99,11 +99,11 @@ public class UserPreferencesPickingActivity extends BaseActionBarActivity implem
 
     final void updateDoneButton() {
         int checkedCount = WidgetPreferences.countChecked(selectedItems);
-        TaskRunner.setBackground(doneButton, NightModeUtils.getDrawable(this,
+        TaskRunner.setBackground(doneButton, NightModeUtils.getThemeDrawable(this,
                 checkedCount > 0 ? AppResources.drawable.edition_done
                         : AppResources.drawable.edition_done_disable));
 
-        doneButton.setTextColor(NightModeUtils.getColor(this,
+        doneButton.setTextColor(NightModeUtils.getThemeColor(this,
                 checkedCount > 0 ? AppResources.color.user_preferences_done_text_enabled
                         : AppResources.color.user_preferences_done_text));
     }

@@ -211,7 +211,7 @@ public class VideoActivity extends BaseActionBarActivity implements View.OnClick
             Parcelable parcelable = intent.getParcelableExtra("news");
             if (parcelable instanceof News) {
                 news = (News) parcelable;
-                newsTimestamp = news.getTimestamp();
+                newsTimestamp = news.getNewsId();
             }
             // Only the first entry is played.
             ArrayList<NewsContentVideo> videoList = intent.getParcelableArrayListExtra("video_url");

@@ -3,6 +3,7 @@ package io.topstory.news.account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -285,6 +286,18 @@ public class AccountActivity extends BaseActionBarActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         this.closeActivity();
+    }
+
+    /**
+     * The Facebook, VK and Google sign-in screens answer here; each helper ignores results that are
+     * not its own.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookHelper.onActivityResult(requestCode, resultCode, data);
+        VkHelper.handleActivityResult(requestCode, resultCode, data);
+        GoogleHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**

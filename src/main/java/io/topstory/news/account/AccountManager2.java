@@ -214,6 +214,9 @@ public class AccountManager2 extends Observable {
                 AccountManager2.this.platform = platform;
                 AccountManager2.this.writeAccountFile(accountInfo, platform);
                 DataSyncManager.getInstance().syncAccount(accountInfo);
+                // Reads the account set above, so it runs in this task and not on the request's
+                // thread.
+                ParsePushUtil.syncUserIdToParse();
                 notifyChange(AccountEvent.LOGIN_SERVER_SUCCESS);
             }
         });

@@ -18,7 +18,7 @@ import io.topstory.news.common.SimpleJsonCallback;
 public class AccountServiceClient extends ApiClient {
 
     protected static String baseUrl() {
-        return "https://" + ConfigProxy.getInstance().getHost();
+        return "https://" + ConfigProxy.getInstance().getAccountServiceHost();
     }
 
     public void loginServer(String platform, String userId, String token, SimpleJsonCallback callback) {

@@ -3,7 +3,6 @@ package io.topstory.news.account;
 import com.lorsania.util.Log;
 
 import io.topstory.news.common.SimpleJsonCallback;
-import io.topstory.news.util.ParsePushUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +46,6 @@ class LoginCallback extends SimpleJsonCallback {
             AccountInfo account = AccountInfo.fromJson(accountJSON);
             Log.d("AccountManager", "loginServer success");
             manager.onSignInSucceeded(account, platform);
-            ParsePushUtil.syncUserIdToParse();
         } catch (JSONException e) {
             Log.d("AccountManager", "loginServer failed, statusCode=%s, jsonObject=%s", statusCode, response);
             manager.onSignInFailed(String.valueOf(statusCode));

@@ -46,8 +46,9 @@ public class LogoutConfirmDialog extends PopupDialog implements ButtonClickListe
     }
 
     @Override
-    public void initViews() {
-        // The sign-out call is made here in initViews. onNegativeClick only dismisses the dialog.
+    public void onPositiveClick() {
+        // Signs out; the LOGOUT event then makes AccountActivity dismiss this dialog. onNegativeClick
+        // only dismisses the dialog.
         AccountManager2.getInstance().signOut(getContext());
     }
 }

@@ -56,7 +56,8 @@ public class TwitterActivity extends BaseActionBarActivity implements TextWatche
 
     private void dispatchStartType() {
         // start_type: 0 (also used when the extra is missing) is the OAuth callback, 1 shows
-        // progress, 2 finishes with a toast, 3 opens the intent's URI, 4 shows the share form.
+        // progress, 2 (no request token) finishes with a toast, 3 opens the intent's URI, 4 shows
+        // the share form.
         // Other values change nothing.
         int type = intent.getIntExtra("start_type", 0);
         switch (type) {
@@ -82,7 +83,7 @@ public class TwitterActivity extends BaseActionBarActivity implements TextWatche
         Uri uri = intent.getData();
         // Only URIs beginning with the configured callback are handled. Any other start of type 0
         // leaves the activity open with nothing changed.
-        if (uri != null && uri.toString().startsWith(getString(R.string.twitter_callback))) {
+        if (uri != null && uri.toString().startsWith(getString(R.string.TWITTER_CALLBACK_URL))) {
             // Null when the query parameter is absent; it is passed on as is.
             String verifier = uri.getQueryParameter("oauth_verifier");
             TwitterHelper.getAccessToken(this, verifier);
@@ -101,7 +102,7 @@ public class TwitterActivity extends BaseActionBarActivity implements TextWatche
             @Override
             public void run() {
                 // The toast is shown after the 1 s delay, just before finishing.
-                TaskRunner.showToast(TwitterActivity.this, R.string.share_success);
+                TaskRunner.showToast(TwitterActivity.this, R.string.account_login_failed);
                 finish();
             }
         }, 1000L);

@@ -139,7 +139,7 @@ public class AdvertConfig {
         parseConfig(config);
     }
 
-    private void parseConfig(String config) {
+    void parseConfig(String config) {
         // A missing or empty stored string keeps the current config unchanged.
         if (!TextUtils.isEmpty(config)) {
             JSONObject jsonObject = null;

@@ -2,7 +2,7 @@ package io.topstory.news.advert;
 
 import java.util.HashMap;
 
-import io.topstory.news.ads.AdStatistics;
+import io.topstory.news.ads.AdvertEvent;
 import io.topstory.news.ads.AdsRequestWrapper;
 import io.topstory.news.advert.manager.AdType;
 
@@ -14,9 +14,9 @@ public class AdvertDisplayTracker {
 
     private static HashMap<Long, Boolean> shownAdIds = new HashMap<>();
 
-    public static void report(AdsRequestWrapper responseWrapper) {
+    public static void report(AdvertEvent responseWrapper) {
         if (responseWrapper != null) {
-            AdStatistics.postAdStatistics(responseWrapper);
+            AdsRequestWrapper.postAdStatistics(responseWrapper);
         }
     }
 

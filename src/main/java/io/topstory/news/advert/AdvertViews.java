@@ -5,7 +5,7 @@ import android.view.View;
 
 import io.topstory.news.NewsImageListener;
 import io.topstory.news.advert.manager.AdType;
-import io.topstory.news.advert.core.AdvertManager;
+import io.topstory.news.advert.manager.AdvertManager;
 import io.topstory.news.advert.model.AdMobAdvertNews;
 import io.topstory.news.advert.model.BaseAdvertNews;
 import io.topstory.news.advert.model.FacebookAdvertNews;

@@ -20,9 +20,9 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import io.topstory.news.BaseActionBarActivity;
 import io.topstory.news.MainActivity;
 import io.topstory.news.NewsImageListener;
-import io.topstory.news.ads.AdsRequestWrapper;
+import io.topstory.news.ads.AdvertEvent;
 import io.topstory.news.advert.manager.AdType;
-import io.topstory.news.advert.core.AdvertManager;
+import io.topstory.news.advert.manager.AdvertManager;
 import io.topstory.news.advert.model.AdMobAdvertNews;
 import io.topstory.news.advert.model.BaseAdvertNews;
 import io.topstory.news.advert.model.FacebookAdvertNews;
@@ -256,7 +256,7 @@ public class InterstitialAdActivity extends BaseActionBarActivity implements Vie
      */
     private void reportImpression() {
         // 上报展示量统计
-        AdsRequestWrapper responseWrapper = new AdsRequestWrapper(0,
+        AdvertEvent responseWrapper = new AdvertEvent(0,
                 AdvertDisplayTracker.placementCode(AdType.INTERSTITIAL),
                 advert.isFacebook() ? 0 : 1, NewsUtil.getLanguageCode());
         AdvertDisplayTracker.report(responseWrapper);

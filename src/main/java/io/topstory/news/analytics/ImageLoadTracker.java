@@ -54,9 +54,9 @@ public class ImageLoadTracker {
 
     TrackHelper.trackImageLoad(url, failureReason);
 
-    String title = context.getResources().getString(R.string.image_url_load_error_title);
-    String message = context.getResources().getString(R.string.image_url_load_error_message);
-    ParseTrackRequest.getInstance().postImageError(title, message, url, device, false);
+    String baseUrl = context.getResources().getString(R.string.parse_server_base_url);
+    String appId = context.getResources().getString(R.string.parse_server_app_id);
+    ParseTrackRequest.getInstance().postImageError(baseUrl, appId, url, device, false);
   }
 
   /**

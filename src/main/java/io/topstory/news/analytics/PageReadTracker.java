@@ -99,7 +99,7 @@ public class PageReadTracker {
     Log.d("PageReadTrack", "readStop.");
     // Reports only if a read was started, then clears all state either way.
     if (news != null && started) {
-      reportRead(from, news.s());
+      reportRead(from, news.getNewsId());
     }
     started = false;
     currentPercent = 0;

@@ -18,7 +18,7 @@ class ReadPositionCallback extends SimpleJsonCallback {
   }
 
   @Override
-  public void onFailure(int statusCode, String responseString) {
+  public void onRequestError(int statusCode, String responseString) {
     Log.d("PageReadTrack", "Send read position onFailure.");
   }
 

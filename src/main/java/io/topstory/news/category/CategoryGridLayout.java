@@ -44,7 +44,7 @@ public class CategoryGridLayout extends BaseDragGridLayout<CategoryItemState> {
     }
 
     @Override
-    protected void updateItems() {
+    public void updateItems() {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 CategoryItemState itemState = items.get(i);

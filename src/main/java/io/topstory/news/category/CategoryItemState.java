@@ -24,7 +24,7 @@ public class CategoryItemState {
         return selected;
     }
 
-    public void setSelected(boolean enable) {
+    public void setEnabled(boolean enable) {
         this.selected = enable;
     }
 
@@ -32,7 +32,7 @@ public class CategoryItemState {
         return highlighted;
     }
 
-    public void setHighlighted(boolean highlighted) {
+    public void setCurrent(boolean highlighted) {
         this.highlighted = highlighted;
     }
 
@@ -40,7 +40,7 @@ public class CategoryItemState {
         return badgeVisible;
     }
 
-    public void setBadgeVisible(boolean newOfEditable) {
+    public void setAddable(boolean newOfEditable) {
         this.badgeVisible = newOfEditable;
     }
 
@@ -48,7 +48,7 @@ public class CategoryItemState {
         return arrowVisible;
     }
 
-    public void setArrowVisible(boolean editable) {
+    public void setEditing(boolean editable) {
         this.arrowVisible = editable;
     }
 
@@ -56,7 +56,7 @@ public class CategoryItemState {
         return badgeShown;
     }
 
-    public void setBadgeShown(boolean shown) {
+    public void setNewlyAdded(boolean shown) {
         this.badgeShown = shown;
     }
 }

@@ -652,7 +652,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
             public void onPostPosted(final Post newPost) {
                 // The reply count is updated locally rather than reloaded, so the caller sees the
                 // new total through finishWithResult.
-                threadDetail.setReplyCount(threadDetail.getReplyCount() + 1);
+                threadDetail.setCommentCount(threadDetail.getCommentCount() + 1);
                 TaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {

@@ -188,12 +188,12 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener, T
     private CreateThreadCallback postCallback = new CreateThreadCallback() {
 
         @Override
-        public void onCreateThreadSuccess(ThreadDetail threadDetail) {
+        public void onSuccess(ThreadDetail threadDetail) {
             onThreadCreated(threadDetail);
         }
 
         @Override
-        public void onCreateThreadFailed(final int error, final String request) {
+        public void onFailure(final int error, final String request) {
             // If creating the thread fails, the error is ignored and the existing thread for this
             // news id is loaded and posted into instead. Loading stays shown.
             loadThreadThenPost();
@@ -203,22 +203,23 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener, T
     private ThreadDetailCallback threadCallback = new ThreadDetailCallback() {
 
         @Override
-        public void onThreadDetailSuccess(ThreadDetail threadDetail) {
+        public void onSuccess(ThreadDetail threadDetail) {
             onThreadCreated(threadDetail);
         }
 
         @Override
-        public void onThreadDetailFailed(int error, String msg) {
-            // This path ends the flow, so loading is dismissed before the error toast.
+        public void onFailure(String msg) {
+            // This path ends the flow, so loading is dismissed before the error toast. There is no
+            // API code here, so 0 gives the generic failure text.
             dismissLoading();
-            onPostError(error, msg);
+            onPostError(0, msg);
         }
     };
 
     private PostCallback replyCallback = new PostCallback() {
 
         @Override
-        public void onPostSuccess(Post post) {
+        public void onSuccess(Post post) {
             dismissLoading();
             CommentEditDialog.this.onPostSuccess(post);
             // The dialog closes only on success; on failure it stays open with the text.
@@ -226,7 +227,7 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener, T
         }
 
         @Override
-        public void onPostFailed(int error, String msg) {
+        public void onFailure(int error, String msg) {
             dismissLoading();
             onPostError(error, msg);
         }

@@ -98,7 +98,7 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
     public void bind(Post post) {
         this.post = post;
         translatedText = null;
-        nickname.setText(this.post.getAuthor().getNickname());
+        nickname.setText(this.post.getAuthor().getName());
         content.setText(this.post.getRawMessage());
 
         String timeStr = this.post.getCreatedAt().replace("T", " ");

@@ -46,7 +46,7 @@ public class CommentParentItemView extends LinearLayout implements ThemeListener
 
     public void bind(Post post) {
         this.post = post;
-        nickname.setText(this.post.getAuthor().getNickname());
+        nickname.setText(this.post.getAuthor().getName());
         content.setText(this.post.getRawMessage());
         onThemeChanged();
     }

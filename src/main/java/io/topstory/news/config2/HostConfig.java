@@ -76,6 +76,15 @@ public class HostConfig extends BaseHostConfig {
         return hosts;
     }
 
+    /**
+     * Drops the cached host map and the started flag, so nothing built for the old edition is
+     * used again.
+     */
+    public void reset() {
+        hosts = null;
+        initialized = false;
+    }
+
     public void init(Context context) {
         // Starts services at most once per instance. Without a network nothing is marked, so a
         // later call can still start them.

@@ -23,6 +23,8 @@ public class News extends BaseNews implements NewsItemMarker {
 
     private List<News> subNews;                               /* 子新闻列表 */
 
+    private long fetchTime;                                   /* 加载到本地的时间 */
+
     public News() {
         super();
     }
@@ -89,38 +91,50 @@ public class News extends BaseNews implements NewsItemMarker {
         return news;
     }
 
+    /**
+     * Like the superclass, a JSONException is rethrown without being declared, so subclasses can
+     * override without a throws clause and list parsing still skips the item.
+     */
     @Override
-    protected void parseByInfoType(JSONObject json) throws JSONException {
+    protected void parseByInfoType(JSONObject json) {
         // The superclass parse runs first; infoType is read only after it.
         super.parseByInfoType(json);
-        // Only type 0 keeps its fields at the top level. Every other type reads them from
-        // "info_data", which must then exist.
-        if (infoType != 0) {
-            json = json.getJSONObject("info_data");
-        }
-        tabType = NewsTab.fromJson(json.optJSONObject("tabType"));
-        if (infoType == 0 || infoType == 1) {
-            // "data" is required for types 0 and 1, while "kws" may be missing.
-            keywords = Keyword.fromJsonArray(json.getJSONObject("data").optJSONArray("kws"));
-        } else if (infoType == 2) {
-            subNews = listFromJson(json.getJSONArray("news"));
-            // A type-2 item with no sub news throws, so the whole item fails to parse.
-            if (subNews == null || subNews.size() == 0) {
-                throw new JSONException("Invalidate sub news list");
+        try {
+            // Only type 0 keeps its fields at the top level. Every other type reads them from
+            // "info_data", which must then exist.
+            if (infoType != 0) {
+                json = json.getJSONObject("info_data");
             }
+            tabType = NewsTab.fromJson(json.optJSONObject("tabType"));
+            if (infoType == 0 || infoType == 1) {
+                // "data" is required for types 0 and 1, while "kws" may be missing.
+                keywords = Keyword.fromJsonArray(json.getJSONObject("data").optJSONArray("kws"));
+            } else if (infoType == 2) {
+                subNews = listFromJson(json.getJSONArray("news"));
+                // A type-2 item with no sub news throws, so the whole item fails to parse.
+                if (subNews == null || subNews.size() == 0) {
+                    throw new JSONException("Invalidate sub news list");
+                }
+            }
+        } catch (JSONException e) {
+            throw rethrow(e);
         }
     }
 
     @Override
-    protected void parseBody(JSONObject json) throws JSONException {
-        super.parseBody(json);
+    protected void parseBody(JSONObject json) {
+        try {
+            super.parseBody(json);
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
 
         // Both arrays are optional here; only type 2 insists on sub news.
         keywords = Keyword.fromJsonArray(json.optJSONArray("kws"));
 
         subNews = subNewsListFromJson(json.optJSONArray("news"));
         if (infoType == 2 && (subNews == null || subNews.size() == 0)) {
-            throw new JSONException("Invalidate sub news list");
+            throw rethrow(new JSONException("Invalidate sub news list"));
         }
     }
 
@@ -200,6 +214,17 @@ public class News extends BaseNews implements NewsItemMarker {
         return tabType;
     }
 
+    /**
+     * When the item was loaded, in ms; 0 unless the session stamped it.
+     */
+    public long getFetchTime() {
+        return fetchTime;
+    }
+
+    public void setFetchTime(long fetchTime) {
+        this.fetchTime = fetchTime;
+    }
+
     public int getTabId() {
         // 0 when no tab is set.
         return tabType == null ? 0 : tabType.id;
@@ -207,6 +232,14 @@ public class News extends BaseNews implements NewsItemMarker {
 
     public List<News> getSubNews() {
         return subNews;
+    }
+
+    /**
+     * The images as a list; empty when the item has none.
+     */
+    public List<String> getImageUrls() {
+        String[] images = getImages();
+        return images == null ? new ArrayList<String>() : java.util.Arrays.asList(images);
     }
 
     public void setTabType(NewsTab tab) {

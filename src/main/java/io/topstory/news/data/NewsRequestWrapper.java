@@ -595,7 +595,7 @@ public class NewsRequestWrapper extends ApiClient {
         builder.appendQueryParameter("topicid", String.valueOf(topicId));
         int tab = Integer.parseInt(tabId);
         requestNewsListFromUrl(tab, origin, args, count, historyTimeStamp, 0, 0, 0,
-                noImgCnt, rti, QueryRefresh.MANUAL.ordinal(), false, false, callback, builder.build().toString());
+                noImgCnt, rti, RefreshMode.MANUAL.ordinal(), false, false, callback, builder.build().toString());
     }
 
     public void requestOfflineVideo(long newsId, final SimpleJsonCallback callback) {

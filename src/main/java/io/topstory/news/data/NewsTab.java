@@ -191,11 +191,11 @@ public class NewsTab implements Serializable {
         return subtabs != null && subtabs.size() > 0;
     }
 
-    public boolean isTabId701() {
+    public boolean isFinanceTab() {
         return id == 701;
     }
 
-    public boolean isTabId11001() {
+    public boolean isOlympicTab() {
         return id == 11001;
     }
 }

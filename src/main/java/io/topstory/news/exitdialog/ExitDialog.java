@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aw;
+import android.support.v4.view.MotionEventCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -326,7 +326,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-	    int action = aw.a(ev);
+	    int action = MotionEventCompat.getActionMasked(ev);
 		if (autoScrollEnabled) {
 			// A down event while auto-scroll is allowed stops the loop. A later up event restarts
 			// it only after such a stop. A cancel event does not restart it.

@@ -37,7 +37,7 @@ public class TrackLogRequest extends ApiClient {
             }
 
             @Override
-            public void onFailure(int statusCode, String error) {
+            public void onRequestError(int statusCode, String error) {
                 // ignore
             }
         });

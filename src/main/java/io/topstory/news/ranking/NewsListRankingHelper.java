@@ -6,10 +6,10 @@ import com.lorsania.util.TaskRunner;
 import io.topstory.news.common.JsonArrayCallback;
 import io.topstory.news.common.data.NewsChannel;
 import io.topstory.news.data.News;
+import io.topstory.news.data.NewsCallback;
 import io.topstory.news.data.NewsTab;
 import io.topstory.news.resources.AppResources;
 import io.topstory.news.session.NewsSession;
-import io.topstory.news.session.SessionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class NewsListRankingHelper {
      * set and the cache is non-empty. Otherwise it reports the status code. The listener is always
      * called through TaskRunner.post.
      */
-    public static void requestRankings(final boolean useCache, final NewsSession newsSession, final int count, final SessionListener listener) {
+    public static void requestRankings(final boolean useCache, final NewsSession newsSession, final int count, final NewsCallback listener) {
         RankingRequestWrapper.getInstance().requestRankings(new JsonArrayCallback() {
             @Override
             public void onRequestError(int errCode, String errMessage) {
@@ -67,7 +67,7 @@ public class NewsListRankingHelper {
         }, count);
     }
 
-    static void postNewsList(final List<News> list, final SessionListener listener) {
+    static void postNewsList(final List<News> list, final NewsCallback listener) {
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class NewsListRankingHelper {
         });
     }
 
-    static void deliverNews(final int statusCode, final boolean useCache, NewsSession newsSession, final SessionListener listener) {
+    static void deliverNews(final int statusCode, final boolean useCache, NewsSession newsSession, final NewsCallback listener) {
         if (useCache) {
             List<News> newses = newsSession.readCache();
             // An empty cache is handled the same as a missing one, and leads to onError.

@@ -58,6 +58,6 @@ public class ExitScheduler {
                 || lastOnPauseTime >= 7200000L) {
             return;
         }
-        EventBus.getDefault().d(new NewsPlaceholder());
+        EventBus.getDefault().post(new NewsPlaceholder());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorsania.util.TaskRunner;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.c.a.b.f.d;
 
 import io.topstory.news.data.NewsOrigin;
 import io.topstory.news.reminder.NewFeatureInfo;
@@ -60,7 +60,7 @@ public class ImportantReminderDialog extends Dialog implements DialogInterface.O
         // If this load returns no bitmap, the dialog dismisses itself, so it never stays up
         // without its image. The manager builds this dialog only after the same URL has loaded
         // once.
-        ImageLoaderHelper.displayImage(image, this.info.getImageUrl(), new SimpleImageLoadingListener() {
+        ImageLoaderHelper.displayImage(image, this.info.getImageUrl(), new d() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

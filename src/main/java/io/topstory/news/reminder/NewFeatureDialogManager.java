@@ -162,7 +162,7 @@ public class NewFeatureDialogManager {
         for (SubscriptionSourceInfo info : infos) {
             // Only name, source id and type come from the server entry. The remaining fields are
             // empty or zero.
-            BaseSource source = new BaseSource(info.getName(), info.getSrcId(), "", "", 0, "", info.getSrcType());
+            BaseSource source = new BaseSource(info.getSrcId(), info.getName(), "", "", 0, "", info.getSrcType());
             if (!NewsDbManager.getInstance().isSubscribed(context, source)) {
                 items.add(new SubscriptionItem(info, source));
             }

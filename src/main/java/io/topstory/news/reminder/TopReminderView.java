@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.c.a.b.f.d;
 
 import io.topstory.news.common.data.BaseNews;
 import io.topstory.news.data.NewsOrigin;
@@ -53,7 +53,7 @@ public class TopReminderView extends FrameLayout implements View.OnClickListener
         this.position = position;
         this.listener = listener;
 
-        ImageLoaderHelper.displayImage(enterImage, news.getFirstImage(), new SimpleImageLoadingListener() {
+        ImageLoaderHelper.displayImage(enterImage, news.getFirstImage(), new d() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A null bitmap leaves the current drawable and scale type as they are.

@@ -41,7 +41,7 @@ public class SchedulePushRequestWrapper extends ApiClient {
 		ag request = new ah().a(url).a();
 		
 		try {
-			callback.onResponse(getClient().a(request).a());
+			callback.a(getClient().a(request).a());
 		} catch (IOException e) {
 			callback.onRequestError(0, "request push content failed");
 		}

@@ -107,7 +107,7 @@ public class EditionDialog implements ButtonClickListener, KeyListener,
         dialog.setAdapter(adapter);
 
         dialog.setTitle(R.string.choose_edition_dialog_title);
-        dialog.setPositiveText(R.string.choose_edition_dialog_pos_text);
+        dialog.setPositiveTextRes(R.string.choose_edition_dialog_pos_text);
         dialog.setPositiveTextColor(R.color.popup_dialog_pos_text_disabled_color);
         dialog.setPositiveClickable(false);
         dialog.setNegativeVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class EditionDialog implements ButtonClickListener, KeyListener,
     }
 
     @Override
-    public void initViews() {
+    public void onPositiveClick() {
         // Reached only after a row tap enables the button, so selectedIndex holds a chosen
         // position rather than its default 0.
         String edition = editionCodes[selectedIndex];

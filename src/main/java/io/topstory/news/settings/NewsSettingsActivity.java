@@ -327,10 +327,10 @@ public class NewsSettingsActivity extends BasePreferenceActivity implements Pref
             // Returns false after showing the rating dialog, so default handling still runs.
             return false;
         } else if (TextUtils.equals(key, "terms_of_use")) {
-            NewsUtil.startWebPage(this, getString(R.string.termsOfUseUrl, ConfigProxy.getInstance().getLocaleCode()), getString(R.string.settings_legal_terms_of_use));
+            NewsUtil.startWebPage(this, getString(R.string.termsOfUseUrl, ConfigProxy.getInstance().getLanguage()), getString(R.string.settings_legal_terms_of_use));
             return true;
         } else if (TextUtils.equals(key, "privacy_policy")) {
-            NewsUtil.startWebPage(this, getString(R.string.privacyPolicyUrl, ConfigProxy.getInstance().getLocaleCode()), getString(R.string.settings_legal_privacy_policy));
+            NewsUtil.startWebPage(this, getString(R.string.privacyPolicyUrl, ConfigProxy.getInstance().getLanguage()), getString(R.string.settings_legal_privacy_policy));
             return true;
         } else if (TextUtils.equals(key, "about")) {
             Intent intent = new Intent(NewsSettingsActivity.this, AboutActivity.class);

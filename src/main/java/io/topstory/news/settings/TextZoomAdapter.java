@@ -39,7 +39,7 @@ public class TextZoomAdapter extends OptionAdapter {
             default:
                 dimenRes = AppResources.dimen.font_size_small;
         }
-        TextView label = (TextView) view.findViewById(AppResources.id.item_label);
+        TextView label = (TextView) view.findViewById(AppResources.id.text);
         // getDimensionPixelSize already returns pixels, so PX keeps the size from being scaled a
         // second time.
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -50,7 +50,7 @@ public class TextZoomDialog implements ButtonClickListener, KeyListener, ItemCli
     }
 
     public static String[] getZoomValues(Context context) {
-        return context.getResources().getStringArray(AppResources.array.text_zoom_values);
+        return context.getResources().getStringArray(AppResources.array.main_text_zoom_values);
     }
 
     public void show(Activity context) {
@@ -94,12 +94,12 @@ public class TextZoomDialog implements ButtonClickListener, KeyListener, ItemCli
      */
     private void markSelected(int position) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).selected = i == position;
+            items.get(i).checked = i == position;
         }
     }
 
     @Override
-    public void initViews() {
+    public void onPositiveClick() {
     }
 
     @Override

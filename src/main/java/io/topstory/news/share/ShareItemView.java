@@ -34,9 +34,9 @@ public class ShareItemView extends RelativeLayout {
 	}
 
     private void bindData() {
-        TaskRunner.applyDrawable(this, NightModeUtils.getThemeDrawable(getContext(), item.getBackgroundRes()));
+        TaskRunner.setDrawable(this, NightModeUtils.getThemeDrawable(getContext(), item.getBackgroundRes()));
         label.setTextColor(NightModeUtils.getThemeColor(getContext(), item.getTextColorRes()));
-        TaskRunner.applyDrawable(icon, item.getIcon());
+        TaskRunner.setDrawable(icon, item.getIcon());
     }
 	
 	public void setItem(ShareItem2 item) {

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import com.lorsania.util.EditorCommitter;
 import com.lorsania.util.StringUtils;
 
-import io.topstory.news.api.NewsApi;
 import io.topstory.news.common.SimpleJsonCallback;
+import io.topstory.news.useraction.UserActionUploadRequestWrapper;
 import io.topstory.news.util.NewsUtil;
 
 import org.json.JSONObject;
@@ -121,7 +121,7 @@ public abstract class SharePlatform {
         if (null != content) {
             long detailId = NewsUtil.parseDetailId(content.getUrl());
             if (detailId > 0) {
-                NewsApi.uploadShareAction(detailId, getDisplayName(), new SimpleJsonCallback() {
+                UserActionUploadRequestWrapper.uploadShareAction(detailId, getDisplayName(), new SimpleJsonCallback() {
                     @Override
                     public void onJsonSuccess(int code, JSONObject data) {
 

@@ -96,7 +96,7 @@ public class SharePlatformFactory {
                 target = new ActionShareTarget(context, "com.android.email", displayText, icon, "Email");
             } else {
                 Drawable icon = NightModeUtils.getThemeDrawable(context, AppResources.drawable.share_channel_email);
-                target = new EmailShare(context, "com.android.email", icon);
+                target = new EmailShare(context, resources.getString(AppResources.string.news_share_email), icon);
             }
         } else {
             target = findInstalledTarget(context, packageNameFor(shareType));

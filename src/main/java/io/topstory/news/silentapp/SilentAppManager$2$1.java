@@ -88,7 +88,7 @@ class SilentAppManager$2$1 extends SimpleJsonCallback {
             return;
         }
 
-        ah request = new ah().a(downloadUrl).a();
+        ag request = new ah().a(downloadUrl).a();
         ApiClient.getClient().a(request).a(new i() {
             @Override
             public void a(ag request, IOException e) {

@@ -15,7 +15,8 @@ public class MainTabUrlCommand extends UrlCommand {
 
     public static boolean isMainTabUrl(String url) {
         // Exact, case-insensitive match, so a trailing slash or query string fails.
-        return "topstory://discovery".equalsIgnoreCase(url) || "topstory://subscription".equalsIgnoreCase(url);
+        return "topstory://discovery".equalsIgnoreCase(url) || "topstory://subscription".equalsIgnoreCase(url)
+                || "topstory://video".equalsIgnoreCase(url);
     }
 
     @Override

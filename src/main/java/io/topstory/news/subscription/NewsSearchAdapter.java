@@ -198,7 +198,7 @@ public class NewsSearchAdapter extends BaseAdapter {
                 } else {
                     view = convertView;
                 }
-                ((SubscriptionBadgeView) view).setDisplayMode(landscape, viewTypeCode == NewsCardType.NONE.getValue());
+                ((SubscriptionBadgeView) view).applyCompactLayout(landscape, viewTypeCode == NewsCardType.NONE.getValue());
             } else if (viewTypeCode == NewsCardType.NONE.getValue()) {
                 if (!(convertView instanceof SubscriptionIconView)) {
                     view = new SubscriptionIconView(context);

@@ -28,6 +28,7 @@ import io.topstory.news.database.NewsDbManager;
 import io.topstory.news.subscription.data.BaseSource;
 import io.topstory.news.subscription.data.SourceType;
 import io.topstory.news.subscription.view.SubscriptionNewsListHeader;
+import io.topstory.news.subscription.view.SubscriptionScrollController;
 import io.topstory.news.theme.NightModeUtils;
 import io.topstory.news.util.NewsUtil;
 import io.topstory.news.util.ShareHelper;
@@ -38,7 +39,6 @@ import io.topstory.news.view.Dismissable;
 import io.topstory.news.view.NewsFooterView;
 import io.topstory.news.view.NewsHintView;
 import io.topstory.news.view.PullToRefreshListView;
-import io.topstory.news.view.ScrollController;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
         listView.setOnRefreshListener(refreshListener);
         listView.setOnLoadMoreListener(loadMoreListener);
         listView.setOnItemClickListener(this);
-        new ScrollController(listView, headerView, titleBar);
+        new SubscriptionScrollController(listView, headerView, titleBar);
     }
 
     private void loadSearchResults() {
@@ -268,7 +268,7 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
                                     ShareHelper.joinText(source.getName(), adapter.getFirstSourceName()),
                                     shareUrl, adapter.getFirstTitle(), "");
                             refreshHeaderOnUi();
-                            titleBar.setSource(source);
+                            titleBar.bindSource(source);
                         }
                     });
                 }
@@ -565,7 +565,7 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
                             TrackHelper.trackAddToHomescreen();
                             TrackUtil.trackSubscription("click_add_to_homescreen", null);
                             refreshHeaderOnUi();
-                            titleBar.setSource(source);
+                            titleBar.bindSource(source);
                         }
 
                         @Override

@@ -34,6 +34,7 @@ import io.topstory.news.resources.AppResources;
 import io.topstory.news.subscription.data.BaseSource;
 import io.topstory.news.subscription.data.PairKey;
 import io.topstory.news.subscription.view.SubscriptionNewsListHeader;
+import io.topstory.news.subscription.view.SubscriptionScrollController;
 import io.topstory.news.theme.NightModeUtils;
 import io.topstory.news.track.Tracker2;
 import io.topstory.news.util.EventTracker2;
@@ -46,7 +47,6 @@ import io.topstory.news.view.Dismissable;
 import io.topstory.news.view.NewsFooterView;
 import io.topstory.news.view.NewsHintView;
 import io.topstory.news.view.PullToRefreshListView;
-import io.topstory.news.view.ScrollController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class NewsSubscriptionDetailActivity extends BaseSubscriptionDetailActivi
 					} else {
 						// At the limit nothing is tracked or changed, and the header button is
 						// left as it is.
-						if (SubscriptionLimit.isLimitReached(NewsSubscriptionDetailActivity.this)) {
+						if (SubscriptionLimit.enforceLimit(NewsSubscriptionDetailActivity.this)) {
 							return;
 						}
 						TrackHelper.trackSubscription("add_in_source", source.getName());
@@ -228,7 +228,7 @@ public class NewsSubscriptionDetailActivity extends BaseSubscriptionDetailActivi
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnLoadMoreListener(loadMoreListener);
 		listView.setOnItemClickListener(this);
-		new ScrollController(listView, headerView, titleBar);
+		new SubscriptionScrollController(listView, headerView, titleBar);
 	}
 
 	private void loadData() {
@@ -292,7 +292,7 @@ public class NewsSubscriptionDetailActivity extends BaseSubscriptionDetailActivi
 						BaseSource info = BaseSource.fromJson(response.optJSONObject(0));
 						Message message = handler.obtainMessage(4, info);
 						message.sendToTarget();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Log.w("NewsSubscriptionDetailActivity", "parse source info fail");
 					}
 				}
@@ -502,8 +502,8 @@ public class NewsSubscriptionDetailActivity extends BaseSubscriptionDetailActivi
 	}
 
 	private void refreshPlaceholder() {
-		if (placeholderView != null && listView != null && listView.getItemCount() > 0) { //we need to refresh only when the list contains at least one item
-			listView.removeHeader(placeholderView);
+		if (placeholderView != null && listView != null && listView.getCount() > 0) { //we need to refresh only when the list contains at least one item
+			listView.removeHeaderView(placeholderView);
 			placeholderView = createPlaceholderView();
 			listView.setHeaderView(placeholderView);
 		}

@@ -106,7 +106,7 @@ public class SearchKeywordHistory {
                         if (null != sourceCallback) {
                             try {
                                 sourceCallback.onResult(code, BaseSource.fromJson(jsonObject));
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 sourceCallback.onError(code, "parse BaseSource error" + e.getMessage());
                             }
                         }

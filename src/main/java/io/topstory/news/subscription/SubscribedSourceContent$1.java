@@ -18,7 +18,7 @@ class SubscribedSourceContent$1
   }
 
   @Override
-  public void onDataLoadStart(int type)
+  public void onRefreshStart(int type)
   {
     // Manual loads begin with a pull, which already shows the indicator, so only AUTO loads set it
     // here.
@@ -27,7 +27,7 @@ class SubscribedSourceContent$1
   }
 
   @Override
-  public void onDataLoadComplete(boolean isSucceeded, int type, List<SourceNews> list)
+  public void onRefreshFinished(boolean isSucceeded, int type, List<SourceNews> list)
   {
     // View updates are posted through TaskRunner rather than run inside the callback.
     TaskRunner.post(new SubscribedSourceContent$1$2(this, isSucceeded, type, list));

@@ -218,7 +218,7 @@ public class SubscribedTabNewsListActivity extends BaseActionBarActivity impleme
               // The parsed source goes through the handler, so the field and the title change
               // inside handleMessage.
               handler.obtainMessage(4, newSource).sendToTarget();
-            } catch (JSONException e) {
+            } catch (Exception e) {
               Log.w(TAG, "parse source info fail");
             }
           }
@@ -251,7 +251,7 @@ public class SubscribedTabNewsListActivity extends BaseActionBarActivity impleme
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // List positions include header rows, so the header count is subtracted and the result is
     // checked against the adapter size.
-    int pos = position - listView.getListHeaderCount();
+    int pos = position - listView.getHeaderViewCount();
     if (pos >= 0 && pos < adapter.getCount()) {
       News news = adapter.getNews(pos);
       // The old read state is kept so that rows are redrawn only the first time an item is opened.
@@ -278,7 +278,7 @@ public class SubscribedTabNewsListActivity extends BaseActionBarActivity impleme
     for (int i = 0; i < listView.getChildCount(); i++) {
       View child = listView.getChildAt(i);
       if (child instanceof Dismissible) {
-        ((Dismissible) child).updateReadState();
+        ((Dismissible) child).dismiss();
         handled = true;
       }
     }

@@ -121,7 +121,7 @@ public class SubscriptionAdapter extends BaseAdapter {
             } else {
                 view = convertView;
             }
-            ((ImageNewsView) view).setLayoutMode(landscape, hasNoImages(news));
+            ((ImageNewsView) view).applyCompactLayout(landscape, hasNoImages(news));
         } else if (viewType == NewsCardType.NONE.getValue()) {
             if (!(convertView instanceof TextNewsView)) {
                 view = new TextNewsView(context);
@@ -141,7 +141,7 @@ public class SubscriptionAdapter extends BaseAdapter {
                 // keeps the settings it already has.
                 view = new NewsItemView(context);
                 ((NewsItemView) view).setExpandedState(true);
-                ((NewsItemView) view).setupAtlasStyle();
+                ((NewsItemView) view).setCompact(false);
             } else {
                 view = convertView;
             }

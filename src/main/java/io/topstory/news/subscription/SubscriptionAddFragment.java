@@ -290,7 +290,7 @@ public class SubscriptionAddFragment extends Fragment {
                 // Categories are applied only while the pager has no pages, so a later server list
                 // never replaces tabs already on screen.
                 if (pagerAdapter.getCount() <= 0) {
-                    pagerAdapter.setCategories(list);
+                    pagerAdapter.updateCategories(list);
                     // Rebinding the pager rebuilds the tabs for the new categories.
                     tabLayout.setViewPager(viewPager);
                     if (pagerAdapter.getCount() > 0 && DeviceUtils.isTablet(getActivity())) {

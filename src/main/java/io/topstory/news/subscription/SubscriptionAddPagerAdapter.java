@@ -27,7 +27,7 @@ public class SubscriptionAddPagerAdapter extends SmartFragmentStatePagerAdapter 
     final SubscriptionAddFragment fragment;
 
     public SubscriptionAddPagerAdapter(SubscriptionAddFragment fragment,
-                                android.support.v4.app.v fm, List list) {
+                                android.support.v4.app.FragmentManager fm, List list) {
         super(fm);
         this.fragment = fragment;
         setCategories(list);

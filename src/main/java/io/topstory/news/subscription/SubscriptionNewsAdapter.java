@@ -10,26 +10,26 @@ import android.widget.BaseAdapter;
 import com.lorsania.util.DebugUtils;
 import com.lorsania.util.DisplayManager;
 
-import io.topstory.news.AdvertCacheController;
-import io.topstory.news.ChannelFirstLoadListener;
 import io.topstory.news.FunnyNewsItemView;
+import io.topstory.news.NewsImageListener;
 import io.topstory.news.NewsListListener;
-import io.topstory.news.advert.AdvertViewFactory;
+import io.topstory.news.VisibilityListener;
+import io.topstory.news.advert.AdvertViews;
 import io.topstory.news.advert.manager.AdType;
 import io.topstory.news.advert.manager.AdvertManager;
 import io.topstory.news.advert.model.BaseAdvertNews;
-import io.topstory.news.common.JsonArrayResponseHandler;
-import io.topstory.news.data.FeedItem;
+import io.topstory.news.common.JsonArrayCallback;
 import io.topstory.news.data.News;
-import io.topstory.news.data.NewsDisplayType;
-import io.topstory.news.perf.PerformanceTracer;
+import io.topstory.news.data.NewsCardType;
+import io.topstory.news.data.NewsItemMarker;
 import io.topstory.news.subscription.data.BaseSource;
-import io.topstory.news.subscription.data.SourceMediaType;
+import io.topstory.news.subscription.data.SourceType;
 import io.topstory.news.subscription.relatedsubscription.RelatedSubscriptionManager;
 import io.topstory.news.subscription.relatedsubscription.RelatedSubscriptionNews;
 import io.topstory.news.subscription.relatedsubscription.RelatedSubscriptionNewsItemView;
+import io.topstory.news.track.Tracker2;
 import io.topstory.news.util.NewsUtils;
-import io.topstory.news.view.NewsItemView;
+import io.topstory.news.view.NewsItemDisplay;
 
 import org.json.JSONArray;
 
@@ -50,7 +50,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
      * The index in this array is the recycling type returned by getItemViewType, so every display
      * type getNewsViewType can return must be listed here. getViewTypeCount follows its length.
      */
-    private static final int[] VIEW_TYPES = new int[] { NewsDisplayType.NONE.getValue(), NewsDisplayType.ATLAS.getValue(),NewsDisplayType.BIG.getValue(),NewsDisplayType.MULTI.getValue(),NewsDisplayType.SINGLE.getValue(),NewsDisplayType.FUNNY.getValue(),NewsDisplayType.ATLAS_CARD.getValue() };
+    private static final int[] VIEW_TYPES = new int[] { NewsCardType.NONE.getValue(), NewsCardType.ATLAS.getValue(),NewsCardType.BIG.getValue(),NewsCardType.MULTI.getValue(),NewsCardType.SINGLE.getValue(),NewsCardType.FUNNY.getValue(),NewsCardType.ATLAS_CARD.getValue() };
 
     private static final int DEFAULT_COUNT = 20;
     /**
@@ -78,10 +78,10 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
     /** 新闻列表加载状况监听器 **/
     private NewsListListener listener;
     /** 频道新闻第一次加载回调**/
-    ChannelFirstLoadListener refreshListener;
+    VisibilityListener refreshListener;
 
     /** 广告及下载缓存控制器 **/
-    private AdvertCacheController advertCache = new AdvertCacheController();
+    private NewsImageListener advertCache = new NewsImageListener();
 
     public SubscriptionNewsAdapter(Context context, BaseSource source, int requestType) {
         this.context = context;
@@ -96,7 +96,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public void setRefreshListener(ChannelFirstLoadListener refreshListener) {
+    public void setRefreshListener(VisibilityListener refreshListener) {
         this.refreshListener = refreshListener;
     }
 
@@ -161,7 +161,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
         View result;
         // Related subscription and advert items are checked before the view type, because for most
         // sources the view type comes from the source and not from the item.
-        if (NewsDisplayType.isRelatedSubscription(news)) {
+        if (NewsCardType.isRelatedSubscription(news)) {
             RelatedSubscriptionNewsItemView view;
             if (!(convertView instanceof RelatedSubscriptionNewsItemView)) {
                 view = new RelatedSubscriptionNewsItemView(context);
@@ -169,35 +169,35 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                 view = (RelatedSubscriptionNewsItemView) convertView;
             }
             RelatedSubscriptionNews relatedNews = (RelatedSubscriptionNews) news;
-            view.setData(relatedNews.getTitle(), relatedNews.getSources(), relatedNews.getSourceType());
-            view.setLandscape(isLandscape);
+            view.bindItems(relatedNews.getSources(), relatedNews.getType2(), relatedNews.getKeywords2());
+            view.setExpanded(isLandscape);
             result = view;
-        } else if (BaseAdvertNews.isAdvertNews(news)) {
-            result = AdvertViewFactory.getView(context, requestType, (BaseAdvertNews) news, convertView, advertCache);
+        } else if (BaseAdvertNews.isAdvert(news)) {
+            result = AdvertViews.createAdView(context, requestType, (BaseAdvertNews) news, convertView, advertCache);
         } else {
             // In landscape, sources that are neither funny nor atlas show every non-negative type
             // with the single image layout; the second flag marks text-only items.
-            if (viewType == NewsDisplayType.SINGLE.getValue() || isSingleColumnAllowed(isLandscape, viewType)) {
-                io.topstory.news.subscription.view.SingleImageNewsItemView view;
-                if (!(convertView instanceof io.topstory.news.subscription.view.SingleImageNewsItemView)) {
-                    view = new io.topstory.news.subscription.view.SingleImageNewsItemView(context);
+            if (viewType == NewsCardType.SINGLE.getValue() || isSingleColumnAllowed(isLandscape, viewType)) {
+                io.topstory.news.subscription.view.SubscriptionBadgeView view;
+                if (!(convertView instanceof io.topstory.news.subscription.view.SubscriptionBadgeView)) {
+                    view = new io.topstory.news.subscription.view.SubscriptionBadgeView(context);
                 } else {
-                    view = (io.topstory.news.subscription.view.SingleImageNewsItemView) convertView;
+                    view = (io.topstory.news.subscription.view.SubscriptionBadgeView) convertView;
                 }
-                view.setLayoutMode(isLandscape, viewType == NewsDisplayType.NONE.getValue());
+                view.applyCompactLayout(isLandscape, viewType == NewsCardType.NONE.getValue());
                 result = view;
                 
             } else {
-                if (viewType == NewsDisplayType.NONE.getValue()) {
-                    io.topstory.news.subscription.view.TextNewsItemView view;
-                    if (!(convertView instanceof io.topstory.news.subscription.view.TextNewsItemView)) {
-                        view = new io.topstory.news.subscription.view.TextNewsItemView(context);
+                if (viewType == NewsCardType.NONE.getValue()) {
+                    io.topstory.news.subscription.view.SubscriptionIconView view;
+                    if (!(convertView instanceof io.topstory.news.subscription.view.SubscriptionIconView)) {
+                        view = new io.topstory.news.subscription.view.SubscriptionIconView(context);
                     } else {
-                        view = (io.topstory.news.subscription.view.TextNewsItemView) convertView;
+                        view = (io.topstory.news.subscription.view.SubscriptionIconView) convertView;
                     }
                     result = view;
                     
-                } else if (viewType == NewsDisplayType.MULTI.getValue()) {
+                } else if (viewType == NewsCardType.MULTI.getValue()) {
                     io.topstory.news.view.MultiImageNewsItemView view;
                     if (!(convertView instanceof io.topstory.news.view.MultiImageNewsItemView)) {
                         view = new io.topstory.news.view.MultiImageNewsItemView(context);
@@ -205,28 +205,28 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                         view = (io.topstory.news.view.MultiImageNewsItemView) convertView;
                     }
                     result = view;
-                } else if (viewType == NewsDisplayType.ATLAS.getValue()||viewType == NewsDisplayType.ATLAS_CARD.getValue()) {
-                	io.topstory.news.subscription.view.AtlasNewsItemView view;
-                    if (!(convertView instanceof io.topstory.news.subscription.view.AtlasNewsItemView)) {
-                        view = new io.topstory.news.subscription.view.AtlasNewsItemView(context);
+                } else if (viewType == NewsCardType.ATLAS.getValue()||viewType == NewsCardType.ATLAS_CARD.getValue()) {
+                	io.topstory.news.subscription.view.VisibleSubscriptionView view;
+                    if (!(convertView instanceof io.topstory.news.subscription.view.VisibleSubscriptionView)) {
+                        view = new io.topstory.news.subscription.view.VisibleSubscriptionView(context);
                     } else {
-                        view = (io.topstory.news.subscription.view.AtlasNewsItemView) convertView;
+                        view = (io.topstory.news.subscription.view.VisibleSubscriptionView) convertView;
                     }
                     result = view;
                     // Atlas views take the landscape flag in their own bind and return here,
                     // skipping the shared bind below.
-                    view.bind(news, advertCache,isLandscape);
+                    view.bindNews(news, advertCache,isLandscape);
                     return result;
-                } else if (viewType == NewsDisplayType.BIG.getValue()){
-                	io.topstory.news.subscription.view.BigImageNewsItemView view;
-                    if (!(convertView instanceof io.topstory.news.subscription.view.BigImageNewsItemView)) {
-                        view = new io.topstory.news.subscription.view.BigImageNewsItemView(context);
+                } else if (viewType == NewsCardType.BIG.getValue()){
+                	io.topstory.news.subscription.view.SubscriptionCardView view;
+                    if (!(convertView instanceof io.topstory.news.subscription.view.SubscriptionCardView)) {
+                        view = new io.topstory.news.subscription.view.SubscriptionCardView(context);
                     } else {
-                        view = (io.topstory.news.subscription.view.BigImageNewsItemView) convertView;
+                        view = (io.topstory.news.subscription.view.SubscriptionCardView) convertView;
                     }
                     result = view;
   
-                } else if (viewType == NewsDisplayType.FUNNY.getValue()) {
+                } else if (viewType == NewsCardType.FUNNY.getValue()) {
                     FunnyNewsItemView view;
                     if (!(convertView instanceof FunnyNewsItemView)) {
                         view = new FunnyNewsItemView(context);
@@ -242,7 +242,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                 }
             }
  
-            ((NewsItemView) result).bind(news, advertCache);
+            ((NewsItemDisplay) result).bindNews(news, advertCache);
         }
 
         return result;
@@ -253,8 +253,8 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
      * atlas.
      */
     private boolean isSingleColumnAllowed(boolean isLandscape, int viewType) {
-        int sourceType = source.getMediaType();
-        return isLandscape && viewType >= 0 && sourceType != SourceMediaType.FUNNY.getValue() && sourceType != SourceMediaType.ATLAS.getValue();
+        int sourceType = source.getSrcType();
+        return isLandscape && viewType >= 0 && sourceType != SourceType.FUNNY.getValue() && sourceType != SourceType.ATLAS.getValue();
     }
 
     /**
@@ -272,20 +272,20 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
         
         if (firstLoad) {
         	//是否有缓存,有则先显示缓存数据
-            List<News> list = SubscriptionNewsCache.load(source);
-            // Cached items are shown at once and onFirstLoad(false) is sent; the server answer
-            // follows with onFirstLoad(true).
+            List<News> list = SubscriptionNewsCache.loadNewsFromCache(source);
+            // Cached items are shown at once and onVisibilityChanged(false) is sent; the server
+            // answer follows with onVisibilityChanged(true).
             if (null != list && list.size() > 0) {
                 appendNews(list, direction, newsListUpdateType);
                 if (null != refreshListener) {
-                    refreshListener.onFirstLoad(false);
+                    refreshListener.onVisibilityChanged(false);
                 }
             }
         } else {
             if (newsList.size() > 0) {
                 // Direction 0 loads older items after the last one; any other direction refreshes
                 // from the first one. With an empty list the id stays 0.
-                id = direction == 0 ? newsList.get(newsList.size() - 1).getId() : newsList.get(0).getId();
+                id = direction == 0 ? newsList.get(newsList.size() - 1).getNewsId() : newsList.get(0).getNewsId();
             }
             count = AUTO_SYNC_COUNT;
         }
@@ -294,14 +294,14 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
         final int fNewsListUpdateType = newsListUpdateType;
         
         //获取回调
-        JsonArrayResponseHandler cb = new JsonArrayResponseHandler() {
+        JsonArrayCallback cb = new JsonArrayCallback() {
         	
             @Override
-            public void onSuccess(int resource, JSONArray response) {
-                PerformanceTracer.end("finish subscription news list request");
-                PerformanceTracer.begin("start display subscription news list");
+            public void onJsonArraySuccess(int resource, JSONArray response) {
+                Tracker2.endSubNewsList("finish subscription news list request");
+                Tracker2.startSubNewsList("start display subscription news list");
                 
-                List<News> list = News.fromJsonArray(response);
+                List<News> list = News.listFromJson(response);
                 // Related items go into the current list before the new page is merged, and only
                 // when loading more.
                 updateRelatedNews(fDirection);
@@ -312,7 +312,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                 	//是否需要刷新数据
                 	
                     if (refreshListener != null) {
-                        refreshListener.onFirstLoad(true);
+                        refreshListener.onVisibilityChanged(true);
                     }
                 	
                 	//状态改变,需要去掉缓存
@@ -333,15 +333,15 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                 if (1 == fDirection && flag) {
                 	//更新缓存
                     int fetchNumber = Math.min(FETCH_NUMBER, newsList.size());
-                    SubscriptionNewsCache.save(source, newsList.subList(0, fetchNumber));
+                    SubscriptionNewsCache.saveNewsToCache(source, newsList.subList(0, fetchNumber));
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onRequestError(int errorCode, String errorMessage) {
             	
-                PerformanceTracer.end("finish subscription news list request");
-                PerformanceTracer.begin("start display subscription news list");
+                Tracker2.endSubNewsList("finish subscription news list request");
+                Tracker2.startSubNewsList("start display subscription news list");
                 updateRelatedNews(fDirection);
                 // A null list marks a failed request; the listener then gets null only if nothing
                 // is displayed.
@@ -349,15 +349,15 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
             }
         };
 
-        boolean refreshFeed = source.getMediaType() == SourceMediaType.FUNNY.getValue();
-        PerformanceTracer.end("finish trigger subscription news list request");
-        PerformanceTracer.begin("start subscription news list request");
-        SubscriptionRequestManager.getInstance().requestNewsList(source.getId(), source.getMediaType(), id, direction, count,refreshFeed, newsListUpdateType, requestType, cb);
+        boolean refreshFeed = source.getSrcType() == SourceType.FUNNY.getValue();
+        Tracker2.endSubNewsList("finish trigger subscription news list request");
+        Tracker2.startSubNewsList("start subscription news list request");
+        SubscriptionRequestWrapper.getInstance().requestSubscriptionNewsList(source.getSrcId(), source.getSrcType(), id, direction, count,refreshFeed, newsListUpdateType, requestType, cb);
         if (listener != null) {
             if (1 == direction) {
-                listener.onRefreshStart(newsListUpdateType);
+                listener.onCountChanged(newsListUpdateType);
             } else {
-                listener.onLoadMoreStart();
+                listener.onDataRefreshed();
             }
         }
     }
@@ -380,9 +380,9 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
 
         if (listener != null) {
             if (1 == direction) {
-                listener.onRefreshComplete(list, newsListUpdateType);
+                listener.onNewsInserted(list, newsListUpdateType);
             } else {
-                listener.onLoadMoreComplete(list);
+                listener.onNewsLoaded(list);
             }
         }
     }
@@ -397,43 +397,43 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                  // the head: response [A, B, C] on list [X] gives [A, B, C, X].
                  for (int i = news.size() - 1; i >= 0; i--) {
                      News n = news.get(i);
-                     if (!newsIds.contains(n.getId())) {
-                         newsIds.add(n.getId());
+                     if (!newsIds.contains(n.getNewsId())) {
+                         newsIds.add(n.getNewsId());
                          newsList.add(0, n);
                      }
                  }
-                 if (advertManager.isEnabled(AdType.NEWS_LIST_NATIVE)) {
-                     // Adverts are inserted into a copy typed as FeedItem and copied back. Every
+                 if (advertManager.isAdEnabled(AdType.NEWS_LIST_NATIVE)) {
+                     // Adverts are inserted into a copy typed as NewsItemMarker and copied back. Every
                      // inserted item must be a News, or the cast below throws ClassCastException.
-                     List<FeedItem> items = new ArrayList<FeedItem>();
+                     List<NewsItemMarker> items = new ArrayList<NewsItemMarker>();
                      for (News item : newsList) {
                          items.add(item);
                      }
                      // news.size() counts the whole response, ids already shown included; the
                      // load-more branch passes only the number of items actually added.
-                     advertManager.insertAdverts(context, items, true, news.size(), isAtlasOrFunnySource());
+                     advertManager.insertAds(context, items, true, news.size(), isAtlasOrFunnySource());
                      newsList.clear();
-                     for (FeedItem item : items) {
+                     for (NewsItemMarker item : items) {
                          newsList.add((News) item);
                      }
                  }
              } else {
                  int count = 0;
                  for (News n : news) {
-                     if (!newsIds.contains(n.getId())) {
-                         newsIds.add(n.getId());
+                     if (!newsIds.contains(n.getNewsId())) {
+                         newsIds.add(n.getNewsId());
                          newsList.add(n);
                          ++count;
                      }
                  }
-                 if (advertManager.isEnabled(AdType.NEWS_LIST_NATIVE)) {
-                     List<FeedItem> items = new ArrayList<FeedItem>();
+                 if (advertManager.isAdEnabled(AdType.NEWS_LIST_NATIVE)) {
+                     List<NewsItemMarker> items = new ArrayList<NewsItemMarker>();
                      for (News item : newsList) {
                          items.add(item);
                      }
-                     advertManager.insertAdverts(context, items, false, count, isAtlasOrFunnySource());
+                     advertManager.insertAds(context, items, false, count, isAtlasOrFunnySource());
                      newsList.clear();
-                     for (FeedItem item : items) {
+                     for (NewsItemMarker item : items) {
                          newsList.add((News) item);
                      }
                  }
@@ -441,7 +441,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
              // Positions are recorded after the adverts are in place, so the keys are indexes in
              // the final list. Entries are only added or replaced here, never removed.
              for (int i = 0; i < newsList.size(); i++) {
-                 if (NewsDisplayType.isRelatedSubscription(newsList.get(i))) {
+                 if (NewsCardType.isRelatedSubscription(newsList.get(i))) {
                      cachedNews.put(i, newsList.get(i));
                  }
              }
@@ -452,7 +452,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                  for (int i = cachedNews.size() - 1; i >= 0; i--) {
                 	//boolean remove with index
                      int key = cachedNews.keyAt(i);
-                     if (NewsDisplayType.isRelatedSubscription(newsList.get(key))) {
+                     if (NewsCardType.isRelatedSubscription(newsList.get(key))) {
                          newsList.remove(cachedNews.keyAt(i));
                      }
                  }
@@ -461,8 +461,8 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
     }
     
     private boolean isAtlasOrFunnySource() {
-        return source != null && (source.getMediaType() == SourceMediaType.ATLAS.getValue()
-                || source.getMediaType() == SourceMediaType.FUNNY.getValue());
+        return source != null && (source.getSrcType() == SourceType.ATLAS.getValue()
+                || source.getSrcType() == SourceType.FUNNY.getValue());
     }
 
     /**
@@ -473,17 +473,17 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
      */
     final void updateRelatedNews(int direction) {
         if (direction == 0) {
-            relatedManager.insertRelatedNews(newsList);
+            relatedManager.appendRelatedNews(newsList);
         }
     }
 
     private int getNewsViewType(int position) {
         // A source with a known media type fixes one display type for the whole list; only UNKNOW
         // falls back to each item's own type.
-        int typeCode = NewsDisplayType.fromSourceType(source.getMediaType()).getValue();
-        if (typeCode == NewsDisplayType.UNKNOW.getValue()) {
+        int typeCode = NewsCardType.fromSubscriptionType(source.getSrcType()).getValue();
+        if (typeCode == NewsCardType.UNKNOW.getValue()) {
             News news = getNews(position);
-            return NewsDisplayType.fromNews(news).getValue();
+            return NewsCardType.classify(news).getValue();
         } else {
             return typeCode;
         }
@@ -493,7 +493,7 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
      * 加载相关推荐
      */
     public void loadRelatedSubscription() {
-        relatedManager.load(source.getId(), source.getMediaType());
+        relatedManager.requestRelatedSubscriptions(source.getSrcId(), source.getSrcType());
     }
     
     public String getFirstNonEmptyTitle() {

@@ -4,7 +4,7 @@ import com.lorsania.util.Log;
 
 import io.topstory.news.AppEnvironment;
 import io.topstory.news.DiskCacheUtils;
-import io.topstory.news.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import io.topstory.news.advert.model.BaseAdvertNews;
 import io.topstory.news.data.News;
 import io.topstory.news.subscription.data.BaseSource;

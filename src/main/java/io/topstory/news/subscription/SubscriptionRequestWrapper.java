@@ -49,6 +49,13 @@ public class SubscriptionRequestWrapper extends ApiClient {
     }
 
     /**
+     * Cancels every request sent with this tag.
+     */
+    public void cancelRequest(String tag) {
+        client.a((Object) tag);
+    }
+
+    /**
      * Always goes through the sync path. n is sent as the "c" parameter.
      */
     public void requestSubscribed(List<PairKey> keys, int n, JsonArrayCallback callback) {

@@ -24,10 +24,9 @@ public class NightModeUtils {
     /**
      * 将参数交给设置中心处理
      */
-    public static void registerObserver(ThemeMode theme) {
-        // Whatever the name suggests, this body only stores the theme through
-        // AppSettings.setTheme. isNightMode and mapResourceId read it back from there on their
-        // next call.
+    public static void setThemeMode(ThemeMode theme) {
+        // Only stores the theme through AppSettings.setTheme. isNightMode and mapResourceId read
+        // it back from there on their next call.
         AppSettings.getInstance().setTheme(theme);
     }
 

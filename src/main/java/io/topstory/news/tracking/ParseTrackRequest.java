@@ -94,8 +94,8 @@ public class ParseTrackRequest extends ApiClient {
     private void postTrack(String url, String appId, JSONObject jsonObject) {
         try {
             jsonObject.put("did", ConfigProxy.getInstance().getDeviceId());
-            jsonObject.put("appIdentifier", ConfigProxy.getInstance().getAppIdentifier());
-            jsonObject.put("appvc", ConfigProxy.getInstance().getAppVersionCode());
+            jsonObject.put("appIdentifier", ConfigProxy.getInstance().getPackageName());
+            jsonObject.put("appvc", ConfigProxy.getInstance().getVersionCode());
             jsonObject.put("lc", getAppKey());
         } catch (JSONException e) {
             e.printStackTrace();

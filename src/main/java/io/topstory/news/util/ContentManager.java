@@ -1,6 +1,6 @@
 package io.topstory.news.util;
 
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.c.a.b.f.ImageLoadingListener;
 
 import io.topstory.news.ContentFragment;
 import io.topstory.news.ListContentFragmentPagerAdapter;

@@ -7,8 +7,8 @@ import io.topstory.now.R;
 public class EventTracker {
 
     private static void reportEvent(String eventCategory, String eventAction, String eventLabel) {
-        String packageTitle = AppContext.getInstance().getResources().getString(R.string.parse_app_id);
-        String packageId = AppContext.getInstance().getResources().getString(R.string.parse_client_key);
+        String packageTitle = AppContext.getInstance().getResources().getString(R.string.parse_server_base_url);
+        String packageId = AppContext.getInstance().getResources().getString(R.string.parse_server_app_id);
         ParseTrackRequest.getInstance().postEvent(packageTitle, packageId, eventCategory,
                 eventAction, eventLabel);
     }

@@ -374,9 +374,9 @@ public class NewsUtil {
         // news.getVideo() must be non-null and its list must be an ArrayList for this cast. The
         // tracked id is "" when the list is empty.
         bundle.putParcelableArrayList("video_url",
-                (ArrayList<? extends android.os.Parcelable>) news.getVideo().getVideoList());
+                (ArrayList<? extends android.os.Parcelable>) news.getVideo().getVideos());
         intent.putExtras(bundle);
-        List<NewsContentVideo> videoList = news.getVideo().getVideoList();
+        List<NewsContentVideo> videoList = news.getVideo().getVideos();
         String videoId = "";
         if (videoList != null && videoList.size() > 0) {
             NewsContentVideo newsContentVideo = videoList.get(0);
@@ -931,7 +931,7 @@ public class NewsUtil {
     }
 
     public static String getSessionId() {
-        return ConfigProxy.getInstance().getSessionId();
+        return ConfigProxy.getInstance().getDeviceId();
     }
 
     public static void setVisibleByConfig(Context context, View view) {
@@ -1306,11 +1306,11 @@ public class NewsUtil {
 
 
     public static boolean isOwnPost(Post post) {
-        if (post != null && post.getAuthor() != null && post.getAuthor().getPicture() != null
+        if (post != null && post.getAuthor() != null && post.getAuthor().getAvatarUrl() != null
                 && AccountManager2.getInstance().getAccount() != null) {
             // The author id is the last path segment of the author picture url, for example
             // ".../pic/12345" gives "12345". It is compared with the signed-in user id.
-            String postAuthorId = getLastPathSegment(post.getAuthor().getPicture());
+            String postAuthorId = getLastPathSegment(post.getAuthor().getAvatarUrl());
             return postAuthorId
                     .equals(AccountManager2.getInstance().getAccount().getUserId());
         } else {

@@ -113,7 +113,7 @@ public class ParsePushUtil {
             }
 
             if (!parseInstallation.i("CityGroup")){
-                NewsTab newsTab = LocationCityManager.getCityTab(context);
+                NewsTab newsTab = LocationCityManager.loadCurrentCityTab(context);
                 if(newsTab != null){
                     parseInstallation.a("CityGroup", (Object) newsTab.name);
                 }
@@ -161,8 +161,8 @@ public class ParsePushUtil {
             long id = json.getLong("id");
             String title = json.getString("alert");
             if ("test".equals(pushType) && NotificationHelper.canPostNotifications(context)) {
-                ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_app_id)
-                        , context.getResources().getString(R.string.parse_client_key), id, pushType, null, null, title);
+                ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_server_base_url)
+                        , context.getResources().getString(R.string.parse_server_app_id), id, pushType, null, null, title);
             } else {
                 if (!isPushShown(String.valueOf(id), title)) {
                     String contentTitle = json.getString("description");
@@ -194,10 +194,10 @@ public class ParsePushUtil {
                         if ("reply".equals(pushType)) {
                             String fromUserId = json.optString("FromUserId");
                             String toUserId = json.optString("ToUserId");
-                            ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_app_id), context.getResources().getString(R.string.parse_client_key), id, pushType, fromUserId, toUserId, title);
+                            ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_server_base_url), context.getResources().getString(R.string.parse_server_app_id), id, pushType, fromUserId, toUserId, title);
                         } else {
                             // Sending track request.
-                            ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_app_id), context.getResources().getString(R.string.parse_client_key), id, pushType, null, null, title);
+                            ParseTrackRequest.getInstance().sendPushTrack(context.getResources().getString(R.string.parse_server_base_url), context.getResources().getString(R.string.parse_server_app_id), id, pushType, null, null, title);
                         }
 
 
@@ -206,7 +206,7 @@ public class ParsePushUtil {
                     SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     ft.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-                    TrackHelper.trackParsePush("receive_personalization", String.format("%s_%d_%s_%s_%s", ConfigProxy.getConfig().getEdition(), json.optLong("id"), NewsUtil.getLocale().toString(), AppEnvironment.getInstance().getVersionName(), ft.format(new Date())));
+                    TrackHelper.trackParsePush("receive_personalization", String.format("%s_%d_%s_%s_%s", AppSettings.getInstance().getEdition(), json.optLong("id"), NewsUtil.getLocale().toString(), AppEnvironment.getInstance().getVersionName(), ft.format(new Date())));
 
                 }
             }
@@ -214,7 +214,7 @@ public class ParsePushUtil {
     }
 
 
-    private static String buildDetailUrl(long id, String locale, int newsType) {
+    public static String buildDetailUrl(long id, String locale, int newsType) {
         return String.format(Locale.US,"http://%s/%s/detail.html?type=%d#detail%d", HostConfig.getInstance().getDefaultHost(), locale, newsType, id);
     }
 
@@ -245,14 +245,14 @@ public class ParsePushUtil {
             String type = data.getString("type");
 
             if (pushFromPull) {
-                ParseTrackRequest.getInstance().pullNewsOpen(context.getResources().getString(R.string.parse_app_id), context.getResources().getString(R.string.parse_client_key), String.valueOf(id), type, title);
+                ParseTrackRequest.getInstance().pullNewsOpen(context.getResources().getString(R.string.parse_server_base_url), context.getResources().getString(R.string.parse_server_app_id), String.valueOf(id), type, title);
             } else {
                 if ("reply".equals(type)) {
                     String fromUserId = data.optString("FromUserId");
                     String toUserId = data.optString("ToUserId");
-                    ParseTrackRequest.getInstance().sendPullTrack(context.getResources().getString(R.string.parse_app_id), context.getResources().getString(R.string.parse_client_key), id, type, fromUserId, toUserId, title);
+                    ParseTrackRequest.getInstance().sendPullTrack(context.getResources().getString(R.string.parse_server_base_url), context.getResources().getString(R.string.parse_server_app_id), id, type, fromUserId, toUserId, title);
                 } else {
-                    ParseTrackRequest.getInstance().sendPullTrack(context.getResources().getString(R.string.parse_app_id), context.getResources().getString(R.string.parse_client_key), id, type, null, null, title);
+                    ParseTrackRequest.getInstance().sendPullTrack(context.getResources().getString(R.string.parse_server_base_url), context.getResources().getString(R.string.parse_server_app_id), id, type, null, null, title);
                 }
             }
 
@@ -317,16 +317,16 @@ public class ParsePushUtil {
 
         try {
             JSONObject jsonObject = buildReplyJson(context, context.getResources().getString(R.string.reply_push_title),
-                    String.format(context.getResources().getString(R.string.reply_push_content), AccountManager2.getInstance().getAccount().getDisplayName()),
-                    AccountManager2.getInstance().getAccount().getAvatarUrl(), commentId);
+                    String.format(context.getResources().getString(R.string.reply_push_content), AccountManager2.getInstance().getAccount().getNickName()),
+                    AccountManager2.getInstance().getAccount().getPicture(), commentId);
             push.setData(jsonObject);
             push.b();
 
             jsonObject.put("FromUserId", AccountManager2.getInstance().getAccount().getUserId());
             jsonObject.put("ToUserId", toUserId);
-            ParseTrackRequest.getInstance().sendPushRequest(context.getResources().getString(R.string.parse_app_id)
-                    ,context.getResources().getString(R.string.parse_client_key)
-                    ,context.getResources().getString(R.string.parse_master_key)
+            ParseTrackRequest.getInstance().sendPushRequest(context.getResources().getString(R.string.parse_server_base_url)
+                    ,context.getResources().getString(R.string.parse_server_app_id)
+                    ,context.getResources().getString(R.string.parse_server_client_key)
                     ,commentId, toUserId, jsonObject);
         } catch (Exception e) {
             Log.d(TAG, "sendPush Exception" + e);

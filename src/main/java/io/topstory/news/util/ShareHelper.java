@@ -43,7 +43,7 @@ public class ShareHelper {
         body.append("\n").append(context.getString(AppResources.string.feedback_local,
                 Locale.getDefault().toString()));
         body.append("\n").append(context.getString(AppResources.string.feedback_version,
-                ConfigProxy.getInstance().getVersion()));
+                AppEnvironment.getInstance().getVersionName()));
         body.append("\n").append(context.getString(AppResources.string.feedback_fingerprint,
                 Build.FINGERPRINT));
         body.append("\n").append(context.getString(AppResources.string.feedback_net,

@@ -38,7 +38,7 @@ public class StatsHelper {
         } catch (Throwable e) {
             // 读取调试开关失败时忽略
         }
-        TalsalinAnalytics.init2(context, sessionTrackingTimeOut);
+        TalsalinAnalytics.init(context, sessionTrackingTimeOut);
     }
 
     public static String getTrackingChannel(Context context) {
@@ -70,11 +70,11 @@ public class StatsHelper {
     }
 
     final void resumeSession(Context context) {
-        TalsalinAnalytics.getInstance().onResume2(context);
+        TalsalinAnalytics.getInstance().onResume(context);
     }
 
     final void pauseSession(Context context) {
-        TalsalinAnalytics.getInstance().onPause2(context);
+        TalsalinAnalytics.getInstance().onPause(context);
     }
 
     static void trackEventNoKey(String category, String action, String label, int value, EventPriority priority,

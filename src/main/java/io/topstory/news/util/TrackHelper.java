@@ -9,7 +9,7 @@ import com.lorsania.util.Log;
 
 import io.topstory.news.AppContext;
 import io.topstory.news.database.NewsDbManager;
-import io.topstory.news.discovery.card.DiscoveryCard;
+import io.topstory.news.discovery.model.DiscoveryCard;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,8 +64,8 @@ public class TrackHelper {
             Iterator<DiscoveryCard> iter = flowItems.iterator();
             while (iter.hasNext()) {
                 DiscoveryCard card = iter.next();
-                if (card != null && card.isBanner()) {
-                    trackDiscovery("banner2_show", card.getData().getLabel());
+                if (card != null && card.hasBanner()) {
+                    trackDiscovery("banner2_show", card.getBanner().getTitle());
                 }
             }
         }
@@ -682,6 +682,10 @@ public class TrackHelper {
 
     public static void trackTopicEnter() {
         trackEvent("topic", "enter", "recommend");
+    }
+
+    public static void trackTopicNewsClick() {
+        trackEvent("topic", "news", "click");
     }
 
     public static void trackImageRatio(String ratio) {

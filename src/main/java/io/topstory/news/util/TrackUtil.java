@@ -101,6 +101,10 @@ public class TrackUtil {
         trackEvent("switch", action, enable ? "open" : "close");
     }
 
+    public static void trackSetting(String action, String label) {
+        trackEvent("setting", action, label);
+    }
+
     public static void trackSearch(String action, String label) {
         trackEvent("search", action, label);
     }

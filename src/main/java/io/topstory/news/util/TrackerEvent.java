@@ -10,14 +10,14 @@ class TrackerEvent {
     String action;
     String label;
     int value;
-    Tracker.Priority priority;
+    EventPriority priority;
     boolean immediate;
 
     public TrackerEvent() {
     }
 
     public TrackerEvent(String source, String category, String action, String label, int value,
-                        Tracker.Priority priority, boolean immediate) {
+                        EventPriority priority, boolean immediate) {
         this.source = source;
         this.category = category;
         this.action = action;

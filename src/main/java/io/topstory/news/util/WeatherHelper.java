@@ -173,7 +173,7 @@ public class WeatherHelper {
         } else {
             fetcher.requestWeather(new ResultCallback<WeatherNews>() {
                 @Override
-                public void onResult(int status, WeatherNews result) {
+                public void onSuccess(int status, WeatherNews result) {
                     if (callback != null) {
                         final WeatherNews loaded = result;
                         TaskRunner.post(new Runnable() {
@@ -189,7 +189,7 @@ public class WeatherHelper {
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onNoResult() {
                     if (callback != null) {
                         TaskRunner.post(new Runnable() {
                             @Override
@@ -217,7 +217,7 @@ public class WeatherHelper {
 
     public void cancelLoading(){
         if (fetcher != null) {
-            fetcher.cancel();
+            fetcher.cancelRequest();
         }
     }
 

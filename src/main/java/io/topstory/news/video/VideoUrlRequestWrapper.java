@@ -52,7 +52,8 @@ public class VideoUrlRequestWrapper extends ApiClient {
     }
 
     /**
-     * No request is built here; the wid is only handed to postToMainThread.
+     * No request is built here: postToMainThread cancels the pending requestVideoUrl call, which
+     * carries the wid as its tag.
      */
     public void prefetchVideoUrl(long wid) {
         postToMainThread(Long.valueOf(wid));

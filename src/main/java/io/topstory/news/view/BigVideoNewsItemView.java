@@ -15,7 +15,7 @@ import com.lorsania.util.Log;
 import com.lorsania.util.TaskExecutor;
 import com.lorsania.util.TaskPriority;
 import com.lorsania.util.TaskRunner;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 
 import io.topstory.news.NewsDiskCache;
 import io.topstory.news.common.data.BaseNews;
@@ -23,7 +23,7 @@ import io.topstory.news.data.News;
 import io.topstory.news.data.NewsItem;
 import io.topstory.news.data.NewsOrigin;
 import io.topstory.news.database.NewsDbManager;
-import io.topstory.news.observer.NewsObservable;
+import io.topstory.news.ui.NewsEventCenter;
 import io.topstory.news.resources.AppResources;
 import io.topstory.news.theme.NightModeUtils;
 import io.topstory.news.util.NewsUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * A feed card that plays a video preview and offers share, like and favorite buttons. It observes
- * NewsObservable to keep the favorite state in sync.
+ * NewsEventCenter to keep the favorite state in sync.
  */
 public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickListener, Observer {
     private static final int iconSize = DisplayManager.dipToPixel(18);
@@ -62,6 +62,16 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
     private NewsItem detailData;
 
     private boolean fullscreen = false;
+
+    private View touchArea;
+
+    private ImageView thumbView;
+
+    private TextView sourceView;
+
+    private TextView commentView;
+
+    private View divider;
 
     public BigVideoNewsItemView(Context context) {
         super(context);
@@ -97,7 +107,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
         });
     }
 
-    public void bindNews(BaseNews news, ImageLoadingListener listener, boolean hasVerticalMargin) {
+    public void bindNews(BaseNews news, a_2 listener, boolean hasVerticalMargin) {
         // Fullscreen margins are applied only when setFullscreen(true) came before this call.
         // initTags also reads the flag, so call setFullscreen first.
         if (fullscreen) {
@@ -119,7 +129,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
     }
 
     @Override
-    public void bindNews(BaseNews news, ImageLoadingListener listener) {
+    public void bindNews(BaseNews news, a_2 listener) {
         this.news = news;
         super.bindNews(news, listener);
         // When the news carries no video detail, the cached JSON is parsed instead. If the cache
@@ -148,7 +158,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
         initTags();
         onThemeChanged();
         // Registering lets update() resync the favorite button when another screen changes it.
-        NewsObservable.getInstance().register(this);
+        NewsEventCenter.getInstance().register(this);
     }
 
     @Override
@@ -293,7 +303,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
             public void run() {
                 NewsUtil.removeNewsFromDatabase(getContext(), news);
                 NewsDiskCache.saveJson(news.getCachedDetail(), news.getNewsId());
-                NewsObservable.getInstance().register(BigVideoNewsItemView.this);
+                NewsEventCenter.getInstance().register(BigVideoNewsItemView.this);
             }
         }, TaskPriority.HIGH);
     }

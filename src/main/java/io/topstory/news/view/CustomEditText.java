@@ -7,13 +7,13 @@ import android.widget.EditText;
 
 public class CustomEditText extends EditText {
 
-    private BackPressedListener backPressedListener;
+    private OnBackPressedListener backPressedListener;
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnBackPressedListener(BackPressedListener listener) {
+    public void setOnBackPressedListener(OnBackPressedListener listener) {
         backPressedListener = listener;
     }
 

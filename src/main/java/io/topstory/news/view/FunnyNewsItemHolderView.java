@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 
 import io.topstory.news.FunnyNewsItemView;
 import io.topstory.news.NewsDiskCache;
@@ -29,16 +29,16 @@ public class FunnyNewsItemHolderView extends NewsItemView2 {
     protected void initLayout() {
         inflate(getContext(), R.layout.simple_news_item_view, this);
         contentView = findViewById(R.id.item_content);
-        summaryView2 = (TextView) findViewById(R.id.summary2);
+        summaryView = (TextView) findViewById(R.id.summary2);
         // A single-slot array, because only one thumbnail is used in this layout.
-        thumbViews = new ImageView[1];
-        thumbViews[0] = (ImageView) findViewById(R.id.thumb_single);
+        imageViews = new ImageView[1];
+        imageViews[0] = (ImageView) findViewById(R.id.thumb_single);
         funnyView = (FunnyNewsItemView) contentView.findViewById(R.id.funny_item);
         funnyView.setFooterVisibility(View.GONE);
     }
 
     @Override
-    public void bindNews(BaseNews news, ImageLoadingListener imageListener) {
+    public void bindNews(BaseNews news, a_2 imageListener) {
         // Cached JSON for the news id selects the funny view. Otherwise the summary or thumbnail
         // path is bound by the superclass.
         if (NewsDiskCache.loadJson(news.getNewsId()) != null) {
@@ -51,21 +51,21 @@ public class FunnyNewsItemHolderView extends NewsItemView2 {
             String[] imageUrls = news.getImages();
             if (imageUrls != null && imageUrls.length > 0 && !TextUtils.isEmpty(imageUrls[0])) {
                 // has an image, show the thumbnail instead of the summary
-                summaryView2.setVisibility(GONE);
-                thumbViews[0].setVisibility(VISIBLE);
+                summaryView.setVisibility(GONE);
+                imageViews[0].setVisibility(VISIBLE);
             } else {
-                summaryView2.setVisibility(VISIBLE);
-                thumbViews[0].setVisibility(GONE);
+                summaryView.setVisibility(VISIBLE);
+                imageViews[0].setVisibility(GONE);
             }
             // 0.5625 is 9/16, so the thumbnail is sized to a 16:9 shape.
-            NewsUtil.sizeViewToScreen(getContext(), thumbViews[0], 0.5625F);
+            NewsUtil.sizeViewToScreen(getContext(), imageViews[0], 0.5625F);
             super.bindNews(news, imageListener);
         }
     }
 
     private void setThumbVisibility(int visibility) {
-        summaryView2.setVisibility(visibility);
-        thumbViews[0].setVisibility(visibility);
+        summaryView.setVisibility(visibility);
+        imageViews[0].setVisibility(visibility);
         // The funny view is visible exactly when the summary and thumbnail are gone.
         funnyView.setVisibility(visibility == View.GONE ? View.VISIBLE : View.GONE);
     }

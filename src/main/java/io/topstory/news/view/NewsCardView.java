@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.f.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 import com.lorsania.util.TaskRunner;
 import io.topstory.news.NewsImageListener;
 import io.topstory.news.TextZoomSettings;
@@ -174,7 +174,7 @@ public class NewsCardView extends FrameLayout implements NewsItemDisplay {
     }
 
     @Override
-    public void bindNews(BaseNews news, ImageLoadingListener listener) {
+    public void bindNews(BaseNews news, a_2 listener) {
         long newsId = news.getNewsId();
         if (newsId != this.newsId) {
             this.newsId = newsId;

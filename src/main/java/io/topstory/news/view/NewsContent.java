@@ -124,7 +124,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         if (adapter != null) {
             for (News news : adapter.getNewsList()) {
                 if (BaseAdvertNews.isAdvert(news)) {
-                    ((BaseAdvertNews) news).destroy();
+                    ((BaseAdvertNews) news).destroy2();
                 }
             }
         }
@@ -189,7 +189,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         }
         if (channel.type == NewsChannel.LOCAL.getValue()) {
             weatherView = new WeatherView(getContext());
-            weatherView.setCallback(new WeatherCallback() {
+            weatherView.setCallback(new io.topstory.news.view.Callback() {
                 @Override
                 public void execute() {
                     ChangeCityHeaderView cityHeaderView = new ChangeCityHeaderView(getContext());
@@ -580,7 +580,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
                 openNewsItem(position);
 
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClicked();
+                    itemClickListener.refresh();
                 }
             }
         }
@@ -620,7 +620,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         }
     }
 
-    private final PullListener pullDownListener = new PullListener() {
+    private final Dismissable pullDownListener = new Dismissable() {
         @Override
         public void dismiss() {
             if (null != adapter) {
@@ -636,7 +636,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         }
     };
 
-    private final PullListener loadMoreListener = new PullListener() {
+    private final Dismissable loadMoreListener = new Dismissable() {
         @Override
         public void dismiss() {
             if (null != adapter) {
@@ -896,7 +896,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         for (int i = 0; i <= count - 1; i++) {
             View convertView = listView.getChildAt(i);
             if (convertView instanceof BigVideoNewsItemView) {
-                videoPlayerView = ((BigVideoNewsItemView)convertView).getVideoPlayerView();
+                videoPlayerView = ((BigVideoNewsItemView)convertView).initTime();
                 if (videoPlayerView == null) {
                     continue;
                 }

@@ -273,7 +273,7 @@ public class NewsDetailHeaderView extends LinearLayout implements View.OnClickLi
         this.newsItem = newsItem;
     }
 
-    public void refresh() {
+    public void showAdsDelayed() {
         ready = true;
         // do not show ad immediately
         TaskRunner.postDelayed(new Runnable() {
@@ -462,7 +462,7 @@ public class NewsDetailHeaderView extends LinearLayout implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.like_icon) {
             onLikeClicked();
-        } else if (v.getId() == R.id.category_entry) {
+        } else if (v.getId() == R.id.view_divider) {
             Intent intent = new Intent(getContext(), NewsSingleCategoryActivity.class);
             // The category entry's tag must be a non-null Integer holding the category id.
             intent.putExtra("news_tid", (Integer) v.getTag());
@@ -522,7 +522,7 @@ public class NewsDetailHeaderView extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         NewsUtil.recycleView(relatedNewsView);
         NewsUtil.recycleView(hotNewsView);
     }
@@ -534,8 +534,8 @@ public class NewsDetailHeaderView extends LinearLayout implements View.OnClickLi
             Log.d("DetailHeaderView", "onAdUpdated, adType = " + type);
             if (type == AdType.NEWS_DETAIL_MIDDLE_NATIVE) {
                 int index = indexOfChildId(R.id.footer_container);
-                // Same rule as in refresh(): the middle ad goes right after the footer, and only
-                // when the footer is found beyond index 0.
+                // Same rule as in showAdsDelayed(): the middle ad goes right after the footer, and
+                // only when the footer is found beyond index 0.
                 if (index > 0) {
                     LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -573,7 +573,7 @@ public class NewsDetailHeaderView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * true once the ads have been scheduled by refresh()
+     * true once the ads have been scheduled by showAdsDelayed()
      */
     public boolean isAdsReady() {
         return this.ready;

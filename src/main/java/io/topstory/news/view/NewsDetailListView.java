@@ -339,7 +339,7 @@ public class NewsDetailListView extends GridViewWithHeaderAndFooter
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadFinished() {
     }
 
     @Override

@@ -208,7 +208,7 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
 	}
 
     private void showVideo() {
-        if (news.isVideoNews() || news.isBigVideoNews()) {
+        if (news.isCategoryTwo() || news.isCategoryThree()) {
 			webContainer.hideAdPlaceholder();
             videoPlayer.setVisibility(View.VISIBLE);
             videoPlayer.bindVideo(newsContent, news.getTitle(), false);
@@ -248,7 +248,7 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
 			progressMask.setBackgroundColor(getResources().getColor(AppResources.color.background_dark));
 		}
         webContainer.onThemeChanged();
-		NightModeUtils.registerObserver(webContainer);
+		NightModeUtils.applyNightModeToView(webContainer);
 		if (!firstTheme) {
 			// if user is at details page and turn on/off night theme, 'loading...' interface show.
 			showLoading();
@@ -519,7 +519,7 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
         newsType = news.getType();
         newsExtra = news.getTabType();
         webContainer.setExtra(newsExtra);
-        webContainer.setNews(this.news);
+        webContainer.bindNews(this.news);
         newsId = news.getNewsId();
 		this.startId = startId == -1 ? newsId : startId;
 		webContainer.setChannelId(this.startId);
@@ -736,10 +736,10 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
 			return;
 		}
 		if (BaseAdvertNews.isAdvert(item)) {
-			AdvertViews.handleClick(getDataType(), (BaseAdvertNews) item, view);
+			AdvertViews.handleAdClick(getDataType(), (BaseAdvertNews) item, view);
 		} else {
 			clickPending = true;
-			item.setClicked(true);
+			item.setRead(true);
 			if (item.isTopic()) {
 				Intent intent = new Intent(getContext(), NewsTopicActivity.class);
 				intent.putExtra("news", item);
@@ -748,12 +748,12 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
 				TrackUtil.trackTopic("enter");
 			} else {
 				NewsUtil.startNewsDetail(getContext(), item, NewsOrigin.LOAD_MORE.getValue());
-				TrackHelper.trackLoadMoreClick();
-				if (news.isVideoNews() || news.isBigVideoNews()) {
-					EventTracker.trackVideoAction("more", "click");
+				TrackHelper.trackClickMoreNews();
+				if (news.isCategoryTwo() || news.isCategoryThree()) {
+					EventTracker.reportVideo("more", "click");
 				}
 			}
-			TrackUtil.trackDetailClick("morenews");
+			TrackUtil.trackClick("morenews");
 		}
 	}
 

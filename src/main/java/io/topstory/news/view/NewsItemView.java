@@ -7,6 +7,7 @@ import io.topstory.news.NewsImageListener;
 import io.topstory.news.common.data.BaseNews;
 import io.topstory.news.data.News;
 import io.topstory.news.theme.NightModeUtils;
+import io.topstory.news.util.NewsUtil;
 import io.topstory.now.R;
 
 /**
@@ -47,10 +48,8 @@ public class NewsItemView extends SimpleNewsItemView2 {
     }
 
     /**
-     * Left empty, so superclass calls to initSummary() do nothing here. setExpandedState(true) is
-     * the only path to the real summary setup.
+     * Left empty. setExpandedState(true) is the only path to the summary font setup.
      */
-    @Override
     public void initSummary() {
 
     }
@@ -61,7 +60,7 @@ public class NewsItemView extends SimpleNewsItemView2 {
     public void setExpandedState(boolean expanded) {
         this.expanded = expanded;
         if (this.expanded) {
-            super.initSummary();
+            NewsUtil.applyRobotoFont(getContext(), summaryView);
         }
     }
 }

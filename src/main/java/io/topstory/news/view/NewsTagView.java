@@ -35,7 +35,7 @@ public class NewsTagView extends TextView implements ThemeListener {
         super(context, attrs, defStyle);
     }
 
-    public void setTag(ChannelType tag) {
+    public void setNewsTag(ChannelType tag) {
         this.tag = tag;
         updateTag();
     }

@@ -68,7 +68,7 @@ public class NoLocalNewsHintView extends LinearLayout implements View.OnClickLis
         int viewId = view.getId();
         if (viewId == R.id.asure_follow_city) {
             if (!isApplied()) {
-                NewsTab localChannel = LocationCityManager.getLocalCityTab(getContext());
+                NewsTab localChannel = LocationCityManager.loadCurrentCityTab(getContext());
                 if (localChannel != null) {
                     saveApplied(localChannel);
                     TrackUtil.trackLocalNews("submit_application", localChannel.name);
@@ -100,7 +100,7 @@ public class NoLocalNewsHintView extends LinearLayout implements View.OnClickLis
     }
 
     private boolean isApplied() {
-        NewsTab localChannel = LocationCityManager.getLocalCityTab(getContext());
+        NewsTab localChannel = LocationCityManager.loadCurrentCityTab(getContext());
         if (localChannel != null) {
             String key = "key_apply_local_news_" + localChannel.cityKey;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.getInstance());

@@ -120,9 +120,15 @@ public class PullToRefreshListView extends GridViewWithHeaderAndFooter implement
         return this.footerView;
     }
 
-    public void setHeaderView(BottomBarView headerView) {
-        this.headerView = headerView;
-        addHeaderView((View) headerView);
+    /**
+     * Adds a list header. Only the pull entry bar (a BottomBarView) is the header that pulling
+     * resizes; other header views are just added above the items.
+     */
+    public void setHeaderView(View headerView) {
+        if (headerView instanceof BottomBarView) {
+            this.headerView = (BottomBarView) headerView;
+        }
+        addHeaderView(headerView);
     }
 
     public void setOnRefreshListener(Dismissable refreshListener) {
@@ -181,7 +187,7 @@ public class PullToRefreshListView extends GridViewWithHeaderAndFooter implement
     // footer related
     //------------------------------------------------------------
 
-    private void hideFooterLoading() {
+    void hideFooterLoading() {
         if (footerView != null && footerView.getFooterState() != 0) {
             footerView.setFooterState(0);
         }

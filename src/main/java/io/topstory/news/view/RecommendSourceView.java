@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.f.ImageLoadingListener;
+import com.c.a.b.f.a_2;
 import com.lorsania.util.DeviceUtils;
 import com.lorsania.util.TaskRunner;
 import io.topstory.news.TextZoomSettings;
@@ -104,7 +104,7 @@ public class RecommendSourceView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void bindNews(BaseNews baseNews, ImageLoadingListener listener) {
+    public void bindNews(BaseNews baseNews, a_2 listener) {
         // The cast means callers must pass a News.
         news = (News) baseNews;
         Source source = news.getSource();
@@ -118,8 +118,8 @@ public class RecommendSourceView extends LinearLayout implements View.OnClickLis
             Bitmap avatar = NewsUtil.createAvatarBitmap((Activity) getContext(), source.getName(), circleColor);
             logo.setImageBitmap(avatar);
         } else {
-            ImageLoaderHelper.displayImage(logo, source.getImage(),
-                    ImageLoaderHelper.buildOptions(NightModeUtils.mapResourceId(AppResources.drawable.default_source_logo)), listener);
+            ImageLoaderHelper.displayImageWithOptions(logo, source.getImage(),
+                    ImageLoaderHelper.createDisplayOptions(NightModeUtils.mapResourceId(AppResources.drawable.default_source_logo)), listener);
         }
         // Requires at least one sub-news; an empty list throws.
         title.setText(news.getSubNews().get(0).getTitle());

@@ -28,7 +28,7 @@ import java.util.List;
  * Card recommending a subscription source together with up to two of its news items. Clicks on the
  * feedback view and on the items are handled here.
  */
-public class RecommendSubscriptionView extends LinearLayout implements View.OnClickListener, BindableNewsView {
+public class RecommendSubscriptionView extends LinearLayout implements View.OnClickListener, NewsItemDisplay {
 
     private ViewGroup itemContainer;
     private SubscriptionSourceItemInNewsDetail subscriptionView;

@@ -58,7 +58,7 @@ public class ServerNoticeView extends RelativeLayout implements View.OnClickList
 
     private void initViews(Context context) {
         // Inflates into this layout itself, so the lookups below find this instance's children.
-        inflate(context, layout.view_server_notice, this);
+        inflate(context, layout.server_notice_view, this);
         iconView = (ImageView) findViewById(id.iconView);
         titleView = (TextView) findViewById(id.titleView);
         linkView = (TextView) findViewById(id.linkView);
@@ -94,14 +94,14 @@ public class ServerNoticeView extends RelativeLayout implements View.OnClickList
     }
 
     private void setupLinkText() {
-        String otherWay = getResources().getString(string.server_notice_other_way);
+        String otherWay = getResources().getString(string.server_notice_link);
         String content = getResources().getString(string.server_notice_content) + "  " + otherWay;
         SpannableString spannableString = new SpannableString(content);
         // The spans cover only the trailing otherWay text. Example: 10 chars of content, two
         // spaces and a 6-char otherWay give length 18, so the span runs from 12 to 18.
         int start = spannableString.length() - otherWay.length();
         int end = spannableString.length();
-        int contentSize = getResources().getDimensionPixelSize(dimen.server_notice_link_content);
+        int contentSize = getResources().getDimensionPixelSize(dimen.server_notice_link_text_size);
         spannableString.setSpan(new AbsoluteSizeSpan(contentSize), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ServerNoticeViewLinkSpan(this, otherWay), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

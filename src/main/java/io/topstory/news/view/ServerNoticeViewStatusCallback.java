@@ -3,8 +3,9 @@ package io.topstory.news.view;
 import com.lorsania.util.Log;
 import com.lorsania.util.StringUtils;
 import com.lorsania.util.TaskRunner;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
+import com.d.a.ag;
+import com.d.a.aj;
+import com.d.a.i;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ import java.io.IOException;
  * OkHttp callback for the status check. The view is never touched here; the result is handed to
  * TaskRunner.post.
  */
-class ServerNoticeViewStatusCallback implements Callback {
+class ServerNoticeViewStatusCallback implements i {
 
     private static final String TAG = "ServerNoticeView";
 
@@ -24,13 +25,14 @@ class ServerNoticeViewStatusCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Request request, IOException e) {
+    public void a(ag request, IOException e) {
         // Failures are only logged, so the banner keeps its current visibility.
         Log.w(TAG, "requestCheckStatusAsync onFailure, IOException = " + e);
     }
 
     @Override
-    public void onResponse(Response response) throws IOException {
+    public void a(aj answer) throws IOException {
+        Response response = answer.unwrap();
 
         // Codes of 300 and above post nothing, leaving visibility unchanged.
         int code = response.code();

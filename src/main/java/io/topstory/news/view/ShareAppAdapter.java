@@ -52,7 +52,7 @@ class ShareAppAdapter extends BaseAdapter{
 			itemView = (ShareIconsGridItemView) convertView;
 		}
 
-		itemView.setShareItem(shareApps.get(position));
+		itemView.setItem(shareApps.get(position));
 		return itemView;
 	}
 

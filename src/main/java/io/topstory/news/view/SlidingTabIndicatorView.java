@@ -236,7 +236,7 @@ class SlidingTabIndicatorView extends LinearLayout {
     }
 
     @TargetApi(17)
-    private boolean isLayoutRtl() {
+    public boolean isLayoutRtl() {
         boolean rtl = false;
         // Below API 17 no layout direction is read, so the layout is treated as LTR.
         if (Build.VERSION.SDK_INT >= 17) {

@@ -414,7 +414,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     @TargetApi(17)
-    final boolean isLayoutRtl() {
+    public final boolean isLayoutRtl() {
         // Before API 17 the layout is always treated as LTR.
         return Build.VERSION.SDK_INT >= 17 && getResources().getConfiguration().getLayoutDirection()
                 == View.LAYOUT_DIRECTION_RTL;

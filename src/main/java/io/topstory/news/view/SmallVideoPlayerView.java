@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 /**
- * Mini-window video player driven by PlayerEvent posts on the EventBus. It plays either a
+ * Mini-window video player driven by ItemTag posts on the EventBus. It plays either a
  * MediaPlayer handed over through VideoPlayerManager or a new one built from a requested URL. It
  * hides its parent view whenever it stops.
  */
@@ -411,8 +411,8 @@ public class SmallVideoPlayerView extends RelativeLayout implements TextureView.
      * mini window.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSmallVideoEventReceive(PlayerEvent event) {
-        switch (event.type) {
+    public void onSmallVideoEventReceive(ItemTag event) {
+        switch (event.index) {
             case 1: // show the small window and play
                 if (eventKey.equals(event.key)) {
                     ((View) getParent()).setVisibility(VISIBLE);
@@ -421,7 +421,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements TextureView.
                     initPlayer();
                     // Set after initPlayer. The URL callback reads state later on the main thread,
                     // so by then it holds this event's value.
-                    state = event.state;
+                    state = event.owner;
                     // While loading, preparedListener starts playback. Otherwise the handed-over
                     // player is already prepared and starts now.
                     if (state == PlayerState.LOADING) {
@@ -442,7 +442,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements TextureView.
                         // resume the same player.
                         VideoPlayerManager.setPlayer(mediaPlayer);
                         pausePlayback();
-                        EventBus.getDefault().post(new SmallWindowEvent(EventType.SMALL_WINDOW_RESTORE, resumeId));
+                        EventBus.getDefault().post(new StopRequest(StopReason.SMALL_WINDOW_RESTORE, resumeId));
                         resetState();
                     }
                 }

@@ -76,7 +76,7 @@ public abstract class SmartFragmentStatePagerAdapter extends android.support.v4.
         // One transaction gathers all adds and removes until finishUpdate ends it and sets it back
         // to null.
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         f = getItem(position);
@@ -89,7 +89,7 @@ public abstract class SmartFragmentStatePagerAdapter extends android.support.v4.
         f.setMenuVisibility(false);
         f.setUserVisibleHint(false);
         fragments.put(itemId, f);
-        curTransaction.a(container.getId(), f);
+        curTransaction.add(container.getId(), f);
         return f;
     }
 
@@ -98,7 +98,7 @@ public abstract class SmartFragmentStatePagerAdapter extends android.support.v4.
         Fragment f = (Fragment) object;
 
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         // The item id is recovered by reverse lookup, because only the fragment object is passed
@@ -112,7 +112,7 @@ public abstract class SmartFragmentStatePagerAdapter extends android.support.v4.
         savedStates.put(itemId, fss);
         fragments.delete(itemId);
 
-        curTransaction.a(f);
+        curTransaction.remove(f);
     }
 
     @Override
@@ -136,10 +136,10 @@ public abstract class SmartFragmentStatePagerAdapter extends android.support.v4.
     @Override
     public void finishUpdate(ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.b();
+            curTransaction.commitAllowingStateLoss();
             // Clearing the field makes the next add or remove obtain a new transaction.
             curTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 

@@ -3,16 +3,16 @@ package io.topstory.news.view;
 public class StopRequest {
     StopReason reason;
     /**
-     * Stays -1 when the request is built without a delay.
+     * The video the request concerns; stays -1 when the request is built without one.
      */
-    long delayMillis = -1;
+    long videoId = -1;
 
     public StopRequest(StopReason reason) {
         this.reason = reason;
     }
 
-    public StopRequest(StopReason reason, long delayMillis) {
+    public StopRequest(StopReason reason, long videoId) {
         this.reason = reason;
-        this.delayMillis = delayMillis;
+        this.videoId = videoId;
     }
 }

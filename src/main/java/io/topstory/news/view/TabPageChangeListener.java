@@ -10,7 +10,7 @@ import android.view.View;
 class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final SlidingTabLayout tabLayout;
     /**
-     * Keeps track of the last value given in {@link #b(int)}.
+     * Keeps track of the last value given in {@link #onPageScrollStateChanged(int)}.
      */
     private int scrollState;
 
@@ -81,17 +81,17 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
-        // Remembers the last state so that a(int) can tell whether paging has settled.
+    public void onPageScrollStateChanged(int state) {
+        // Remembers the last state so that onPageSelected can tell whether paging has settled.
         scrollState = state;
 
         if (tabLayout.pageChangeListener != null) {
-            tabLayout.pageChangeListener.b(state);
+            tabLayout.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
     
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         int tabPosition = tabLayout.getRtlPosition(position);
         // Selection repositions the strip only when idle, because during a drag onPageScrolled
         // already moves it.
@@ -102,7 +102,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         tabLayout.tabStrip.setSelectedTab(tabPosition);
         
         if (tabLayout.pageChangeListener != null) {
-            tabLayout.pageChangeListener.a(position);
+            tabLayout.pageChangeListener.onPageSelected(position);
         }
         
     }

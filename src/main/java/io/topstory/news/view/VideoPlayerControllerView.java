@@ -258,6 +258,25 @@ public class VideoPlayerControllerView extends RelativeLayout implements View.On
     }
 
     /**
+     * The seek overlay shows its own progress, so the mini progress bar steps aside while it is
+     * up.
+     */
+    public void onSeekOverlayShown() {
+        miniProgressVisible = false;
+        progressBar.setVisibility(GONE);
+    }
+
+    /**
+     * Brings the mini progress bar back, shown again only while the controls are hidden.
+     */
+    public void onSeekOverlayHidden() {
+        miniProgressVisible = true;
+        if (controlsView.getVisibility() != VISIBLE) {
+            progressBar.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
      * Changes only the flag. The icon keeps showing the old state until updatePlayState() runs.
      */
     public void setPlaying(boolean playing) {

@@ -331,7 +331,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     private void resetPlayer() {
-        // Preloads the URL for this video so that starting it again need not wait for the request.
+        // Cancels a video url request still pending for this video.
         VideoUrlRequestWrapper.getInstance().prefetchVideoUrl(videoId);
         setState(PlayerState.STOP);
         if (surface != null) {
@@ -435,7 +435,7 @@ public class VideoPlayerView extends RelativeLayout
     ImageView fullscreenIcon;
     TextView speedText;
     TextView durationText;
-    private ProgressBar fullscreenProgress;
+    ProgressBar fullscreenProgress;
     LinearLayout progressLayout;
     LinearLayout controlsLayout;
     private ImageView loadingIcon;
@@ -551,7 +551,7 @@ public class VideoPlayerView extends RelativeLayout
                 }
             }
 
-            EventBus.getDefault().post(new VideoSignalEvent(StopReason.STOP_OTHERS, videoId));
+            EventBus.getDefault().post(new StopRequest(StopReason.STOP_OTHERS, videoId));
             EventBus.getDefault().post(new PlayerViewHolder(VideoPlayerView.this));
             EventBus.getDefault().post(new ItemTag(3));
 
@@ -1060,7 +1060,7 @@ public class VideoPlayerView extends RelativeLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoSignalEventReceived(VideoSignalEvent event) {
+    public void onVideoSignalEventReceived(StopRequest event) {
         switch (event.reason) {
             case STOP_OTHERS:
                 // Every view except the one whose videoId was sent releases its player when a new

@@ -107,7 +107,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, Th
         if (getVisibility() == View.GONE) {
             return;
         }
-        LocationCityManager.requestLocation(getContext(), new ResultCallback<WeatherNews>() {
+        LocationCityManager.requestWeather(getContext(), new ResultCallback<WeatherNews>() {
             @Override
             public void onSuccess(int status, final WeatherNews weatherNew) {
                 if (weatherNew == null) {
@@ -128,7 +128,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, Th
             }
 
             @Override
-            public void onComplete() {
+            public void onNoResult() {
                 TaskRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,11 +186,11 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, Th
 
         // City name comes first, then the local tab name. If neither exists, the previous location
         // text stays.
-        CityInfo cityInfo = LocationCityManager.getCityInfo(getContext());
+        CityInfo cityInfo = LocationCityManager.loadCurrentCity(getContext());
         if (cityInfo != null) {
             locationText.setText(truncate(cityInfo.getCityName()));
         } else {
-            NewsTab localTab = LocationCityManager.getLocalTab(getContext());
+            NewsTab localTab = LocationCityManager.loadCurrentCityTab(getContext());
             if (localTab != null) {
                 locationText.setText(truncate(localTab.name));
             }
@@ -215,7 +215,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, Th
         if (weather == null) {
             return;
         }
-        CityInfo cityInfo = LocationCityManager.getCityInfo(getContext());
+        CityInfo cityInfo = LocationCityManager.loadCurrentCity(getContext());
         if (cityInfo != null && isRecommended()) {
             UpdateNotifier.getInstance().notifyIfUnread(getContext());
         } else {

@@ -73,6 +73,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
             // fill in the launch intent extras
             Intent launchIntent = new Intent(intent);
             launchIntent.setClass(context, StartActivity.class);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             TrackHelper.trackWidgetLaunch(intent.getBooleanExtra("click_widget_item", false)
                     ? "from_listitem" : "from_bar_or_loadmore");
@@ -102,7 +103,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
                 updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId, refresh);
             }
 
-        } else if (enabled && AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+        } else if (enabled && AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             Intent refreshRateIntent = new Intent(context, WidgetRefreshRateActivity.class);
             refreshRateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -124,7 +124,7 @@ class MessageIdStore {
             storedir = alternativePath;
         }
         final String filename = storedir + "/" + STORE_FILE_NAME;
-        final File file = new File(storedir);
+        final File file = new File(filename);
         if (!file.exists()) {
             try {
                 file.createNewFile();

@@ -21,7 +21,7 @@ import io.topstory.news.advert.AdvertConfig;
 import io.topstory.news.advert.AdvertDownloader;
 import io.topstory.news.advert.AdvertItem;
 import io.topstory.news.advert.DownloadCallback;
-import io.topstory.news.advert.SplashRequester;
+import io.topstory.news.advert.SplashAdvertManager;
 import io.topstory.news.common.JsonArrayCallback;
 import io.topstory.news.util.NewsUtil;
 import io.topstory.news.util.TrackHelper;
@@ -53,7 +53,7 @@ public class SplashManager {
     private StartPageAdController splashCallback;
     private boolean splashShown;
 
-    SplashRequester splashRequester;
+    SplashAdvertManager splashRequester;
 
     public SplashManager(View rootView) {
         if (rootView == null) {
@@ -73,7 +73,7 @@ public class SplashManager {
 
     public void start(Context context, boolean isFirstLaunch) {
         if (null != context) {
-            splashRequester = new SplashRequester();
+            splashRequester = new SplashAdvertManager();
 
             // Only a first launch gets the 3-second request timeout that forces the default image.
             if (isFirstLaunch) {

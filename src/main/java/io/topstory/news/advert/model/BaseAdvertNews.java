@@ -20,7 +20,7 @@ public abstract class BaseAdvertNews extends News implements NewsItemMarker {
 
     public BaseAdvertNews(Object adObject) {
         // Each advert takes the current nextId, starting at 1, before the increment below.
-        super(nextId, ConfigProxy.getInstance().getAccountId());
+        super(nextId, ConfigProxy.getInstance().getLanguage());
 
         this.adObject = adObject;
         nextId++;

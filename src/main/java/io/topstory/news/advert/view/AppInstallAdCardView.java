@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.f.a_2;
+import com.c.a.b.f.ImageLoadingListener;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
@@ -50,7 +50,7 @@ public abstract class AppInstallAdCardView extends AdvertNativeView {
      * place.
      */
     @Override
-    public void bindAdContent(BaseAdvertNews advertNews, a_2 listener) {
+    public void bindAdContent(BaseAdvertNews advertNews, ImageLoadingListener listener) {
         if (listener == null || !(advertNews instanceof AdMobAdvertNews)) {
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.f.a_2;
+import com.c.a.b.f.ImageLoadingListener;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -43,7 +43,7 @@ public abstract class ContentAdCardView extends AdvertNativeView {
     }
 
     @Override
-    public void bindAdContent(BaseAdvertNews advertNews, a_2 listener) {
+    public void bindAdContent(BaseAdvertNews advertNews, ImageLoadingListener listener) {
         // Does nothing without a listener or an AdMobAdvertNews.
         if (listener == null || !(advertNews instanceof AdMobAdvertNews)) {
             return;

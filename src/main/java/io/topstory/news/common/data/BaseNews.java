@@ -291,7 +291,7 @@ public class BaseNews implements Parcelable
         link = object.optString("lnk", "");
         
         // Locale comes from the current configuration, not from the JSON.
-        locale = ConfigProxy.getInstance().getLocale();
+        locale = ConfigProxy.getInstance().getLanguage();
         
         // Without a nested detail object, hasDetail comes from the detailFlag boolean, which is
         // false when absent.
@@ -338,7 +338,7 @@ public class BaseNews implements Parcelable
         tag = ChannelType.fromValue(object.optInt("tag", 0));
         link = object.optString("lnk", "");
         
-        locale = ConfigProxy.getInstance().getLocale();
+        locale = ConfigProxy.getInstance().getLanguage();
         
         JSONObject detail = object.optJSONObject("detail");
         if (detail == null){
@@ -365,7 +365,7 @@ public class BaseNews implements Parcelable
         images = JsonHelper.getStringArray(object, "images");
         newsId = object.getLong("id");
         
-        locale = ConfigProxy.getInstance().getLocale();
+        locale = ConfigProxy.getInstance().getLanguage();
         
         actionUrl = object.optString("action_url");
     }
@@ -498,7 +498,7 @@ public class BaseNews implements Parcelable
             newsId = object.getLong("id");
             link = object.optString("lnk", "");
             
-            locale = ConfigProxy.getInstance().getLocale();
+            locale = ConfigProxy.getInstance().getLanguage();
         }
         catch (Throwable e)
         {
@@ -1184,7 +1184,7 @@ public class BaseNews implements Parcelable
      * 不声明受检异常地重新抛出异常（如JSONException）
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
     {
         // The generic cast is erased, so the original checked exception is thrown unchanged. The
         // RuntimeException return type only lets callers write throw rethrow(e) so the compiler

@@ -69,6 +69,14 @@ public class OlympicNews extends News {
     }
 
     /**
+     * Reads the olympic request's reply, whose fields sit under info_data.data. Throws when either
+     * object is missing.
+     */
+    public void fromJson(JSONObject json) throws JSONException {
+        parseAction(json.getJSONObject("info_data").getJSONObject("data"));
+    }
+
+    /**
      * Missing strings become "" and a missing status becomes 0. Medals are appended to the current
      * list, so each call adds to what is already there.
      */

@@ -52,7 +52,7 @@ public class ScheduleConfigHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, String failureMessage) {
+            public void onRequestError(int statusCode, String failureMessage) {
                 // On failure the saved config and current alarms are left as they were.
                 Log.d("ScheduleConfigHelper", "requestScheduleConfig onFailure, statusCode=%s, failureMessage=%s",
                         statusCode, failureMessage);

@@ -97,8 +97,8 @@ public class SchedulePullService extends IntentService {
      */
     final void showPullNotifications(List<Alert> alerts) {
         if ((alerts != null) && (alerts.size() > 0)) {
-            String countEventTitle = AppContext.getInstance().getResources().getString(R.string.push_pull_type);
-            String countEventContent = AppContext.getInstance().getResources().getString(R.string.push_pull_events);
+            String countEventTitle = AppContext.getInstance().getResources().getString(R.string.parse_server_base_url);
+            String countEventContent = AppContext.getInstance().getResources().getString(R.string.parse_server_app_id);
             for (Alert alert : alerts) {
                 String description = alert.getAlert();
                 String url = alert.getUrl();

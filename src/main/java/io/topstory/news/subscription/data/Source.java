@@ -37,7 +37,7 @@ public class Source extends BaseSource implements Comparable {
      * Base fields go through BaseSource.fromJson, so the same required keys apply. "order"
      * defaults to 0, and a missing or empty "news" array leaves imageGroups null.
      */
-    public static Source fromSourceJson(JSONObject srcJson) {
+    public static Source fromJson2(JSONObject srcJson) {
         BaseSource source = BaseSource.fromJson(srcJson);
         JSONArray newsArray = srcJson.optJSONArray("news");
         List<String[]> groups = parseImages(newsArray);
@@ -46,11 +46,11 @@ public class Source extends BaseSource implements Comparable {
                 srcJson.optInt("order"), groups);
     }
 
-    public static List<Source> listFromSourceJson(JSONArray array) {
+    public static List<Source> listFromJson2(JSONArray array) {
         return new JsonListParser<Source>() {
             @Override
             public Source parseItem(JSONObject object) {
-                return fromSourceJson(object);
+                return fromJson2(object);
             }
         }.parseList(array);
     }

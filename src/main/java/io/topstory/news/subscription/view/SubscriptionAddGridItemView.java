@@ -16,8 +16,8 @@ import com.c.a.b.f.a_2;
 import com.lorsania.util.RtlHelper;
 
 import io.topstory.news.subscription.SourceSelectionListener;
-import io.topstory.news.subscription.SubscriptionAddChecker;
 import io.topstory.news.subscription.SubscriptionHelper;
+import io.topstory.news.subscription.SubscriptionLimit;
 import io.topstory.news.subscription.data.Source;
 import io.topstory.news.theme.NightModeUtils;
 import io.topstory.news.theme.ThemeListener;
@@ -81,7 +81,7 @@ public class SubscriptionAddGridItemView extends FrameLayout implements ThemeLis
                 } else {
                     // Returns before any tracking or state change, so a blocked add leaves the
                     // cell unchecked. getContext() must be an Activity, or this cast throws.
-                    if (SubscriptionAddChecker.shouldBlockAdd((Activity) getContext())) {
+                    if (SubscriptionLimit.enforceLimit((Activity) getContext())) {
                         return;
                     } else {
                         TrackHelper.trackSubscription("add_in_manage", source.getName());

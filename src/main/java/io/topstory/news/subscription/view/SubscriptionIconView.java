@@ -13,8 +13,8 @@ public class SubscriptionIconView extends TextNewsView {
     @Override
     protected void initLayout() {
         super.initLayout();
-        // The thumbnail reference is cleared after the base layout, so later code sees no
+        // The image references are cleared after the base layout, so later code sees no
         // thumbnail.
-        thumbnailView = null;
+        imageViews = null;
     }
 }

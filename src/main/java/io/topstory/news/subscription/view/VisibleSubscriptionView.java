@@ -8,6 +8,6 @@ public class VisibleSubscriptionView extends NewsItemView {
 	public VisibleSubscriptionView(Context context) {
 		super(context);
 		// The root view is forced visible after the base constructor runs.
-		rootView.setVisibility(VISIBLE);
+		contentView.setVisibility(VISIBLE);
 	}
 }

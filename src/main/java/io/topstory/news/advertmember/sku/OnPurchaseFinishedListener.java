@@ -1,0 +1,5 @@
+package io.topstory.news.advertmember.sku;
+
+public interface OnPurchaseFinishedListener {
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

@@ -1,0 +1,620 @@
+// Stand-in for the app's own servers (news API, account, push API, CometD push, statistics,
+// install-record and config/update hosts) and, through the HTTP client's host map, for the outside
+// services the code names literally (comments at disqus.com, the URL shortener at
+// www.googleapis.com, the translator, Parse REST). None of them can be had here.
+//
+// One small HTTP server on loopback only (127.0.0.1, default port 8790, the port the host strings in
+// src/main/res/values/strings.xml name). It keeps what it is sent and answers from what it holds:
+// NewsStore, seeded from the classpath resource /standin/news-data.json. A small router sends each
+// path to one handler method; unknown paths answer 404. Every request is recorded (received()).
+//
+// Start it from a test:      StandInServer server = StandInServer.start(8790); ... server.stop();
+// or from the command line:  java -cp <classes>:<android-all jar> standin.StandInServer [port]
+// Hosts the code names literally reach it when the system property topstory.hosts (read by the
+// OkHttp stand-in com.d.a.ae) is set to literalHosts(port); mapLiteralHosts() sets it.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class StandInServer {
+    public static final int DEFAULT_PORT = 8790;
+    /** The system property the HTTP client stand-in (com.d.a.ae) reads its host map from. */
+    public static final String HOSTS_PROPERTY = "topstory.hosts";
+    /** Outside hosts the code names literally (comments, URL shortener, translator, Parse REST, statistics). */
+    public static final String[] LITERAL_HOSTS = {
+            "disqus.com", "www.googleapis.com", "api.microsofttranslator.com",
+            "datamarket.accesscontrol.windows.net", "api.parse.com",
+            "acn.tracker.example", "aen.tracker.example", "acns.tracker.example", "aens.tracker.example"};
+    private static final int KEEP_RECEIVED = 1000;
+
+    /** One request as the server saw it (query values decoded, first value of each name). */
+    public record Received(String method, String host, String path, Map<String, String> query,
+                           String body) {
+    }
+
+    /** What a handler answers. */
+    public record Reply(int status, String type, byte[] body) {
+        static Reply json(int status, Object json) {
+            return new Reply(status, "application/json; charset=utf-8",
+                    json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply json(Object json) {
+            return json(200, json);
+        }
+
+        static Reply error(int status, String message) throws JSONException {
+            return json(status, new JSONObject().put("status", status).put("error", message));
+        }
+
+        static Reply html(String html) {
+            return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A request as a handler reads it. */
+    public final class Call {
+        public final String method, host, path, body;
+        public final Map<String, String> query;
+        /** The groups of a pattern route, or null for an exact one. */
+        public Matcher match;
+
+        Call(String method, String host, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return query.get(name);
+        }
+
+        public int intParam(String name, int fallback) {
+            return (int) longParam(name, fallback);
+        }
+
+        public long longParam(String name, long fallback) {
+            try {
+                return Long.parseLong(query.get(name).trim());
+            } catch (RuntimeException e) {
+                return fallback;
+            }
+        }
+
+        /** The device id the app sends with every request ("did"). */
+        public String did() {
+            String did = query.get("did");
+            return did == null ? "" : did;
+        }
+
+        /** The edition locale the app sends ("lc"), en_US when absent. */
+        public String lc() {
+            String lc = query.get("lc");
+            return lc == null || lc.isEmpty() ? "en_US" : lc;
+        }
+
+        /** http:// and the host the app called, for links back to this server. */
+        public String base() {
+            return "http://" + (host == null ? "127.0.0.1:" + port() : host);
+        }
+
+        public JSONObject jsonBody() throws JSONException {
+            return new JSONObject(body);
+        }
+
+        /** The body as a form (name=value&…), as the like and Parse requests send it. */
+        public Map<String, String> form() {
+            return parseQuery(body);
+        }
+    }
+
+    interface Handler {
+        Reply handle(Call call) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final NewsStore store;
+    private final Map<String, Handler> exact = new LinkedHashMap<>();
+    private final Map<Pattern, Handler> patterns = new LinkedHashMap<>();
+    private final List<Received> received = new ArrayList<>();
+    private volatile boolean verbose;
+
+    private StandInServer(int port, NewsStore store) throws IOException {
+        this.store = store;
+        routes();
+        InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::dispatch);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 picks a free port) with the seed data. */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port, NewsStore.load());
+        server.http.start();
+        return server;
+    }
+
+    public static StandInServer start() throws IOException {
+        return start(DEFAULT_PORT);
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** host:port as the app's host strings give it. */
+    public String host() {
+        return "127.0.0.1:" + port();
+    }
+
+    /** What the server holds: the news, configs and everything each device sent. */
+    public NewsStore store() {
+        return store;
+    }
+
+    /** The requests received so far, oldest first (the last 1000). */
+    public List<Received> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** The requests received so far for one path. */
+    public List<Received> received(String path) {
+        List<Received> out = new ArrayList<>();
+        for (Received r : received()) {
+            if (r.path().equals(path)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    public void clearReceived() {
+        synchronized (received) {
+            received.clear();
+        }
+    }
+
+    /** The topstory.hosts value that sends every literal outside host to this server. */
+    public static String literalHosts(int port) {
+        StringBuilder sb = new StringBuilder();
+        for (String host : LITERAL_HOSTS) {
+            sb.append(sb.length() == 0 ? "" : ",").append(host).append("=127.0.0.1:").append(port);
+        }
+        return sb.toString();
+    }
+
+    /** Sets topstory.hosts so the literal outside hosts reach this server. */
+    public void mapLiteralHosts() {
+        System.setProperty(HOSTS_PROPERTY, literalHosts(port()));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        StandInServer server = start(port);
+        server.verbose = true;
+        System.out.println("Stand-in server on http://" + server.host() + "/ (Ctrl-C stops it)");
+        System.out.println("Literal hosts: -D" + HOSTS_PROPERTY + "=" + literalHosts(server.port()));
+    }
+
+    // ---------------------------------------------------------------- router
+
+    private void routes() {
+        exact.put("/api/v2/infostream/tabs.json", this::tabs);
+        exact.put("/api/v4/infostream/tab/infos.json", this::infos);
+        exact.put("/api/infostream/tab/infos.json", this::infos);
+        exact.put("/api/v2/infostream/weibo.json", this::weibo);
+        exact.put("/api/infostream/relevance.json", this::relevance);
+        exact.put("/api/infostream/top.json", this::top);
+        exact.put("/api/infostream/tabranks.json", this::tabRanks);
+        exact.put("/api/v2/infostream/location.json", this::location);
+        exact.put("/api/infostream/weather.json", this::weather);
+        exact.put("/api/infostream/user.json", this::user);
+        exact.put("/api/infostream/operation_config.json", this::operationConfig);
+        exact.put("/api/infostream/config.json", this::config);
+        exact.put("/api/infostream/matrix_ad_config.json", this::adConfig);
+        exact.put("/api/infostream/check_update.json", this::checkUpdate);
+        exact.put("/api/infostream/notification.json", this::notification);
+        exact.put("/api/infostream/servertime.json", this::serverTime);
+        patterns.put(Pattern.compile("/([A-Za-z]{2,3}(?:[_-][A-Za-z0-9]{2,8})*)/detail\\.html"),
+                this::detailPage);
+        patterns.put(Pattern.compile("/img/([A-Za-z0-9_]+)\\.png"), this::image);
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            Received r = new Received(ex.getRequestMethod(), host, path,
+                    Collections.unmodifiableMap(query), body);
+            synchronized (received) {
+                received.add(r);
+                if (received.size() > KEEP_RECEIVED) {
+                    received.remove(0);
+                }
+            }
+            if (verbose) {
+                System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI()
+                        + (body.isEmpty() ? "" : " " + body));
+            }
+            Call call = new Call(ex.getRequestMethod(), host, path, query, body);
+            Handler handler = exact.get(path);
+            for (Map.Entry<Pattern, Handler> e : patterns.entrySet()) {
+                Matcher m = e.getKey().matcher(path);
+                if (handler == null && m.matches()) {
+                    call.match = m;
+                    handler = e.getValue();
+                }
+            }
+            reply = handler == null ? Reply.error(404, "no such path: " + path) : handler.handle(call);
+        } catch (Exception e) {
+            reply = new Reply(500, "text/plain; charset=utf-8",
+                    String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type());
+        ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body());
+        }
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            query.putIfAbsent(name, value);
+        }
+        return query;
+    }
+
+    // ---------------------------------------------------------------- news feed
+
+    /**
+     * Tab list. ltabs=2: the cities' local tabs (the city list); otherwise the main list for the
+     * device (did): tabs it named as interests in user.json come on and first; sc caps the count.
+     */
+    private Reply tabs(Call call) throws JSONException {
+        JSONArray out = new JSONArray();
+        if (call.intParam("ltabs", 0) == 2) {
+            for (NewsStore.Tab tab : store.cityTabs()) {
+                out.put(NewsStore.tabJson(tab, List.of()));
+            }
+        } else {
+            for (NewsStore.Tab tab : store.tabsFor(call.did(), call.intParam("sc", 0))) {
+                // The app sorts tabs by order, so order is the place in this device's list.
+                out.put(NewsStore.tabJson(tab, store.subtabs(tab)).put("order", out.length()));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * One page of a tab's feed: tid (required), up (1: newer than id, 0: older than id), id (the
+     * reference id, 0: from the newest), hid (the reference for HOT_SOURCE items), c (count,
+     * default 10), topicid (only that topic's news), dtl=1 (detail content inline), did (items the
+     * device disliked are left out).
+     */
+    private Reply infos(Call call) throws JSONException {
+        if (call.param("tid") == null) {
+            return Reply.error(400, "tid is required");
+        }
+        NewsStore.Tab tab = store.tab(call.intParam("tid", -1));
+        if (tab == null) {
+            return Reply.error(404, "no such tab: " + call.param("tid"));
+        }
+        int count = Math.max(1, Math.min(50, call.intParam("c", 10)));
+        List<NewsStore.Item> page = store.page(tab, call.longParam("topicid", 0),
+                call.intParam("up", 1) != 0, call.longParam("id", 0), call.longParam("hid", 0),
+                count, call.did());
+        return Reply.json(store.newsArray(page, tab, call.base(), call.lc(),
+                call.intParam("dtl", 0) == 1));
+    }
+
+    /**
+     * Detail content of one item (wid, required); srcid (the source the reader came from) is
+     * listed first among its link sources. Each call counts as a read for the rankings.
+     */
+    private Reply weibo(Call call) throws JSONException {
+        NewsStore.Item item = store.item(call.longParam("wid", -1));
+        if (item == null || item.isTopic()) {
+            return Reply.error(404, "no such news: " + call.param("wid"));
+        }
+        store.countRead(item.id);
+        return Reply.json(store.detailJson(item, call.base(), call.lc(), call.intParam("srcid", -1)));
+    }
+
+    /** Items related to id (required): shared keywords first, then the same tab; c, default 4. */
+    private Reply relevance(Call call) throws JSONException {
+        if (store.item(call.longParam("id", -1)) == null) {
+            return Reply.error(404, "no such news: " + call.param("id"));
+        }
+        JSONArray out = new JSONArray();
+        for (NewsStore.Item it : store.related(call.longParam("id", -1), call.intParam("c", 4))) {
+            out.put(store.compactJson(it, call.base(), call.lc()));
+        }
+        return Reply.json(out);
+    }
+
+    /** The most read items of tab cid (all tabs when cid is absent or unknown); c, default 3. */
+    private Reply top(Call call) throws JSONException {
+        NewsStore.Tab tab = store.tab(call.intParam("cid", -1));
+        return Reply.json(store.newsArray(store.top(tab, call.intParam("c", 3)), null, call.base(),
+                call.lc(), false));
+    }
+
+    /**
+     * The ranking lists [{name, name_en, feature, news[]}]; the request's feature (the number of
+     * ranks the tab asks for) is the length of each list, 5 when absent.
+     */
+    private Reply tabRanks(Call call) throws JSONException {
+        int count = Math.max(1, Math.min(20, call.intParam("feature", 5)));
+        JSONArray out = new JSONArray();
+        for (NewsStore.RankGroup g : store.rankings(count)) {
+            JSONObject group = NewsStore.copy(g.head());
+            group.put("news", store.newsArray(g.items(), null, call.base(), call.lc(), false));
+            out.put(group);
+        }
+        return Reply.json(out);
+    }
+
+    // ---------------------------------------------------------------- local news and weather
+
+    private static double[] geo(Call call) {
+        String geo = call.param("geo");
+        if (geo == null) {
+            return null;
+        }
+        String[] parts = geo.split(",");
+        try {
+            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The city at geo=lat,lng (the nearest within 300 km) with its local tab:
+     * {location{woeid, city, country_code, local_name}, tab{…}}; {} when there is none.
+     */
+    private Reply location(Call call) throws JSONException {
+        double[] geo = geo(call);
+        JSONObject city = geo == null ? null : store.cityNear(geo[0], geo[1]);
+        JSONObject out = new JSONObject();
+        if (city != null) {
+            JSONObject location = new JSONObject();
+            for (String key : new String[]{"woeid", "city", "country_code", "local_name"}) {
+                location.put(key, city.getString(key));
+            }
+            out.put("location", location);
+            out.put("tab", NewsStore.tabJson(store.tab(city.getInt("tab")), List.of()));
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Weather of the city given by geo=lat,lng, city_key=woeid or city_name:
+     * {status 0, data{temp, min, max, icon, text, link, mobileLink, time}}, or {status -1}.
+     */
+    private Reply weather(Call call) throws JSONException {
+        double[] geo = geo(call);
+        JSONObject city = geo != null ? store.cityNear(geo[0], geo[1])
+                : store.city(call.param("city_key"), call.param("city_name"));
+        if (city == null) {
+            return Reply.json(new JSONObject().put("status", -1));
+        }
+        JSONObject data = NewsStore.copy(city.getJSONObject("weather"));
+        data.put("link", "");
+        data.put("mobileLink", "");
+        data.put("time", store.serverTime());
+        return Reply.json(new JSONObject().put("status", 0).put("data", data));
+    }
+
+    // ---------------------------------------------------------------- what the app sends
+
+    /**
+     * POST: keeps a user action of the device (did): {its[]}, {favorite}, {share, channel},
+     * {unitd{id, reason[]}}, {read{feature, id, position, time}}, {subscribe[{id, type, action}]}.
+     * GET: what the device has sent so far.
+     */
+    private Reply user(Call call) throws JSONException {
+        if ("GET".equals(call.method)) {
+            return Reply.json(store.deviceJson(call.did()));
+        }
+        JSONObject body;
+        try {
+            body = call.jsonBody();
+        } catch (JSONException e) {
+            return Reply.error(400, "body is no JSON object");
+        }
+        List<String> applied = store.applyUserAction(call.did(), body);
+        if (applied.isEmpty()) {
+            return Reply.error(400, "no known user action in the body");
+        }
+        return Reply.json(new JSONObject().put("status", 0).put("applied", new JSONArray(applied)));
+    }
+
+    // ---------------------------------------------------------------- config, update, notices
+
+    /** {grey_switch{<edition>: 0|1}, max_ad_invalid_shown{news_list, floating}} as held. */
+    private Reply operationConfig(Call call) throws JSONException {
+        return Reply.json(store.held("operation_config"));
+    }
+
+    /** {push{collect_push, push_config{id, switch, time_list[]}}} as held. */
+    private Reply config(Call call) throws JSONException {
+        return Reply.json(store.held("config"));
+    }
+
+    /** {privilege{}, interval{news_list{interval}}, ad_id{}} as held: no ad network is offered. */
+    private Reply adConfig(Call call) throws JSONException {
+        return Reply.json(store.held("ad_config"));
+    }
+
+    /**
+     * The held update when it is newer than the caller's appvc: {version_code, version_name,
+     * title, content, download_url (market link of pn), online_url}; {} otherwise.
+     */
+    private Reply checkUpdate(Call call) throws JSONException {
+        JSONObject update = NewsStore.copy(store.held("update"));
+        if (call.intParam("appvc", 0) >= update.getInt("version_code")) {
+            return Reply.json(new JSONObject());
+        }
+        update.put("download_url", "market://details?id=" + call.param("pn"));
+        update.put("online_url", "");
+        return Reply.json(update);
+    }
+
+    /**
+     * The first held notice that still has something for the device: a subscription notice
+     * {type 1, id, title, sources[{srcid, name, srctype, abstract, img, likes}]} lists only
+     * sources the device has not subscribed; an important notice {type 2, id, title, content,
+     * image_url, button_text, url}. {} when none is left.
+     */
+    private Reply notification(Call call) throws JSONException {
+        JSONArray notices = store.data.getJSONArray("notices");
+        for (int i = 0; i < notices.length(); i++) {
+            JSONObject notice = NewsStore.copy(notices.getJSONObject(i));
+            if (notice.getInt("type") == 1) {
+                JSONArray sources = new JSONArray();
+                JSONArray ids = notice.getJSONArray("sources");
+                for (int j = 0; j < ids.length(); j++) {
+                    if (!store.isSubscribed(call.did(), 1, ids.getInt(j))) {
+                        sources.put(store.sourceJson(call.base(), ids.getInt(j)));
+                    }
+                }
+                if (sources.length() == 0) {
+                    continue;
+                }
+                notice.put("sources", sources);
+            } else {
+                notice.put("image_url", call.base() + "/img/notice" + notice.getInt("id") + ".png");
+            }
+            return Reply.json(notice);
+        }
+        return Reply.json(new JSONObject());
+    }
+
+    /** {tm}: the server's time in ms (store.setServerTimeOffset moves it). */
+    private Reply serverTime(Call call) throws JSONException {
+        return Reply.json(new JSONObject().put("tm", store.serverTime()));
+    }
+
+    // ---------------------------------------------------------------- pages and images
+
+    /**
+     * The web detail page /<lc>/detail.html#detail<id>: the id travels in the fragment, which no
+     * server sees, so the page reads it and loads weibo.json itself.
+     */
+    private Reply detailPage(Call call) {
+        String lc = call.match.group(1);
+        return Reply.html("<!DOCTYPE html>\n<html lang=\"" + lc.replace('_', '-') + "\"><head>"
+                + "<meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>News</title></head>\n<body><h1 id=\"t\"></h1><p id=\"s\"></p><div id=\"c\"></div>\n"
+                + "<script>\nvar m = /detail(\\d+)/.exec(location.hash + location.search);\n"
+                + "if (m) fetch('/api/v2/infostream/weibo.json?lc=" + lc + "&wid=' + m[1])\n"
+                + "  .then(function (r) { return r.json(); }).then(function (n) {\n"
+                + "    document.getElementById('t').textContent = n.ntt;\n"
+                + "    document.getElementById('s').textContent = n.anm;\n"
+                + "    document.getElementById('c').innerHTML = n.ncnt; });\n"
+                + "</script></body></html>\n");
+    }
+
+    /** A solid-colour PNG for any image name the JSON gives out; names ending in "m" are larger. */
+    private Reply image(Call call) throws IOException {
+        String name = call.match.group(1);
+        boolean mid = name.endsWith("m");
+        return new Reply(200, "image/png", png(mid ? 320 : 160, mid ? 180 : 120,
+                0x404040 | (name.hashCode() & 0xbfbfbf)));
+    }
+
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + width * 3];
+            for (int x = 0; x < width; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < height; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        writeInt(header, width);
+        writeInt(header, height);
+        header.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        writeInt(out, data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16);
+        out.write(v >>> 8);
+        out.write(v);
+    }
+}

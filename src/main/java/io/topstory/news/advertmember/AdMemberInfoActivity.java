@@ -107,7 +107,7 @@ public class AdMemberInfoActivity extends BaseActionBarActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.title_bar_back_layout) {
+        if (id == R.id.back_button) {
             finish();
             overridePendingTransition(0, R.anim.exit_to_right);
         } else if (id == R.id.vip_subscribe) {

@@ -75,7 +75,7 @@ public class AdMemberPurchaseActivity extends BaseActionBarActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.title_bar_back_layout) {
+        if (id == R.id.back_button) {
             finish();
             overridePendingTransition(0, R.anim.exit_to_right);
         }

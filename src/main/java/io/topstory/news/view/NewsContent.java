@@ -275,7 +275,7 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
         int height = resources.getDimensionPixelSize(R.dimen.small_video_player_height);
         // 16:9 player
         int width = height / 9 * 16;
-        View view = inflate(getContext(), R.layout.small_video_player, null);
+        View view = inflate(getContext(), R.layout.news_content_small_video_player, null);
         LayoutParams layoutParams = new LayoutParams(width, height);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
         addView(view, layoutParams);

@@ -125,8 +125,11 @@ public class BillingHelper {
         }
     }
 
+    /**
+     * 查询已购买的产品及其详情
+     */
     public void queryInventoryAsync(OnQueryInventoryFinishedListener listener) {
-        queryInventoryAsync(false, null, listener);
+        queryInventoryAsync(true, null, listener);
     }
 
     /**

@@ -1,0 +1,53 @@
+package io.topstory.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import io.topstory.news.settings.AppSettings;
+import io.topstory.now.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void firstRunAsksForEditionThenGuideThenInterests() {
+        Activity top = AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(top instanceof StartActivity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        AppHarness.chooseEdition(3);
+        assertEquals("en_SA", AppSettings.getInstance().getEdition());
+        top = AppHarness.follow(top, 2000);
+        assertTrue(top instanceof GuideActivity);
+
+        top.findViewById(R.id.button).performClick();
+        top = AppHarness.follow(top, 2000);
+        assertTrue(top.getClass().getName(), top instanceof UserPreferencesPickingActivity);
+    }
+
+    @Test
+    public void returningUserGoesStraightToMainWithTheServersTabs() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", "en_SA")
+                .putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false)
+                .commit();
+        Activity top = AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(top.getClass().getName(), top instanceof MainActivity);
+
+        List<String> screen = AppHarness.screen(top);
+        assertTrue(screen.toString(), screen.contains("Top") && screen.contains("World"));
+        assertTrue(screen.toString(), screen.contains("News") && screen.contains("Me"));
+    }
+}

@@ -31,6 +31,8 @@ public class NewsStore {
     static final int TAB_NORMAL = 1, TAB_LOCAL = 6, TAB_VIDEO = 7;
     /** Item types as the app numbers them (data.TabKind). */
     static final int KIND_VIDEO = 14;
+    /** A video the app plays in its own player screen (VideoActivity). */
+    static final int KIND_NEW_VIDEO = 16;
     /** The tag of items the app pages apart from the others (data.ChannelType.HOT_SOURCE). */
     static final int TAG_HOT_SOURCE = 30;
     private static final long MINUTE = 60_000L;
@@ -113,6 +115,8 @@ public class NewsStore {
         public final Map<Long, List<String>> dislikes = new LinkedHashMap<>();
         public final List<JSONObject> reads = new ArrayList<>();
         public final List<JSONObject> shares = new ArrayList<>();
+        /** Reports (accusation.json) the device sent: {wid, reason, channel, …}. */
+        public final List<JSONObject> reports = new ArrayList<>();
         public final Map<Long, Boolean> likes = new LinkedHashMap<>();
         /** "type:id" of each subscribed source, in the order they were added. */
         public final Map<String, JSONObject> subscriptions = new LinkedHashMap<>();
@@ -337,7 +341,16 @@ public class NewsStore {
         readCount.merge(newsId, 1, Integer::sum);
     }
 
+    /** How often an item was read (weibo.json calls and reads the devices sent). */
+    public synchronized int readCount(long newsId) {
+        return readCount.getOrDefault(newsId, 0);
+    }
+
     /** Records a like (true) or dislike (false) of a news item by a device. */
+    public synchronized void report(String did, JSONObject report) {
+        device(did).reports.add(report);
+    }
+
     public synchronized void like(String did, long newsId, boolean like) {
         device(did).likes.put(newsId, like);
     }
@@ -362,6 +375,274 @@ public class NewsStore {
             n += d.subscriptions.containsKey("1:" + srcId) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Ids of the held sources of category cid in order; cid -2: those marked "default" (a new user's). */
+    synchronized List<Integer> sourcesIn(int cid) {
+        List<Integer> out = new ArrayList<>();
+        for (Map.Entry<Integer, JSONObject> e : sources.entrySet()) {
+            JSONObject s = e.getValue();
+            if (cid == -2 ? s.optBoolean("default") : s.optInt("cid") == cid) {
+                out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
+    /** The keyword sources (type 2) by id; query_id.json hands out ids from 5001 on. */
+    final List<String> keywords = new ArrayList<>();
+
+    synchronized int keywordId(String keyword) {
+        if (!keywords.contains(keyword)) {
+            keywords.add(keyword);
+        }
+        return 5001 + keywords.indexOf(keyword);
+    }
+
+    /**
+     * News of a source, newest first, with above < id < below (below 0: no bound): a type-1
+     * source's own items, a keyword source's items that name the keyword in a keyword or title.
+     */
+    synchronized List<Item> sourceItems(int srcType, int srcId, long above, long below, int count) {
+        String kw = srcType == 2 && srcId > 5000 && srcId - 5001 < keywords.size()
+                ? keywords.get(srcId - 5001).toLowerCase(Locale.ROOT) : null;
+        List<Item> out = new ArrayList<>();
+        for (Item it : items) {
+            boolean mine = srcType == 2 ? kw != null && (it.title.toLowerCase(Locale.ROOT).contains(kw)
+                    || it.kws.stream().anyMatch(k -> k.equalsIgnoreCase(kw))) : it.src == srcId;
+            if (mine && it.id > above && (below <= 0 || it.id < below) && out.size() < count) {
+                out.add(it);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.id, a.id));
+        return out;
+    }
+
+    /** A source as the app's BaseSource reads it; keyword sources are named by their keyword. */
+    JSONObject anySourceJson(String base, int srcType, int srcId) throws JSONException {
+        if (srcType != 2) {
+            return sourceJson(base, srcId);
+        }
+        int n = 0;
+        for (Device d : devices.values()) {
+            n += d.subscriptions.containsKey("2:" + srcId) ? 1 : 0;
+        }
+        return new JSONObject().put("srcid", srcId).put("srctype", 2).put("abstract", "").put("img", "")
+                .put("likes", n).put("name", srcId - 5001 < keywords.size() ? keywords.get(srcId - 5001) : "");
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    /** Session token -> user_id of the accounts signed in through sso_login. */
+    private final Map<String, String> sessions = new HashMap<>();
+
+    /**
+     * Signs in the held account ("accounts" in the data file) of platform whose uid is the
+     * platform's user id, given any platform token: {token (a new session), user_name, user_id,
+     * expire_time, picture, email, nick_name}; null when no such account is held.
+     */
+    public synchronized JSONObject signIn(String platform, String uid, String platformToken) throws JSONException {
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (a.getString("platform").equals(platform) && a.getString("uid").equals(uid)
+                    && platformToken != null && !platformToken.isEmpty()) {
+                JSONObject out = copy(a);
+                out.remove("platform");
+                out.remove("uid");
+                String session = "session-" + a.getString("user_id") + "-" + (sessions.size() + 1);
+                sessions.put(session, a.getString("user_id"));
+                out.put("token", session);
+                out.put("expire_time", serverTime() / 1000 + 30L * 24 * 3600);
+                return out;
+            }
+        }
+        return null;
+    }
+
+    /** Ends the session token of user_id; false when it is no session of that user. */
+    public synchronized boolean signOut(String userId, String token) {
+        if (userId == null || !userId.equals(sessions.get(token))) {
+            return false;
+        }
+        sessions.remove(token);
+        return true;
+    }
+
+    /** The user_id of a live session token, or null. */
+    public synchronized String sessionUser(String token) {
+        return sessions.get(token);
+    }
+
+    // ---------------------------------------------------------------- cloud sync
+
+    /** "userid/type" -> the ids the user keeps (type 1: favourite news, 2: subscribed sources). */
+    private final Map<String, Set<Long>> cloud = new HashMap<>();
+    private final Map<String, Integer> cloudVersions = new HashMap<>();
+
+    /**
+     * Applies a user's sync records of one type ({news_id, op} or {subscr_id, subscr_type, op},
+     * op "add" or "del"); each change moves the version on. Seeds come from "cloud" in the data
+     * file ({userid: {favorites[], subscriptions[]}}).
+     */
+    public synchronized int applyCloud(String userId, int type, JSONArray records) throws JSONException {
+        Set<Long> ids = cloudIds(userId, type);
+        String key = userId + "/" + type;
+        int version = cloudVersions.getOrDefault(key, 1);
+        for (int i = 0; records != null && i < records.length(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            long id = r.optLong(type == 1 ? "news_id" : "subscr_id");
+            boolean changed = "del".equals(r.optString("op")) ? ids.remove(id) : ids.add(id);
+            version += changed ? 1 : 0;
+        }
+        cloudVersions.put(key, version);
+        return version;
+    }
+
+    /** The ids a user keeps in the cloud for type (1 favourites, 2 subscriptions). */
+    public synchronized Set<Long> cloudIds(String userId, int type) throws JSONException {
+        String key = userId + "/" + type;
+        if (!cloud.containsKey(key)) {
+            Set<Long> ids = new LinkedHashSet<>();
+            JSONObject seed = data.optJSONObject("cloud");
+            JSONArray held = seed == null || seed.optJSONObject(userId) == null ? null
+                    : seed.getJSONObject(userId).optJSONArray(type == 1 ? "favorites" : "subscriptions");
+            for (int i = 0; held != null && i < held.length(); i++) {
+                ids.add(held.getLong(i));
+            }
+            cloud.put(key, ids);
+        }
+        return cloud.get(key);
+    }
+
+    // ---------------------------------------------------------------- comments
+
+    private final Map<String, JSONObject> threads = new LinkedHashMap<>();
+    /** Posts in creation order, in the comment service's shape (vote counts kept in place). */
+    private final List<JSONObject> posts = new ArrayList<>();
+    /** post id -> (user id -> vote 1, 0 or -1). */
+    private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+    private boolean commentsSeeded;
+
+    private void seedComments() throws JSONException {
+        if (commentsSeeded) {
+            return;
+        }
+        commentsSeeded = true;
+        JSONArray seed = data.getJSONObject("comments").getJSONArray("threads");
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject t = seed.getJSONObject(i);
+            JSONObject thread = createThread(t.getString("forum"), t.getString("ident"), t.getString("title"), "");
+            JSONArray ps = t.getJSONArray("posts");
+            for (int j = 0; j < ps.length(); j++) {
+                JSONObject p = ps.getJSONObject(j);
+                JSONObject author = new JSONObject().put("name", p.getString("author")).put("url", "")
+                        .put("avatar", new JSONObject().put("cache", ""));
+                String parent = p.has("parent") ? posts.get(p.getInt("parent")).getString("id") : null;
+                createPost(thread.getString("id"), parent, p.getString("message"), author).put("likes", p.optInt("likes"));
+            }
+        }
+    }
+
+    /** The comment service's SSO secret, which checks every remote_auth. */
+    public synchronized String ssoSecret() throws JSONException {
+        return data.getJSONObject("comments").getString("sso_secret");
+    }
+
+    /** The thread of forum with identifier ident, or null. */
+    public synchronized JSONObject thread(String forum, String ident) throws JSONException {
+        seedComments();
+        for (JSONObject t : threads.values()) {
+            if (t.getString("forum").equals(forum) && t.getString("identifier").equals(ident)) {
+                return threadJson(t);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject threadJson(JSONObject t) throws JSONException {
+        int count = 0;
+        for (JSONObject p : posts) {
+            count += p.getString("thread").equals(t.getString("id")) ? 1 : 0;
+        }
+        return copy(t).put("posts", count);
+    }
+
+    public synchronized JSONObject createThread(String forum, String ident, String title, String url) throws JSONException {
+        JSONObject t = new JSONObject().put("id", String.valueOf(5000 + threads.size())).put("forum", forum)
+                .put("identifier", ident).put("title", title).put("link", url);
+        threads.put(t.getString("id"), t);
+        return threadJson(t);
+    }
+
+    /** Adds a post to thread (or, with parent, to the parent's thread); null when neither exists. */
+    public synchronized JSONObject createPost(String thread, String parent, String message, JSONObject author)
+            throws JSONException {
+        seedComments();
+        JSONObject parentPost = parent == null ? null : post(parent);
+        String threadId = parentPost != null ? parentPost.getString("thread") : thread;
+        if (threadId == null || !threads.containsKey(threadId)) {
+            return null;
+        }
+        JSONObject p = new JSONObject().put("id", String.valueOf(9000 + posts.size()))
+                .put("forum", threads.get(threadId).getString("forum")).put("thread", threadId)
+                .put("parent", parentPost == null ? JSONObject.NULL : parentPost.getString("id"))
+                .put("message", "<p>" + escape(message) + "</p>").put("raw_message", message)
+                .put("createdAt", String.format(Locale.US, "2026-01-01T10:%02d:00", posts.size() % 60))
+                .put("likes", 0).put("dislikes", 0).put("isApproved", true).put("isDeleted", false)
+                .put("author", author).put("moderationLabels", new JSONArray());
+        posts.add(p);
+        return p;
+    }
+
+    public synchronized JSONObject post(String id) throws JSONException {
+        seedComments();
+        for (JSONObject p : posts) {
+            if (p.getString("id").equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A thread's posts, newest first, or by likes when popular. */
+    public synchronized List<JSONObject> threadPosts(String thread, boolean popular) throws JSONException {
+        seedComments();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : posts) {
+            if (p.getString("thread").equals(thread)) {
+                out.add(0, p);
+            }
+        }
+        if (popular) {
+            out.sort(Comparator.comparingInt((JSONObject p) -> -p.optInt("likes")));
+        }
+        return out;
+    }
+
+    /** Records user's vote (1, 0, -1) on post and moves its counts; the vote kept. */
+    public synchronized int vote(String postId, String userId, int vote) throws JSONException {
+        JSONObject p = post(postId);
+        Map<String, Integer> byUser = votes.computeIfAbsent(postId, k -> new HashMap<>());
+        int old = byUser.getOrDefault(userId, 0);
+        p.put("likes", p.getInt("likes") - (old == 1 ? 1 : 0) + (vote == 1 ? 1 : 0));
+        p.put("dislikes", p.getInt("dislikes") - (old == -1 ? 1 : 0) + (vote == -1 ? 1 : 0));
+        byUser.put(userId, vote);
+        return vote;
+    }
+
+    // ---------------------------------------------------------------- track log
+
+    private final List<JSONObject> trackLogs = new ArrayList<>();
+
+    /** Keeps one posted track-log record with the device that sent it. */
+    public synchronized void addTrackLog(String did, JSONObject record) throws JSONException {
+        trackLogs.add(copy(record).put("did", did));
+    }
+
+    /** The track-log records kept so far, oldest first. */
+    public synchronized List<JSONObject> trackLogs() {
+        return new ArrayList<>(trackLogs);
     }
 
     // ---------------------------------------------------------------- queries
@@ -674,7 +955,7 @@ public class NewsStore {
         o.put("big_video", false);
         o.put("data", data);
         o.put("tabType", tabType);
-        if (dtl || it.type == KIND_VIDEO) {
+        if (dtl || it.type == KIND_VIDEO || it.type == KIND_NEW_VIDEO) {
             o.put("detail", detailJson(it, base, lc, -1));
         } else {
             o.put("detailFlag", true);
@@ -713,11 +994,12 @@ public class NewsStore {
                     .put("width", 320).put("height", 180));
         }
         o.put("nimg", nimg);
-        if (it.type == KIND_VIDEO) {
+        if (it.type == KIND_VIDEO || it.type == KIND_NEW_VIDEO) {
             // The app takes a video item's video id from the content (BaseNews.getVideoId).
             o.put("ncnt", "v" + it.id);
             o.put("nvideo", new JSONArray().put(new JSONObject().put("id", "v" + it.id)
-                    .put("url", base + "/video/v" + it.id + ".mp4").put("time_length", "60000")));
+                    .put("url", it.type == KIND_NEW_VIDEO ? base + "/watch?v=v" + it.id // the player's id is v
+                            : base + "/video/v" + it.id + ".mp4").put("time_length", "60000")));
         } else {
             StringBuilder html = new StringBuilder("<p>").append(escape(it.summary)).append("</p>");
             for (int i = 0; i < it.imgs; i++) {
@@ -738,13 +1020,8 @@ public class NewsStore {
         o.put("like", likes(it.id, true));
         o.put("dislike", likes(it.id, false));
         o.put("shared_num", shareCount.getOrDefault(it.id, 0));
-        long topic = -1;
-        for (Item t : items) {
-            if (t.isTopic() && t.topicNews.contains(it.id)) {
-                topic = t.id;
-            }
-        }
-        o.put("tid", topic);
+        // tid: the item's tab (the hot news under the page are that tab's); cat: its category.
+        o.put("tid", it.tab);
         o.put("cat", it.tab);
         o.put("political", 0);
         return o;

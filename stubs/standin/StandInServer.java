@@ -144,6 +144,8 @@ public class StandInServer {
     private final Map<String, Handler> exact = new LinkedHashMap<>();
     private final Map<Pattern, Handler> patterns = new LinkedHashMap<>();
     private final List<Received> received = new ArrayList<>();
+    private final PushEndpoints push = new PushEndpoints();
+    private final AdsEndpoints ads = new AdsEndpoints();
     private volatile boolean verbose;
 
     private StandInServer(int port, NewsStore store) throws IOException {
@@ -188,6 +190,16 @@ public class StandInServer {
     /** What the server holds: the news, configs and everything each device sent. */
     public NewsStore store() {
         return store;
+    }
+
+    /** The push servers' part: messages to queue for a device, acks, registrations. */
+    public PushEndpoints push() {
+        return push;
+    }
+
+    /** The ad, statistics and status servers' part: splash ads, promoted app, ad reports, events. */
+    public AdsEndpoints ads() {
+        return ads;
     }
 
     /** The requests received so far, oldest first (the last 1000). */
@@ -255,6 +267,33 @@ public class StandInServer {
         exact.put("/api/infostream/check_update.json", this::checkUpdate);
         exact.put("/api/infostream/notification.json", this::notification);
         exact.put("/api/infostream/servertime.json", this::serverTime);
+        exact.put("/api/infostream/sign_out_ranks.json", this::signOutRanks);
+        exact.put("/api/infostream/like.json", this::like);
+        exact.put("/api/infostream/accusation.json", this::accusation);
+        exact.put("/api/v2/infostream/topic.json", this::topic);
+        exact.put("/v2/OAuth2-13", this::translatorToken);
+        exact.put("/V2/Ajax.svc/Translate", this::translate);
+        exact.put("/api/infostream/srctabs.json", this::srcTabs);
+        exact.put("/api/v2/infostream/srclist.json", this::srcList);
+        exact.put("/api/v2/infostream/subscribe.json", this::subscribed);
+        exact.put("/api/infostream/subscribe_infos.json", this::subscribeInfos);
+        exact.put("/api/v2/infostream/source.json", this::sourceNews);
+        exact.put("/api/infostream/related_srclist.json", this::relatedSources);
+        exact.put("/api/infostream/subscribe_query.json", this::subscribeQuery);
+        exact.put("/api/infostream/query_id.json", this::queryId);
+        patterns.put(Pattern.compile("/api/2/user/sso_login/([a-z]+)"), this::ssoLogin);
+        exact.put("/api/2/user/logout", this::logout);
+        exact.put("/api/infostream/cloud.json", this::cloud);
+        exact.put("/api/infostream/tracklog.json", this::trackLog);
+        exact.put("/api/3.0/threads/details.json", this::threadDetails);
+        exact.put("/api/3.0/threads/listPosts.json", call -> threadPosts(call, false));
+        exact.put("/api/3.0/posts/listPopular.json", call -> threadPosts(call, true));
+        exact.put("/api/3.0/posts/getContext.json", this::postContext);
+        exact.put("/api/3.0/posts/vote.json", this::votePost);
+        exact.put("/api/3.0/threads/create.json", this::createThread);
+        exact.put("/api/3.0/posts/create.json", this::createPost);
+        push.routes(exact, patterns);
+        ads.routes(exact, patterns);
         patterns.put(Pattern.compile("/([A-Za-z]{2,3}(?:[_-][A-Za-z0-9]{2,8})*)/detail\\.html"),
                 this::detailPage);
         patterns.put(Pattern.compile("/img/([A-Za-z0-9_]+)\\.png"), this::image);
@@ -481,6 +520,240 @@ public class StandInServer {
         return Reply.json(new JSONObject().put("status", 0).put("applied", new JSONArray(applied)));
     }
 
+    // ---------------------------------------------------------------- account
+
+    /**
+     * POST form uid, token (the platform's), region, client_type, client_id to
+     * /api/2/user/sso_login/{facebook|vk|twitter|google|ok}: {status 0, data{token, user_name,
+     * user_id, expire_time, picture, email, nick_name}} for a held account of that platform and
+     * uid; 401 otherwise.
+     */
+    private Reply ssoLogin(Call call) throws JSONException {
+        Map<String, String> form = call.form();
+        JSONObject account = store.signIn(call.match.group(1), form.get("uid"), form.get("token"));
+        if (account == null) {
+            return Reply.error(401, "no such account");
+        }
+        return Reply.json(new JSONObject().put("status", 0).put("data", account));
+    }
+
+    /** POST form uid, token (the session's): ends the session; 401 when it is none of uid's. */
+    private Reply logout(Call call) throws JSONException {
+        Map<String, String> form = call.form();
+        if (!store.signOut(form.get("uid"), form.get("token"))) {
+            return Reply.error(401, "not signed in");
+        }
+        return Reply.json(new JSONObject().put("status", 0));
+    }
+
+    /**
+     * Cloud sync: userid, type (1 favourites, 2 subscriptions), version; POST {"data": [records]}.
+     * Applies the records and answers {status 0, version, data}: the user's whole list (feed news
+     * for type 1, sources for type 2); {status -1} without a userid.
+     */
+    private Reply cloud(Call call) throws JSONException {
+        String userId = call.param("userid");
+        int type = call.intParam("type", 1);
+        if (userId == null || userId.isEmpty()) {
+            return Reply.json(new JSONObject().put("status", -1));
+        }
+        JSONArray records = call.body.isEmpty() ? null : call.jsonBody().optJSONArray("data");
+        int version = store.applyCloud(userId, type, records);
+        JSONArray data = new JSONArray();
+        for (long id : store.cloudIds(userId, type)) {
+            if (type == 1 && store.item(id) != null) {
+                data.put(store.newsArray(List.of(store.item(id)), null, call.base(), call.lc(), false).get(0));
+            } else if (type == 2 && store.sourceJson(call.base(), (int) id) != null) {
+                data.put(store.sourceJson(call.base(), (int) id));
+            }
+        }
+        return Reply.json(new JSONObject().put("status", 0).put("version", version).put("data", data));
+    }
+
+    /** POST form id, like (1 like, 0 dislike), did: kept for the device; the item's counts follow. */
+    private Reply like(Call call) throws JSONException {
+        Map<String, String> form = call.form();
+        NewsStore.Item item = store.item(parseLong(form.get("id")));
+        if (item == null) {
+            return Reply.error(404, "no such news: " + form.get("id"));
+        }
+        store.like(form.getOrDefault("did", ""), item.id, "1".equals(form.get("like")));
+        return Reply.json(new JSONObject().put("status", 0));
+    }
+
+    /** POST ?wid body {reason, channel, [channel_extra], [reason_extra]}: kept as a report of the device. */
+    private Reply accusation(Call call) throws JSONException {
+        if (store.item(call.longParam("wid", -1)) == null) {
+            return Reply.error(404, "no such news: " + call.param("wid"));
+        }
+        JSONObject body = call.jsonBody();
+        if (!body.has("reason")) {
+            return Reply.error(400, "reason is required");
+        }
+        store.report(call.did(), body.put("wid", call.longParam("wid", -1)));
+        return Reply.json(new JSONObject().put("status", 0));
+    }
+
+    /**
+     * The topic wid (required): {id, type, title, summary, images[], categories[{title, news[]}]},
+     * one category per tab its news come from.
+     */
+    private Reply topic(Call call) throws JSONException {
+        NewsStore.Item topic = store.item(call.longParam("wid", -1));
+        if (topic == null || !topic.isTopic()) {
+            return Reply.error(404, "no such topic: " + call.param("wid"));
+        }
+        Map<Integer, List<NewsStore.Item>> byTab = new LinkedHashMap<>();
+        for (long id : topic.topicNews) {
+            NewsStore.Item it = store.item(id);
+            byTab.computeIfAbsent(it.tab, k -> new ArrayList<>()).add(it);
+        }
+        JSONArray categories = new JSONArray();
+        for (Map.Entry<Integer, List<NewsStore.Item>> e : byTab.entrySet()) {
+            categories.put(new JSONObject().put("title", store.tab(e.getKey()).name)
+                    .put("news", store.newsArray(e.getValue(), null, call.base(), call.lc(), false)));
+        }
+        return Reply.json(new JSONObject().put("id", topic.id).put("type", 0).put("title", topic.title)
+                .put("summary", topic.summary)
+                .put("images", new JSONArray().put(NewsStore.image(call.base(), topic.id, 0, true)))
+                .put("categories", categories));
+    }
+
+    /** The translator's token: {access_token, expires_in} for any client credentials. */
+    private Reply translatorToken(Call call) throws JSONException {
+        return Reply.json(new JSONObject().put("access_token", "standin").put("expires_in", "600"));
+    }
+
+    /** The translator translates nothing: it answers the text it was sent (from, to, text). */
+    private Reply translate(Call call) {
+        String text = call.param("text");
+        return new Reply(200, "text/plain; charset=utf-8",
+                (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * POST {"data": "<record JSON as a string>"} (a video play: {videoId, type list|detail, time})
+     * with lc, did, pn, appvc, chn: keeps the record; 400 when data holds no JSON object.
+     */
+    private Reply trackLog(Call call) throws JSONException {
+        JSONObject record;
+        try {
+            record = new JSONObject(call.jsonBody().getString("data"));
+        } catch (JSONException e) {
+            return Reply.error(400, "data is no JSON object");
+        }
+        store.addTrackLog(call.did(), record);
+        return Reply.json(new JSONObject().put("status", 0));
+    }
+
+    // ---------------------------------------------------------------- comment service
+
+    /** The comment service's envelope: {code, response}; code 0 with HTTP 200, else HTTP 400. */
+    private static Reply comments(int code, Object response) throws JSONException {
+        return Reply.json(code == 0 ? 200 : 400, new JSONObject().put("code", code).put("response", response));
+    }
+
+    /**
+     * The author that remote_auth ("base64-JSON hmac timestamp", HMAC-SHA1 of "base64-JSON
+     * timestamp" with the SSO secret) signs in: {name, url, avatar{cache}, id}; null when the
+     * signature does not hold.
+     */
+    private JSONObject ssoAuthor(String remoteAuth) throws Exception {
+        String[] parts = remoteAuth == null ? new String[0] : remoteAuth.split(" ");
+        if (parts.length != 3) {
+            return null;
+        }
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(store.ssoSecret().getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal((parts[0] + " " + parts[2]).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        if (!hex.toString().equals(parts[1])) {
+            return null;
+        }
+        JSONObject user = new JSONObject(new String(java.util.Base64.getMimeDecoder().decode(parts[0]), StandardCharsets.UTF_8));
+        return new JSONObject().put("id", user.optString("id")).put("name", user.optString("username"))
+                .put("url", user.optString("url")).put("avatar", new JSONObject().put("cache", user.optString("avatar")));
+    }
+
+    /** GET forum, thread:ident: {id, identifier, title, posts (the count)}; code 2 when there is none. */
+    private Reply threadDetails(Call call) throws JSONException {
+        JSONObject thread = store.thread(call.param("forum"), call.param("thread:ident"));
+        return thread == null ? comments(2, "Invalid argument, 'thread': Unable to find thread") : comments(0, thread);
+    }
+
+    /** GET thread, limit, cursor (an offset; absent: 0): newest first, or by likes when popular. */
+    private Reply threadPosts(Call call, boolean popular) throws JSONException {
+        List<JSONObject> all = store.threadPosts(String.valueOf(call.param("thread")), popular);
+        int from = Math.min(all.size(), Math.max(0, call.intParam("cursor", 0)));
+        int to = Math.min(all.size(), from + Math.max(1, call.intParam("limit", 25)));
+        JSONObject out = new JSONObject().put("code", 0).put("response", new JSONArray(all.subList(from, to)));
+        out.put("cursor", new JSONObject().put("hasNext", to < all.size()).put("next", String.valueOf(to))
+                .put("hasPrev", from > 0).put("prev", String.valueOf(Math.max(0, from - (to - from)))));
+        return Reply.json(out);
+    }
+
+    /** GET post: the post and the posts it answers, nearest first. */
+    private Reply postContext(Call call) throws JSONException {
+        JSONArray chain = new JSONArray();
+        for (JSONObject p = store.post(call.param("post")); p != null;
+                p = p.isNull("parent") ? null : store.post(p.getString("parent"))) {
+            chain.put(p);
+        }
+        return chain.length() == 0 ? comments(2, "Invalid argument, 'post'") : comments(0, chain);
+    }
+
+    /** POST form remote_auth, post, vote (1, 0, -1): {vote, post}; code 4 without a signed user. */
+    private Reply votePost(Call call) throws Exception {
+        Map<String, String> form = call.form();
+        JSONObject author = ssoAuthor(form.get("remote_auth"));
+        if (author == null) {
+            return comments(4, "You must be authenticated to perform this action");
+        }
+        if (store.post(form.get("post")) == null) {
+            return comments(2, "Invalid argument, 'post'");
+        }
+        int vote = store.vote(form.get("post"), author.getString("id"), Integer.parseInt(form.get("vote")));
+        return comments(0, new JSONObject().put("vote", vote).put("post", store.post(form.get("post"))));
+    }
+
+    /** POST form remote_auth, forum, identifier, title, url: the new thread; code 4 without a user. */
+    private Reply createThread(Call call) throws Exception {
+        Map<String, String> form = call.form();
+        if (ssoAuthor(form.get("remote_auth")) == null) {
+            return comments(4, "You must be authenticated to perform this action");
+        }
+        if (store.thread(form.get("forum"), form.get("identifier")) != null) {
+            return comments(2, "Invalid argument, 'identifier': thread already exists");
+        }
+        return comments(0, store.createThread(form.get("forum"), form.get("identifier"), form.get("title"), form.get("url")));
+    }
+
+    /** POST form remote_auth, thread or parent, message: the new post; code 4 / 2 when refused. */
+    private Reply createPost(Call call) throws Exception {
+        Map<String, String> form = call.form();
+        JSONObject author = ssoAuthor(form.get("remote_auth"));
+        if (author == null) {
+            return comments(4, "You must be authenticated to perform this action");
+        }
+        String message = form.get("message");
+        if (message == null || message.trim().isEmpty()) {
+            return comments(2, "Invalid argument, 'message'");
+        }
+        author.remove("id");
+        JSONObject post = store.createPost(form.get("thread"), form.get("parent"), message, author);
+        return post == null ? comments(2, "Invalid argument, 'thread'") : comments(0, post);
+    }
+
     // ---------------------------------------------------------------- config, update, notices
 
     /** {grey_switch{<edition>: 0|1}, max_ad_invalid_shown{news_list, floating}} as held. */
@@ -540,6 +813,124 @@ public class StandInServer {
             return Reply.json(notice);
         }
         return Reply.json(new JSONObject());
+    }
+
+    // ---------------------------------------------------------------- subscriptions
+
+    /** Source categories [{cid, name, order}]. */
+    private Reply srcTabs(Call call) throws JSONException {
+        return Reply.json(store.data.getJSONArray("source_categories"));
+    }
+
+    /** Sources of category cid (-2: a new user's default sources), each with news [{images}] of its newest three. */
+    private Reply srcList(Call call) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int id : store.sourcesIn(call.intParam("cid", 0))) {
+            out.put(sourceWithImages(call, id));
+        }
+        return Reply.json(out);
+    }
+
+    private JSONObject sourceWithImages(Call call, int srcId) throws JSONException {
+        JSONArray news = new JSONArray();
+        for (NewsStore.Item it : store.sourceItems(1, srcId, 0, 0, 3)) {
+            news.put(store.compactJson(it, call.base(), call.lc()));
+        }
+        return store.sourceJson(call.base(), srcId).put("news", news);
+    }
+
+    /**
+     * POST {srcids[{id, type, newsid}]}: each source with upCount (its news newer than newsid)
+     * and news (its newest c, feed shape).
+     */
+    private Reply subscribed(Call call) throws JSONException {
+        JSONArray ids = new JSONObject(call.body).getJSONArray("srcids");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject k = ids.getJSONObject(i);
+            int type = k.optInt("type", 1);
+            JSONObject src = store.anySourceJson(call.base(), type, k.getInt("id"));
+            if (src == null) {
+                continue;
+            }
+            src.put("upCount", store.sourceItems(type, k.getInt("id"), k.optLong("newsid"), 0, 1000).size());
+            src.put("news", store.newsArray(store.sourceItems(type, k.getInt("id"), 0, 0, call.intParam("c", 0)),
+                    null, call.base(), call.lc(), false));
+            out.put(src);
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * POST {srcids[{id, type, maxid, minid}]}: the newest c news of those sources, newer than
+     * each maxid (up=1) or older than each minid (up=0), flat with their "source".
+     */
+    private Reply subscribeInfos(Call call) throws JSONException {
+        JSONArray ids = new JSONObject(call.body).getJSONArray("srcids");
+        boolean up = call.intParam("up", 1) == 1;
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject k = ids.getJSONObject(i);
+            int type = k.optInt("type", 1);
+            JSONObject src = store.anySourceJson(call.base(), type, k.getInt("id"));
+            for (NewsStore.Item it : store.sourceItems(type, k.getInt("id"), up ? k.optLong("maxid") : 0,
+                    up ? 0 : k.optLong("minid"), 1000)) {
+                JSONObject o = store.newsJson(it, null, call.base(), call.lc(), false);
+                JSONObject data = (JSONObject) o.remove("data");
+                for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    o.put(key, data.get(key));
+                }
+                o.put("detail", false);
+                all.add(o.put("source", src));
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        return Reply.json(new JSONArray(all.subList(0, Math.min(all.size(), call.intParam("c", 20)))));
+    }
+
+    /** News of one source (srcid, srctype): c items newer (up=1) or older (up=0) than id; id 0: the newest. */
+    private Reply sourceNews(Call call) throws JSONException {
+        long id = call.longParam("id", 0);
+        boolean up = call.intParam("up", 1) == 1;
+        return Reply.json(store.newsArray(store.sourceItems(call.intParam("srctype", 1), call.intParam("srcid", 0),
+                up ? id : 0, up ? 0 : id, call.intParam("c", 20)), null, call.base(), call.lc(), call.intParam("dtl", 0) == 1));
+    }
+
+    /** The other sources of the source's category. */
+    private Reply relatedSources(Call call) throws JSONException {
+        JSONObject src = store.source(call.intParam("srcid", 0));
+        JSONArray out = new JSONArray();
+        for (int id : store.sourcesIn(src == null ? -1 : src.optInt("cid"))) {
+            if (id != call.intParam("srcid", 0)) {
+                out.put(sourceWithImages(call, id));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** {likes}: the subscribers of a source (srcid, srctype) or of a keyword (q). */
+    private Reply subscribeQuery(Call call) throws JSONException {
+        JSONObject src = call.param("q") != null
+                ? store.anySourceJson(call.base(), 2, store.keywordId(call.param("q")))
+                : store.anySourceJson(call.base(), call.intParam("srctype", 1), call.intParam("srcid", 0));
+        return Reply.json(new JSONObject().put("likes", String.valueOf(src == null ? 0 : src.optInt("likes"))));
+    }
+
+    /** {message}: the id of the keyword q (Base64 of its UTF-8). */
+    private Reply queryId(Call call) throws JSONException {
+        String q = new String(java.util.Base64.getMimeDecoder().decode(call.param("q")), StandardCharsets.UTF_8);
+        return Reply.json(new JSONObject().put("message", String.valueOf(store.keywordId(q.trim()))));
+    }
+
+    /** The exit guide's news: {news[… + read_num]}, the most read of all tabs (at most 10). */
+    private Reply signOutRanks(Call call) throws JSONException {
+        List<NewsStore.Item> top = store.top(null, 10);
+        JSONArray news = store.newsArray(top, null, call.base(), call.lc(), false);
+        for (int i = 0; i < news.length(); i++) {
+            news.getJSONObject(i).put("read_num", String.valueOf(store.readCount(top.get(i).id)));
+        }
+        return Reply.json(new JSONObject().put("news", news));
     }
 
     /** {tm}: the server's time in ms (store.setServerTimeOffset moves it). */

@@ -194,7 +194,7 @@ public class Tracker {
     private boolean post(String trackUrl, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(trackUrl).openConnection();
+            conn = (HttpURLConnection) mapHost(new URL(trackUrl)).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestMethod("POST");
@@ -219,6 +219,18 @@ public class Tracker {
                 conn.disconnect();
             }
         }
+    }
+
+    /** Sends the host elsewhere when the host map (system property topstory.hosts: host=host:port,...) names it. */
+    private static URL mapHost(URL url) throws IOException {
+        String setting = System.getProperty("topstory.hosts", System.getenv("TOPSTORY_HOSTS"));
+        for (String entry : setting == null ? new String[0] : setting.split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(url.getHost())) {
+                return new URL("http://" + entry.substring(eq + 1).trim() + url.getFile());
+            }
+        }
+        return url;
     }
 
     private void loadQueue() {

@@ -82,6 +82,18 @@ public class ae {
 
     // ---- host map ----
 
+    /**
+     * url sent to its mapped target, as calls of this client are (for the other HTTP stand-ins:
+     * com.lorsania.Network and the Bayeux client); url itself when its host is not in the map.
+     */
+    public static String mapUrl(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (parsed == null) {
+            return url;
+        }
+        return mapHost(new Request.Builder().url(parsed).build()).httpUrl().toString();
+    }
+
     private static String cachedSetting;
     private static Map<String, String> cachedMap = Collections.emptyMap();
 

@@ -1,5 +1,6 @@
 // Stand-in for the maker's com.lorsania.Network library (not served by any registry): HttpCall,
 // one built request, sent with java.net.HttpURLConnection; the whole body is read into memory.
+// The URL goes through the HTTP client stand-in's host map (com.d.a.ae.mapUrl, "topstory.hosts").
 package com.lorsania.Network;
 
 import com.lorsania.util.Log;
@@ -84,7 +85,7 @@ public class HttpCall {
             }
         }
 
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(com.d.a.ae.mapUrl(url)).openConnection();
         try {
             conn.setConnectTimeout(request.connectTimeout);
             conn.setReadTimeout(request.readTimeout);

@@ -63,7 +63,7 @@ public final class HttpUtils {
         boolean ok = false;
         boolean opened = false;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(com.d.a.ae.mapUrl(url)).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);

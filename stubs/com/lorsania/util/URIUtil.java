@@ -13,13 +13,17 @@ public final class URIUtil {
     private URIUtil() {
     }
 
-    /** The host of the URL, or "" when it has none (so String.replace with it stays safe). */
+    /**
+     * The host of the URL with its port when it names one (as the app's host strings give it), or ""
+     * when it has none (so String.replace with it stays safe).
+     */
     public static String getHostName(String url) {
         if (url == null) {
             return "";
         }
-        String host = Uri.parse(url).getHost();
-        return host == null ? "" : host;
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return host == null ? "" : uri.getPort() == -1 ? host : host + ":" + uri.getPort();
     }
 
     /** Every query parameter with all its values, in the order they appear. */

@@ -26,7 +26,8 @@ public class a_2 extends BayeuxClient {
      * with the same connection type only the first is kept (and only kept ones are made).
      */
     public a_2(String url, org.b.b.a.a_2 transport, org.b.b.a.a_2... transports) {
-        this(url, realTransports(transport, transports));
+        // The host map of the HTTP client stand-in (com.d.a.ae, "topstory.hosts") applies here too.
+        this(com.d.a.ae.mapUrl(url), realTransports(transport, transports));
     }
 
     private a_2(String url, List<ClientTransport> transports) {

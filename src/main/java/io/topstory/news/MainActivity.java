@@ -78,6 +78,7 @@ import io.topstory.news.update2.model.UpdateInfo;
 import io.topstory.news.util.ActivationManager;
 import io.topstory.news.util.BooleanResources;
 import io.topstory.news.util.ConfigurationHelper;
+import io.topstory.news.util.StatsHelper;
 import io.topstory.news.util.FavoritesImporter;
 import io.topstory.news.util.FontStyle;
 import io.topstory.news.util.GuideHelper;
@@ -626,6 +627,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     @Override
     protected void onResume() {
         super.onResume();
+        StatsHelper.onResume(this);
         exitScheduler.cancelExit();
         if (lastPauseTime > 0) {
             exitScheduler.notifyIfDue(System.currentTimeMillis() - lastPauseTime);
@@ -675,6 +677,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
     @Override
     protected void onPause() {
         super.onPause();
+        StatsHelper.onPause(this);
         lastPauseTime = System.currentTimeMillis();
         exitScheduler.scheduleExit(lastPauseTime);
         resumed = false;

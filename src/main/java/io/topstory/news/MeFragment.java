@@ -132,6 +132,8 @@ public class MeFragment extends BaseMainFragment implements AdapterView.OnItemCl
             TwitterHelper.authorize(activity, twitterAuthListener);
         } else if (menuItem.iconRes == AppResources.drawable.mef_instegram) {
             NewsUtil.openInstagram(activity);
+        } else if (menuItem.iconRes == AppResources.drawable.about) {
+            activity.startActivity(new Intent(activity, AboutActivity.class));
         } else if (menuItem.iconRes == AppResources.drawable.remove_ads_icon) {
             // The toast is cancelled after 5000 ms, which cuts it off early if LENGTH_LONG runs
             // longer on the device.

@@ -946,7 +946,9 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.button_news_action) {
+        // Only the rows' action buttons call back here; their layouts give them other ids (close,
+        // close_btn, close_button) than button_news_action.
+        if (view.getId() == AppResources.id.button_news_action || view.getTag() instanceof Integer) {
             // One popup is built on first use and reused after that.
             if (actionPopup == null) {
                 actionPopup = new DislikeDialog(context, dataSource, this);

@@ -99,7 +99,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
         public void onTabsUpdated(final List<NewsTab> tabs) {
             // By the time this task runs, the fragment may already be detached, so isAdded is
             // checked first.
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("NewsFragment", "enter onNewsTabsChanged");
@@ -171,7 +171,7 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
         @Override
         public void onTabsChanged() {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded()) {

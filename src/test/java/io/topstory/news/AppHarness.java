@@ -164,8 +164,10 @@ public final class AppHarness {
                 }
                 Object made = getter != null && java.lang.reflect.Modifier.isStatic(getter.getModifiers())
                         && getter.getParameterCount() == 0 ? invoke(getter) : null;
-                if (made == null && field.get(null) == null && field.getType() == cls) {
-                    java.lang.reflect.Constructor<?> ctor = cls.getDeclaredConstructor();
+                // A holder class (FooHolder.instance = new Foo()) makes its field's type.
+                if (made == null && field.get(null) == null
+                        && (field.getType() == cls || cls.getSimpleName().endsWith("Holder"))) {
+                    java.lang.reflect.Constructor<?> ctor = field.getType().getDeclaredConstructor();
                     ctor.setAccessible(true);
                     field.set(null, ctor.newInstance());
                 }
@@ -307,5 +309,13 @@ public final class AppHarness {
 
     public static List<String> screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** As launch, but returns StartActivity as soon as it is set up, for a test to act on it. */
+    public static Activity launchStart(Intent intent) {
+        newProcess();
+        server();
+        bindServices();
+        return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
     }
 }

@@ -117,7 +117,9 @@ public class AccountActivity extends BaseActionBarActivity implements View.OnCli
 			@Override
 			public void onGlobalLayout() {
 				// Read inside a layout callback because before the first layout pass getHeight()
-				// is 0. For example, a 400 px header gives a 200 px banner.
+				// is 0. For example, a 400 px header gives a 200 px banner. Once only: new layout
+				// params lay out again, which would call this again without end.
+				headerBanner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				headerBanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerView.getHeight() / 2));
 			}
 		});

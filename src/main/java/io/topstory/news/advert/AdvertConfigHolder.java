@@ -4,5 +4,5 @@ package io.topstory.news.advert;
  * Created when this class is first initialised. getInstance always returns this same object.
  */
 class AdvertConfigHolder {
-    public static AdvertConfig instance = new AdvertConfig();
+    public static final AdvertConfig instance = new AdvertConfig();
 }

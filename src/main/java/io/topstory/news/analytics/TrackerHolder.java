@@ -8,6 +8,6 @@ final class TrackerHolder {
   /**
    * Created once when the class is first used.
    */
-  public static ImageLoadTracker instance = new ImageLoadTracker();
+  public static final ImageLoadTracker instance = new ImageLoadTracker();
 
 }

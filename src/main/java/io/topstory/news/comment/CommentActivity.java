@@ -288,7 +288,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     ThreadPostsCallback retryCallback = new ThreadPostsCallback() {
         @Override
         public void onSuccess(final PostPage postPage) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     pageData = postPage;
@@ -318,7 +318,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 
         @Override
         public void onFailure(String errorCode) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showLoadError();
@@ -432,7 +432,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     private ThreadPostsCallback loadMoreCallback = new ThreadPostsCallback() {
         @Override
         public void onSuccess(final PostPage postPage) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // An empty page ends paging, with a footer count of 0.
@@ -455,7 +455,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
 
         @Override
         public void onFailure(String errorCode) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     listView.showFooterMessage(0);
@@ -477,7 +477,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     };
 
     final void appendPosts() {
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The adapter holds postList itself, so adding to it and notifying is enough to
@@ -525,7 +525,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     };
 
     final void showListAdapter() {
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showList();
@@ -653,7 +653,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
                 // The reply count is updated locally rather than reloaded, so the caller sees the
                 // new total through finishWithResult.
                 threadDetail.setCommentCount(threadDetail.getCommentCount() + 1);
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (shareChecked) {
@@ -716,7 +716,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     private void addNewPost(final Post post) {
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 postList.add(0, post);

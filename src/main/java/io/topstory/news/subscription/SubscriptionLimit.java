@@ -22,7 +22,7 @@ import io.topstory.now.R;
 public class SubscriptionLimit {
 
     public static boolean isLimitReached(Context context) {
-        return !isSourceLimitReached(context) || !isUnlockLimitReached(context);
+        return isSourceLimitReached(context) && isUnlockLimitReached(context);
     }
 
     /**

@@ -527,11 +527,11 @@ public class NewsContent extends FrameLayout implements View.OnClickListener, Th
                 // The dialog is dismissed before the chosen action runs.
                 TaskRunner.dismissDialog(wifiDialog);
                 int id = v.getId();
-                if (R.id.positive == id) {
+                if (R.id.btn_positive == id) {
                     NewsUtil.startVideoActivity(getContext(), news);
                     TrackHelper.trackVideo("play", "in_list");
                     TrackHelper.trackVideo("not_wifi_notice", "ok");
-                } else if (R.id.negative == id) {
+                } else if (R.id.btn_negative == id) {
                     TrackHelper.trackVideo("not_wifi_notice", "cancel");
                 }
                 wifiDialog.setButtonListener(null);

@@ -58,13 +58,13 @@ public class SubscriptionGuideHelper {
 
     /**
      * The guide applies only to subscription-type sources that are not subscribed and were not
-     * marked unsubscribed. It also requires SubscriptionLimit.isLimitReached to return true.
+     * marked unsubscribed. It also requires SubscriptionLimit.isLimitReached to return false.
      */
     private static boolean canShowGuide(Context context, BaseSource source) {
         return source != null
                 && source.getSrcType() == SourceType.SUBSCRIPTION.getValue()
                 && !isSourceUnsubscribed(context, source)
-                && SubscriptionLimit.isLimitReached(context)
+                && !SubscriptionLimit.isLimitReached(context)
                 && !NewsDbManager.getInstance().isSubscribed(context, source);
     }
 

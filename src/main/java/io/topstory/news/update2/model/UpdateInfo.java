@@ -4,8 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The latest version the update check reports, read from the "data" object of
- * check_update.json.
+ * The latest version the update check reports, read from the check_update.json object.
  */
 public class UpdateInfo {
 
@@ -20,11 +19,11 @@ public class UpdateInfo {
     private String content;
 
     /**
-     * Returns null when the response carries no "data" object, which means no update. A missing
+     * Returns null for an empty object, which means no update. A missing
      * version_code throws JSONException; the other fields default to "".
      */
     public static UpdateInfo fromJson(JSONObject response) throws JSONException {
-        JSONObject data = response == null ? null : response.optJSONObject("data");
+        JSONObject data = response;
         if (data == null || data.length() == 0) {
             return null;
         }

@@ -1,0 +1,255 @@
+package io.topstory.news.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import io.topstory.news.AppHarness;
+import io.topstory.news.NewsDetailPageActivity;
+import io.topstory.news.NewsTopicActivity;
+import io.topstory.news.ReportActivity;
+import io.topstory.now.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The news detail page and its actions, driven from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailTest {
+    private static final String TITLE = "Summit ends with trade deal";
+
+    @Test
+    public void readsAnItemWithRelatedAndHotNews() {
+        Activity detail = openDetail(TITLE);
+        assertTrue(detail.toString(), detail instanceof NewsDetailPageActivity);
+        assertEquals("1039", AppHarness.server().received("/api/v2/infostream/weibo.json").get(0).query().get("wid"));
+        assertTrue(pages(detail), pages(detail).contains(TITLE) && pages(detail).contains("Leaders agree on tariffs."));
+        // Related: the other "Trade"/World items; hot: the World tab's most read.
+        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(detail).contains("Polls open across the country"), 5000));
+        assertEquals("1", AppHarness.server().received("/api/infostream/top.json").get(0).query().get("cid"));
+    }
+
+    @Test
+    public void favouriteReachesServerAndFavouritesScreen() {
+        Activity detail = openDetail(TITLE);
+        View favorite = detail.findViewById(R.id.news_detail_favorite_button);
+        favorite.performClick();
+        AppHarness.pump(500);
+        assertTrue(favorite.isSelected());
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/user.json").isEmpty(), 3000));
+        assertTrue(AppHarness.server().received("/api/infostream/user.json").get(0).body().contains("\"favorite\":\"1039\""));
+        android.database.Cursor saved = detail.getContentResolver().query(
+                android.net.Uri.parse("content://io.topstory.now.favorites/favorites"), null, null, null, null);
+        assertEquals(1, saved.getCount());
+        saved.close();
+    }
+
+    @Test
+    public void likeIsCountedAndSent() {
+        Activity detail = openDetail(TITLE);
+        TextView count = detail.findViewById(R.id.like_count);
+        assertEquals("0", count.getText().toString());
+        detail.findViewById(R.id.like_icon).performClick();
+        assertEquals("1", count.getText().toString());
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/like.json").isEmpty(), 3000));
+        assertTrue(AppHarness.server().received("/api/infostream/like.json").get(0).body().contains("id=1039"));
+    }
+
+    @Test
+    public void dislikeRemovesTheItemAndSendsReasons() {
+        Activity main = startMain();
+        row(main, TITLE).findViewById(R.id.close).performClick();
+        AppHarness.pump(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup reasons = dialog.findViewById(R.id.dislike_view_reasons);
+        reasons.getChildAt(0).performClick();
+        dialog.findViewById(R.id.dislike_tv_confirm).performClick();
+        AppHarness.pump(500);
+        assertFalse(AppHarness.screen(main).contains(TITLE));
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/user.json").isEmpty(), 3000));
+        assertTrue(AppHarness.server().received("/api/infostream/user.json").get(0).body().contains("unitd"));
+    }
+
+    @Test
+    public void reportReachesServer() {
+        Activity detail = openDetail(TITLE);
+        detail.findViewById(R.id.news_detail_action_button).performClick();
+        Activity report = AppHarness.follow(detail, 1000);
+        assertTrue(report.toString(), report instanceof ReportActivity);
+        AdapterView<?> list = AppHarness.find(report.getWindow().getDecorView(), android.widget.ListView.class);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        report.findViewById(R.id.button_submit).performClick();
+        assertTrue(report.isFinishing());
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/accusation.json").isEmpty(), 3000));
+        StandInServer.Received sent = AppHarness.server().received("/api/infostream/accusation.json").get(0);
+        assertEquals("1039", sent.query().get("wid"));
+        assertTrue(sent.body(), sent.body().contains("\"reason\":2"));
+    }
+
+    @Test
+    public void topicPageShowsTheTopicsItems() {
+        Activity main = startMain();
+        tab(main, "World");
+        AppHarness.waitFor(() -> AppHarness.screen(main).contains("Election week"), 8000);
+        View row = row(main, "Election week");
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Activity topic = AppHarness.follow(main, 2000);
+        assertTrue(topic.toString(), topic instanceof NewsTopicActivity);
+        assertEquals("1036", AppHarness.server().received("/api/v2/infostream/topic.json").get(0).query().get("wid"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(topic).contains("Polls open across the country"), 3000));
+    }
+
+    @Test
+    public void translateShowsTheTranslatorsText() {
+        Activity main = startMain();
+        com.parse.ParseInstallation.getCurrentInstallation().a("TestPushGroup", true);
+        Activity detail = open(main, TITLE);
+        for (WebView web : webViews(detail.getWindow().getDecorView(), new ArrayList<>())) {
+            web.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+        }
+        detail.findViewById(R.id.news_detail_top_bar).performClick();
+        // The stand-in translator answers the text it was sent: the page is rebuilt from its answers.
+        assertTrue(AppHarness.waitFor(() -> pages(detail).contains(TITLE) && pages(detail).contains("Leaders agree on tariffs."), 3000));
+        assertEquals(TITLE, AppHarness.server().received("/V2/Ajax.svc/Translate").get(0).query().get("text"));
+        assertEquals("en", AppHarness.server().received("/V2/Ajax.svc/Translate").get(0).query().get("to"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A returning reader (edition chosen, guide and interests done) on MainActivity with the Top feed. */
+    static Activity startMain() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", "en_SA")
+                .putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false)
+                .commit();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        AppHarness.waitFor(() -> AppHarness.screen(main).contains(TITLE), 15000);
+        AppHarness.server().clearReceived();
+        return main;
+    }
+
+    /** From the start, taps the feed item with the title and lets its page load. */
+    static Activity openDetail(String title) {
+        return open(startMain(), title);
+    }
+
+    static Activity open(Activity main, String title) {
+        View row = row(main, title);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Activity detail = AppHarness.follow(main, 1500);
+        pageLoaded(detail);
+        AppHarness.pump(1500);
+        return detail;
+    }
+
+    /** Taps the tab with the title in the News tab's strip. */
+    static void tab(Activity main, String title) {
+        View tab = view(main.getWindow().getDecorView(), title);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        AppHarness.pump(500);
+    }
+
+    private static View view(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = view(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible list row that shows text. */
+    static View row(Activity activity, String text) {
+        View row = row(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError(text + " not in " + AppHarness.screen(activity));
+        }
+        return row;
+    }
+
+    private static View row(View view, String text) {
+        if (!(view instanceof ViewGroup) || !view.isShown()) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof AdapterView && AppHarness.texts(child).contains(text)) {
+                return child;
+            }
+            View found = row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) {
+            out.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Plays the web engine, which Robolectric leaves out: each shown web view's page has loaded. */
+    static void pageLoaded(Activity activity) {
+        for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null && web.isShown()) {
+                client.onPageStarted(web, "about:blank", null);
+                client.onPageFinished(web, "about:blank");
+            }
+        }
+    }
+
+    /** The HTML the detail page handed its web views, joined. */
+    static String pages(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            if (data != null) {
+                sb.append(data.data);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,171 @@
+package io.topstory.news.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import io.topstory.news.AboutActivity;
+import io.topstory.news.AppHarness;
+import io.topstory.news.ConfigProxy;
+import io.topstory.news.WebPageActivity;
+import io.topstory.news.MainActivity;
+import io.topstory.news.TextZoomSettings;
+import io.topstory.news.theme.NightModeUtils;
+import io.topstory.now.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings, text size and night mode, driven from the Me tab as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    public static Activity launchReturningUser() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", "en_SA").putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false).commit();
+        return AppHarness.launch(AppHarness.launcherIntent());
+    }
+
+    /** Opens the Me tab and taps the entry with the given icon; returns the activity on top. */
+    public static Activity tapMeItem(Activity main, int iconRes) {
+        clickMeItem(main, iconRes);
+        return AppHarness.follow(main, 1500);
+    }
+
+    /** Opens the Me tab and taps the entry with the given icon. */
+    public static void clickMeItem(Activity main, int iconRes) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        AppHarness.pump(200);
+        ListView list = main.findViewById(R.id.menuItems);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (iconOf(list.getAdapter().getItem(i)) == iconRes) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no Me entry with icon " + iconRes);
+    }
+
+    /** A Me entry's icon (MenuItem is package-private); 0 for a divider. */
+    static int iconOf(Object item) {
+        try {
+            java.lang.reflect.Field field = item.getClass().getDeclaredField("iconRes");
+            field.setAccessible(true);
+            return field.getInt(item);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    static void tapPreference(PreferenceActivity activity, String key) {
+        Preference preference = activity.findPreference(key);
+        ListView list = activity.getListView();
+        ListAdapter adapter = activity.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(null, i, i);
+                AppHarness.pump(100);
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    static void tapDialogRow(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = AppHarness.find(dialog.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getChildAt(position), position, position);
+        AppHarness.pump(100);
+    }
+
+    @Test
+    public void settingsChangeEditionAndSwitchesAndRestartTheMainScreen() {
+        Activity main = launchReturningUser();
+        Activity top = tapMeItem(main, R.drawable.settings);
+        assertTrue(top.getClass().getName(), top instanceof NewsSettingsActivity);
+        NewsSettingsActivity settings = (NewsSettingsActivity) top;
+
+        tapPreference(settings, "edition");
+        String[] codes = EditionDialog.getEditionCodes(settings);
+        int other = "en_SA".equals(codes[0]) ? 1 : 0;
+        tapDialogRow(other);
+        assertEquals(codes[other], AppSettings.getInstance().getEdition());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(EditionDialog.getEditionNames(settings)[other],
+                settings.findPreference("edition").getSummary().toString());
+
+        tapPreference(settings, "landscape_mode");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("landscape_mode", false));
+
+        settings.onBackPressed();
+        // Android pauses a finishing activity; Robolectric leaves that to the host.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        top = AppHarness.follow(settings, 1500);
+        assertTrue(top.getClass().getName(), top instanceof MainActivity);
+        AppSettings.getInstance().loadPreferences();
+        assertEquals(codes[other], AppSettings.getInstance().getEdition());
+        assertTrue(AppSettings.getInstance().isLandscapeMode());
+    }
+
+    @Test
+    public void wipeCacheTermsAndAboutDoWhatTheyName() {
+        Activity main = launchReturningUser();
+        NewsSettingsActivity settings = (NewsSettingsActivity) tapMeItem(main, R.drawable.settings);
+        tapPreference(settings, "wipe_cache");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertTrue(AppHarness.waitFor(() -> "0M".equals(String.valueOf(settings.findPreference("wipe_cache").getSummary())), 5000));
+
+        tapPreference(settings, "terms_of_use");
+        Intent terms = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(settings.getString(R.string.termsOfUseUrl, ConfigProxy.getInstance().getLanguage()), terms.getDataString());
+
+        tapPreference(settings, "about");
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void textSizeChosenInTheDialogIsKeptAndShown() {
+        Activity main = launchReturningUser();
+        NewsSettingsActivity settings = (NewsSettingsActivity) tapMeItem(main, R.drawable.settings);
+        float before = TextZoomSettings.getInstance().getTitleSize();
+
+        tapPreference(settings, "text_zoom");
+        tapDialogRow(4);
+        assertEquals("huge", PreferenceManager.getDefaultSharedPreferences(settings).getString("text_zoom", ""));
+        assertEquals(TextZoomDialog.getZoomLabels(settings)[4],
+                settings.findPreference("text_zoom").getSummary().toString());
+        assertTrue(TextZoomSettings.getInstance().getTitleSize() > before);
+    }
+
+    @Test
+    public void nightModeFromTheMeTabIsKeptAndMapsDrawablesToTheirNightPartners() {
+        Activity main = launchReturningUser();
+        assertFalse(NightModeUtils.isNightMode());
+        tapMeItem(main, R.drawable.night_mode_on);
+        assertTrue(NightModeUtils.isNightMode());
+        AppSettings.getInstance().loadPreferences();
+        assertTrue(AppSettings.getInstance().getTheme().isNightMode());
+        assertEquals(R.drawable.me_night_mode_night, NightModeUtils.mapResourceId(R.drawable.me_night_mode));
+        tapMeItem(main, R.drawable.night_mode_on);
+        assertFalse(NightModeUtils.isNightMode());
+        assertEquals(R.drawable.me_night_mode, NightModeUtils.mapResourceId(R.drawable.me_night_mode));
+    }
+}

@@ -1,0 +1,108 @@
+package io.topstory.news.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.topstory.news.AppHarness;
+import io.topstory.news.comment.CommentActivity;
+import io.topstory.news.settings.CloudSyncTest;
+import io.topstory.news.settings.SettingsTest;
+import io.topstory.now.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Comments of a news item: count on the detail page, the list, posting and liking. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+    public static final String TITLE = "Summit ends with trade deal";
+
+    /** The list row under view that shows text, or null. */
+    public static View row(View view, String text) {
+        if (!(view instanceof ViewGroup) || !view.isShown()) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof AdapterView && AppHarness.texts(child).contains(text)) {
+                return child;
+            }
+            View found = row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens TITLE's detail page from the News tab, the web engine playing its page load. */
+    public static Activity openDetail() {
+        Activity main = SettingsTest.launchReturningUser();
+        AppHarness.waitFor(() -> row(main.getWindow().getDecorView(), TITLE) != null, 15000);
+        View row = row(main.getWindow().getDecorView(), TITLE);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Activity detail = AppHarness.follow(main, 1500);
+        WebView web = AppHarness.find(detail.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = web == null ? null : shadowOf(web).getWebViewClient();
+        if (client != null) {
+            client.onPageStarted(web, "about:blank", null);
+            client.onPageFinished(web, "about:blank");
+        }
+        AppHarness.pump(500);
+        return detail;
+    }
+
+    @Test
+    public void detailCountOpensTheListWherePostingAndLikingReachTheService() throws Exception {
+        CloudSyncTest.signedInAs("u1", "Ann");
+        Activity detail = openDetail();
+        View count = detail.findViewById(R.id.news_detail_comment_count_view);
+        assertTrue(AppHarness.server().received("/api/3.0/threads/details.json") + " " + AppHarness.texts(count),
+                AppHarness.waitFor(() -> AppHarness.texts(count).contains("3"), 5000));
+
+        count.performClick();
+        Activity comments = AppHarness.follow(detail, 1000);
+        assertTrue(comments.getClass().getName(), comments instanceof CommentActivity);
+        assertTrue(AppHarness.server().received().toString(),
+                AppHarness.waitFor(() -> AppHarness.screen(comments).contains("Agreed, the fine print matters."), 5000));
+        List<String> screen = AppHarness.screen(comments);
+        assertTrue(screen.toString(), screen.contains("Good news for exporters.") && screen.contains("Let us see the details first."));
+
+        comments.findViewById(R.id.comment_edit_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView send = dialog.findViewById(R.id.send);
+        assertFalse(send.isEnabled());
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("A fair deal at last.");
+        send.performClick();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(comments).contains("A fair deal at last."), 5000));
+        JSONObject kept = AppHarness.server().store().threadPosts("5000", false).get(0);
+        assertEquals("A fair deal at last.", kept.getString("raw_message"));
+        assertEquals("Ann", kept.getJSONObject("author").getString("name"));
+
+        View liked = row(comments.getWindow().getDecorView(), "Good news for exporters.");
+        liked.findViewById(R.id.comment_item_like).performClick();
+        assertTrue(AppHarness.waitFor(() -> "5".equals(((TextView) row(comments.getWindow().getDecorView(),
+                "Good news for exporters.").findViewById(R.id.comment_item_like)).getText().toString()), 5000));
+        assertEquals(5, AppHarness.server().store().post("9000").getInt("likes"));
+    }
+}

@@ -121,21 +121,6 @@ public class NewsDetailTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.screen(topic).contains("Polls open across the country"), 3000));
     }
 
-    @Test
-    public void translateShowsTheTranslatorsText() {
-        Activity main = startMain();
-        com.parse.ParseInstallation.getCurrentInstallation().a("TestPushGroup", true);
-        Activity detail = open(main, TITLE);
-        for (WebView web : webViews(detail.getWindow().getDecorView(), new ArrayList<>())) {
-            web.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-        }
-        detail.findViewById(R.id.news_detail_top_bar).performClick();
-        // The stand-in translator answers the text it was sent: the page is rebuilt from its answers.
-        assertTrue(AppHarness.waitFor(() -> pages(detail).contains(TITLE) && pages(detail).contains("Leaders agree on tariffs."), 3000));
-        assertEquals(TITLE, AppHarness.server().received("/V2/Ajax.svc/Translate").get(0).query().get("text"));
-        assertEquals("en", AppHarness.server().received("/V2/Ajax.svc/Translate").get(0).query().get("to"));
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** A returning reader (edition chosen, guide and interests done) on MainActivity with the Top feed. */

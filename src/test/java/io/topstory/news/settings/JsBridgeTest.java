@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import io.topstory.news.AppHarness;
-import io.topstory.news.social.CommentTest;
+import io.topstory.news.social.CommentRun;
 import io.topstory.news.view.NewsWebView;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class JsBridgeTest {
 
     @Test
     public void pageCallsReachTheHandlersAndTheAnswersComeBack() {
-        Activity detail = CommentTest.openDetail();
+        Activity detail = CommentRun.openDetail();
         NewsWebView web = AppHarness.find(detail.getWindow().getDecorView(), NewsWebView.class);
         assertNotNull(web);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("window.dolphinJsApi"));
@@ -35,6 +35,6 @@ public class JsBridgeTest {
         assertTrue(answer, answer.contains("_answer") && answer.contains("cb1") && answer.contains("io.topstory.now"));
 
         answer = ask(web, "newhome/getNewsFromNativeList?callback=cb2&params=%7B%22newsId%22%3A1039%7D");
-        assertTrue(answer, answer.contains("cb2") && answer.contains(CommentTest.TITLE));
+        assertTrue(answer, answer.contains("cb2") && answer.contains(CommentRun.TITLE));
     }
 }

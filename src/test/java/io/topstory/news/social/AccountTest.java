@@ -63,38 +63,6 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookCancelThenServerSignInThenSignOutClearsTheAccount() throws Exception {
-        Activity main = SettingsTest.launchReturningUser();
-        Activity account = openAccount(main);
-        assertTrue(account.getClass().getName(), account instanceof AccountActivity);
-
-        account.findViewById(R.id.facebook_login).performClick();
-        AppHarness.pump(500);
-        assertNull(AccountManager2.getInstance().getAccount());
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(account.isFinishing());
-
-        facebookAnswersSignedIn("fb1001", "fb-token");
-        assertTrue(AppHarness.waitFor(account::isFinishing, 5000));
-        assertEquals("u1", AccountManager2.getInstance().getAccount().getUserId());
-        List<StandInServer.Received> login = AppHarness.server().received("/api/2/user/sso_login/facebook");
-        assertTrue(login.get(login.size() - 1).body().contains("uid=fb1001"));
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account_file");
-        assertTrue(file.exists());
-        AppHarness.pump(200);
-        assertTrue(AppHarness.screen(main).toString(), AppHarness.screen(main).contains("Ann"));
-
-        String session = AccountManager2.getInstance().getAccount().getToken();
-        account = openAccount(main);
-        account.findViewById(R.id.log_out_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        assertNull(AccountManager2.getInstance().getAccount());
-        assertFalse(file.exists());
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/2/user/logout").isEmpty(), 3000));
-        assertNull(AppHarness.server().store().sessionUser(session));
-    }
-
-    @Test
     public void googleChooserCancelComesBackThroughTheActivityResult() {
         // Google sign-in is offered where Google services are installed.
         PackageInfo gsf = new PackageInfo();

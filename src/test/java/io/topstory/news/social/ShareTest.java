@@ -32,7 +32,7 @@ public class ShareTest {
 
     @Test
     public void twitterShareOfANewsItemOpensItsScreenCountsAndReportsIt() {
-        Activity detail = CommentTest.openDetail();
+        Activity detail = CommentRun.openDetail();
         detail.findViewById(R.id.news_detail_share_button).performClick();
         AppHarness.pump(200);
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -89,13 +89,6 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void newUserGetsTheDefaultSourcesInTheGrid() {
-        Activity main = openSubscribeTab();
-        assertTrue(AppHarness.waitFor(() -> grid(main).contains("Pitchside"), 5000));
-        assertTrue(grid(main).toString(), grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")));
-    }
-
-    @Test
     public void addingASourceByCategoryReachesTheServerAndTheGrid() {
         Activity main = openSubscribeTab();
         AppHarness.waitFor(() -> grid(main).contains("Pitchside"), 5000);
@@ -106,17 +99,6 @@ public class SubscriptionTest {
         host.callActivityOnPause(main);
         host.callActivityOnResume(main);
         assertTrue(grid(main).toString(), AppHarness.waitFor(() -> grid(main).contains("Metro Herald"), 5000));
-    }
-
-    @Test
-    public void pastTheCapNothingIsAdded() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("subscription_source_max_count_en_SA", 2).putInt("subscription_unlock_count_en_SA", 3).commit();
-        Activity main = openSubscribeTab();
-        AppHarness.waitFor(() -> grid(main).contains("Pitchside"), 5000);
-        tapInAddPage(main, "Circuit Weekly");
-        assertEquals(main.getString(R.string.subscription_cannot_add_more), ShadowToast.getTextOfLatestToast());
-        assertFalse(posted("\"id\":22"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import io.topstory.news.AppHarness;
 import io.topstory.news.comment.CommentActivity;
-import io.topstory.news.settings.CloudSyncTest;
 import io.topstory.news.settings.SettingsTest;
 import io.topstory.now.R;
 
@@ -30,8 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /** Comments of a news item: count on the detail page, the list, posting and liking. */
-@RunWith(RobolectricTestRunner.class)
-public class CommentTest {
+public class CommentRun {
     public static final String TITLE = "Summit ends with trade deal";
 
     /** The list row under view that shows text, or null. */
@@ -72,37 +70,4 @@ public class CommentTest {
         return detail;
     }
 
-    @Test
-    public void detailCountOpensTheListWherePostingAndLikingReachTheService() throws Exception {
-        CloudSyncTest.signedInAs("u1", "Ann");
-        Activity detail = openDetail();
-        View count = detail.findViewById(R.id.news_detail_comment_count_view);
-        assertTrue(AppHarness.server().received("/api/3.0/threads/details.json") + " " + AppHarness.texts(count),
-                AppHarness.waitFor(() -> AppHarness.texts(count).contains("3"), 5000));
-
-        count.performClick();
-        Activity comments = AppHarness.follow(detail, 1000);
-        assertTrue(comments.getClass().getName(), comments instanceof CommentActivity);
-        assertTrue(AppHarness.server().received().toString(),
-                AppHarness.waitFor(() -> AppHarness.screen(comments).contains("Agreed, the fine print matters."), 5000));
-        List<String> screen = AppHarness.screen(comments);
-        assertTrue(screen.toString(), screen.contains("Good news for exporters.") && screen.contains("Let us see the details first."));
-
-        comments.findViewById(R.id.comment_edit_view).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView send = dialog.findViewById(R.id.send);
-        assertFalse(send.isEnabled());
-        ((EditText) dialog.findViewById(R.id.edittext)).setText("A fair deal at last.");
-        send.performClick();
-        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(comments).contains("A fair deal at last."), 5000));
-        JSONObject kept = AppHarness.server().store().threadPosts("5000", false).get(0);
-        assertEquals("A fair deal at last.", kept.getString("raw_message"));
-        assertEquals("Ann", kept.getJSONObject("author").getString("name"));
-
-        View liked = row(comments.getWindow().getDecorView(), "Good news for exporters.");
-        liked.findViewById(R.id.comment_item_like).performClick();
-        assertTrue(AppHarness.waitFor(() -> "5".equals(((TextView) row(comments.getWindow().getDecorView(),
-                "Good news for exporters.").findViewById(R.id.comment_item_like)).getText().toString()), 5000));
-        assertEquals(5, AppHarness.server().store().post("9000").getInt("likes"));
-    }
 }

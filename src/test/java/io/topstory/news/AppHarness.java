@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -277,6 +278,25 @@ public final class AppHarness {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The list row under view that shows text, or null. */
+    public static View row(View view, String text) {
+        if (!(view instanceof ViewGroup) || !view.isShown()) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (group instanceof AdapterView && texts(child).contains(text)) {
+                return child;
+            }
+            View found = row(child, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

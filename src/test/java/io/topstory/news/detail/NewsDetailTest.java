@@ -179,30 +179,13 @@ public class NewsDetailTest {
 
     /** The visible list row that shows text. */
     static View row(Activity activity, String text) {
-        View row = row(activity.getWindow().getDecorView(), text);
+        View row = AppHarness.row(activity.getWindow().getDecorView(), text);
         if (row == null) {
             throw new AssertionError(text + " not in " + AppHarness.screen(activity));
         }
         return row;
     }
 
-    private static View row(View view, String text) {
-        if (!(view instanceof ViewGroup) || !view.isShown()) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (group instanceof AdapterView && AppHarness.texts(child).contains(text)) {
-                return child;
-            }
-            View found = row(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static List<WebView> webViews(View view, List<WebView> out) {
         if (view instanceof WebView) {

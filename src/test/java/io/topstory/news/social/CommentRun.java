@@ -32,30 +32,11 @@ import java.util.List;
 public class CommentRun {
     public static final String TITLE = "Summit ends with trade deal";
 
-    /** The list row under view that shows text, or null. */
-    public static View row(View view, String text) {
-        if (!(view instanceof ViewGroup) || !view.isShown()) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (group instanceof AdapterView && AppHarness.texts(child).contains(text)) {
-                return child;
-            }
-            View found = row(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens TITLE's detail page from the News tab, the web engine playing its page load. */
     public static Activity openDetail() {
         Activity main = SettingsTest.launchReturningUser();
-        AppHarness.waitFor(() -> row(main.getWindow().getDecorView(), TITLE) != null, 15000);
-        View row = row(main.getWindow().getDecorView(), TITLE);
+        AppHarness.waitFor(() -> AppHarness.row(main.getWindow().getDecorView(), TITLE) != null, 15000);
+        View row = AppHarness.row(main.getWindow().getDecorView(), TITLE);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));

@@ -1,8 +1,10 @@
 // Stand-in for the app's ad, statistics and status servers, part of standin.StandInServer: splash ads
 // (/api/infostream/splash.json), ad impression/click statistics (/api/infostream/ad_statistics.json),
 // the silent app promotion (/api/infostream/secret_download.json and the apk it names, /apk/<pkg>.apk),
-// the statistics library's event posts (/track/1/logs) and the server status page
-// (/check-status/check-<lc>.html). It keeps what the app sends and answers from what a test set.
+// the statistics library's event posts (/track/1/logs), the server status page
+// (/check-status/check-<lc>.html), the install activation (/api/promotion/active.json), Parse REST
+// object posts (/parse/classes/<name>) and the reachable-IP pages (/gfw/ip<n>.html). It keeps what
+// the app sends and answers from what a test set.
 package standin;
 
 import org.json.JSONArray;
@@ -32,8 +34,18 @@ public class AdsEndpoints {
         exact.put("/api/infostream/ad_statistics.json", this::adStatistics);
         exact.put("/api/infostream/secret_download.json", this::silentApp);
         exact.put("/track/1/logs", this::trackLogs);
+        // The install activation (form ref, did, pn, appvn, appvc, lc, channel_id): kept in received().
+        exact.put("/api/promotion/active.json", call -> call.form().get("channel_id") == null
+                ? StandInServer.Reply.error(400, "channel_id is required")
+                : StandInServer.Reply.json(new JSONObject().put("status", 0)));
         patterns.put(Pattern.compile("/apk/([A-Za-z0-9_.]+)\\.apk"), call -> new StandInServer.Reply(200,
                 "application/vnd.android.package-archive", ("apk " + call.match.group(1)).getBytes(StandardCharsets.UTF_8)));
+        // Parse REST object creation (classes/Track events, classes/ImageError reports): kept in received().
+        patterns.put(Pattern.compile("/parse/classes/([A-Za-z]+)"), call -> StandInServer.Reply.json(201,
+                new JSONObject().put("objectId", Long.toString(System.nanoTime(), 36)).put("createdAt", "2026-01-01T00:00:00.000Z")));
+        // The pages GfwIpCrawler reads: one element marked @@#$|<Base64 IP>|@@#$ naming this machine.
+        patterns.put(Pattern.compile("/gfw/ip[0-9]+\\.html"), call -> StandInServer.Reply.html("<html><body><p>@@#$|"
+                + java.util.Base64.getEncoder().encodeToString("127.0.0.1".getBytes(StandardCharsets.UTF_8)) + "|@@#$</p></body></html>"));
         patterns.put(Pattern.compile("/check-status/check-([A-Za-z_-]*)\\.html"), call -> new StandInServer.Reply(200,
                 "text/html; charset=utf-8", status(call.match.group(1)).getBytes(StandardCharsets.UTF_8)));
     }

@@ -73,6 +73,8 @@ public class NewsStore {
         public final long id;
         public final int tab, src, hot, tag, type, imgs;
         public final String title, summary;
+        /** A video shown with its player in the list (big_video). */
+        public final boolean big;
         public final List<String> kws = new ArrayList<>();
         public final long pub;
         public final List<Long> topicNews;
@@ -87,6 +89,7 @@ public class NewsStore {
             tag = o.optInt("tag");
             type = o.optInt("type");
             imgs = o.optInt("imgs", 1);
+            big = o.optBoolean("big");
             JSONArray k = o.optJSONArray("kws");
             for (int i = 0; k != null && i < k.length(); i++) {
                 kws.add(k.getString(i));
@@ -377,14 +380,20 @@ public class NewsStore {
         return n;
     }
 
-    /** Ids of the held sources of category cid in order; cid -2: those marked "default" (a new user's). */
+    /**
+     * Ids of the held sources of category cid in order; cid -2: those marked "default" (a new
+     * user's); cid -3: all, the most subscribed (likes plus the devices' subscriptions) first.
+     */
     synchronized List<Integer> sourcesIn(int cid) {
         List<Integer> out = new ArrayList<>();
         for (Map.Entry<Integer, JSONObject> e : sources.entrySet()) {
             JSONObject s = e.getValue();
-            if (cid == -2 ? s.optBoolean("default") : s.optInt("cid") == cid) {
+            if (cid == -3 || (cid == -2 ? s.optBoolean("default") : s.optInt("cid") == cid)) {
                 out.add(e.getKey());
             }
+        }
+        if (cid == -3) {
+            out.sort(Comparator.comparingInt((Integer id) -> sources.get(id).optInt("likes") + subscribers(id)).reversed());
         }
         return out;
     }
@@ -952,7 +961,7 @@ public class NewsStore {
         o.put("type", it.type);
         o.put("tag", it.tag);
         o.put("lnk", detailPage(base, lc, it.id));
-        o.put("big_video", false);
+        o.put("big_video", it.big);
         o.put("data", data);
         o.put("tabType", tabType);
         if (dtl || it.type == KIND_VIDEO || it.type == KIND_NEW_VIDEO) {
@@ -990,7 +999,7 @@ public class NewsStore {
         o.put("scnt", it.summary);
         JSONArray nimg = new JSONArray();
         for (int i = 0; i < it.imgs; i++) {
-            nimg.put(new JSONObject().put("id", String.valueOf(i)).put("src", image(base, it.id, i, true))
+            nimg.put(new JSONObject().put("id", "img" + it.id + "_" + i).put("src", image(base, it.id, i, true))
                     .put("width", 320).put("height", 180));
         }
         o.put("nimg", nimg);
@@ -1003,7 +1012,8 @@ public class NewsStore {
         } else {
             StringBuilder html = new StringBuilder("<p>").append(escape(it.summary)).append("</p>");
             for (int i = 0; i < it.imgs; i++) {
-                html.append("<p><img src=\"").append(image(base, it.id, i, true)).append("\"></p>");
+                // The app's image placeholder, filled from nimg by the image id.
+                html.append("<p><dolphinimagestart--img").append(it.id).append("_").append(i).append("--dolphinimageend></p>");
             }
             html.append("<p>").append(escape(it.title)).append(". ").append(escape(author(it)))
                     .append(" reports.</p>");

@@ -275,12 +275,22 @@ public class StandInServer {
         exact.put("/V2/Ajax.svc/Translate", this::translate);
         exact.put("/api/infostream/srctabs.json", this::srcTabs);
         exact.put("/api/v2/infostream/srclist.json", this::srcList);
+        exact.put("/api/v3/infostream/ranks.json", this::discoveryRanks);
+        exact.put("/api/v2/infostream/banner.json", this::banners);
+        exact.put("/api/infostream/video_url.json", this::videoUrl);
         exact.put("/api/v2/infostream/subscribe.json", this::subscribed);
         exact.put("/api/infostream/subscribe_infos.json", this::subscribeInfos);
         exact.put("/api/v2/infostream/source.json", this::sourceNews);
         exact.put("/api/infostream/related_srclist.json", this::relatedSources);
         exact.put("/api/infostream/subscribe_query.json", this::subscribeQuery);
         exact.put("/api/infostream/query_id.json", this::queryId);
+        exact.put("/api/infostream/query_hot.json", this::queryHot);
+        exact.put("/api/infostream/query_search.json", this::querySearch);
+        exact.put("/api/infostream/olympic.json", call -> infoData(NewsStore.copy(store.held("olympic"))
+                .put("detail", call.base() + "/olympic/medals.html").put("share", call.base() + "/olympic/share.html")));
+        exact.put("/api/infostream/exchange.json", call -> infoData(store.held("exchange")));
+        exact.put("/olympic/medals.html", this::medalsPage);
+        exact.put("/olympic/share.html", this::medalsPage);
         patterns.put(Pattern.compile("/api/2/user/sso_login/([a-z]+)"), this::ssoLogin);
         exact.put("/api/2/user/logout", this::logout);
         exact.put("/api/infostream/cloud.json", this::cloud);
@@ -292,6 +302,7 @@ public class StandInServer {
         exact.put("/api/3.0/posts/vote.json", this::votePost);
         exact.put("/api/3.0/threads/create.json", this::createThread);
         exact.put("/api/3.0/posts/create.json", this::createPost);
+        exact.put("/urlshortener/v1/url", this::shortenUrl);
         push.routes(exact, patterns);
         ads.routes(exact, patterns);
         patterns.put(Pattern.compile("/([A-Za-z]{2,3}(?:[_-][A-Za-z0-9]{2,8})*)/detail\\.html"),
@@ -754,6 +765,24 @@ public class StandInServer {
         return post == null ? comments(2, "Invalid argument, 'thread'") : comments(0, post);
     }
 
+    // ---------------------------------------------------------------- URL shortener
+
+    /** Short links made so far, by long URL; the same long URL keeps its short link. */
+    private final Map<String, String> shortUrls = new LinkedHashMap<>();
+
+    /** POST {longUrl}: {kind, id (the short link), longUrl}; 400 without a longUrl. */
+    private Reply shortenUrl(Call call) throws JSONException {
+        String longUrl = call.body.isEmpty() ? "" : call.jsonBody().optString("longUrl");
+        if (longUrl.isEmpty()) {
+            return Reply.error(400, "longUrl is required");
+        }
+        String id;
+        synchronized (shortUrls) {
+            id = shortUrls.computeIfAbsent(longUrl, k -> "https://goo.gl/s" + (shortUrls.size() + 1));
+        }
+        return Reply.json(new JSONObject().put("kind", "urlshortener#url").put("id", id).put("longUrl", longUrl));
+    }
+
     // ---------------------------------------------------------------- config, update, notices
 
     /** {grey_switch{<edition>: 0|1}, max_ad_invalid_shown{news_list, floating}} as held. */
@@ -822,11 +851,48 @@ public class StandInServer {
         return Reply.json(store.data.getJSONArray("source_categories"));
     }
 
-    /** Sources of category cid (-2: a new user's default sources), each with news [{images}] of its newest three. */
+    /** Sources of category cid (-2: a new user's default sources, -3: all, most subscribed first), each with news [{images}] of its newest three. */
     private Reply srcList(Call call) throws JSONException {
         JSONArray out = new JSONArray();
         for (int id : store.sourcesIn(call.intParam("cid", 0))) {
             out.put(sourceWithImages(call, id));
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * The discovery tab's cards [{type 0 (ranking), title, news[]}], one per ranking list; count
+     * (default 20) is shared out over the lists.
+     */
+    private Reply discoveryRanks(Call call) throws JSONException {
+        JSONArray out = new JSONArray();
+        List<NewsStore.RankGroup> groups = store.rankings(Integer.MAX_VALUE);
+        int each = Math.max(1, call.intParam("count", 20) / Math.max(1, groups.size()));
+        for (NewsStore.RankGroup g : groups) {
+            List<NewsStore.Item> items = g.items().subList(0, Math.min(each, g.items().size()));
+            out.put(new JSONObject().put("type", 0).put("title", g.head().getString("name_en"))
+                    .put("news", store.newsArray(items, null, call.base(), call.lc(), false)));
+        }
+        return Reply.json(out);
+    }
+
+    /** {wid, url}: where the video of item wid plays (its first video's url). */
+    private Reply videoUrl(Call call) throws JSONException {
+        NewsStore.Item item = store.item(call.longParam("wid", -1));
+        if (item == null) {
+            return Reply.error(404, "no such news: " + call.param("wid"));
+        }
+        JSONArray videos = store.detailJson(item, call.base(), call.lc(), -1).optJSONArray("nvideo");
+        return Reply.json(new JSONObject().put("wid", item.id)
+                .put("url", videos == null ? "" : videos.getJSONObject(0).getString("url")));
+    }
+
+    /** The discovery banners [{title, image_url, action_url}] of the data file. */
+    private Reply banners(Call call) throws JSONException {
+        JSONArray held = store.data.optJSONArray("banners");
+        JSONArray out = new JSONArray();
+        for (int i = 0; held != null && i < held.length(); i++) {
+            out.put(NewsStore.copy(held.getJSONObject(i)).put("image_url", call.base() + "/img/banner" + i + ".png"));
         }
         return Reply.json(out);
     }
@@ -921,6 +987,61 @@ public class StandInServer {
     private Reply queryId(Call call) throws JSONException {
         String q = new String(java.util.Base64.getMimeDecoder().decode(call.param("q")), StandardCharsets.UTF_8);
         return Reply.json(new JSONObject().put("message", String.valueOf(store.keywordId(q.trim()))));
+    }
+
+    /** The hot keywords [{name,code}]: the items' keywords, most read (hot) first; c, default 20. */
+    private Reply queryHot(Call call) throws JSONException {
+        Map<String, Integer> hot = new LinkedHashMap<>();
+        synchronized (store) {
+            for (NewsStore.Item it : store.items) {
+                for (String k : it.kws) {
+                    hot.merge(k, it.hot, Integer::sum);
+                }
+            }
+        }
+        JSONArray out = new JSONArray();
+        hot.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(call.intParam("c", 20))
+                .forEach(e -> out.put(new JSONObject(Map.of("name", e.getKey(), "code", e.getKey().toLowerCase(java.util.Locale.ROOT)))));
+        return Reply.json(out);
+    }
+
+    /**
+     * Search (q: Base64 of the UTF-8 query): a source named q is answered as the source object;
+     * otherwise the items naming q in a keyword or title, up=1 newer than id, else older than id; c.
+     */
+    private Reply querySearch(Call call) throws JSONException {
+        String q = new String(java.util.Base64.getMimeDecoder().decode(call.param("q")), StandardCharsets.UTF_8).trim();
+        synchronized (store) {
+            for (Map.Entry<Integer, JSONObject> e : store.sources.entrySet()) {
+                if (e.getValue().getString("name").equalsIgnoreCase(q)) {
+                    return Reply.json(store.sourceJson(call.base(), e.getKey()));
+                }
+            }
+        }
+        long id = call.longParam("id", 0);
+        boolean up = call.intParam("up", 1) == 1;
+        return Reply.json(store.newsArray(store.sourceItems(2, store.keywordId(q), up ? id : 0, up ? 0 : id,
+                call.intParam("c", 20)), null, call.base(), call.lc(), false));
+    }
+
+    /** The Olympic detail and share page: the held medal table. */
+    private Reply medalsPage(Call call) throws JSONException {
+        JSONObject olympic = store.held("olympic");
+        StringBuilder html = new StringBuilder("<html><body><h1>Medal table</h1><p>")
+                .append(olympic.optString("update_date")).append("</p><table>");
+        JSONArray medals = olympic.optJSONArray("medal");
+        for (int i = 0; medals != null && i < medals.length(); i++) {
+            JSONObject m = medals.getJSONObject(i);
+            html.append("<tr><td>").append(m.optInt("rank")).append("</td><td>").append(m.optString("country"))
+                    .append("</td><td>").append(m.optInt("gold")).append("</td><td>").append(m.optInt("silver"))
+                    .append("</td><td>").append(m.optInt("copper")).append("</td></tr>");
+        }
+        return Reply.html(html.append("</table></body></html>").toString());
+    }
+
+    /** {info_data:{data}}: the form of the header requests (olympic, exchange). */
+    private static Reply infoData(JSONObject data) throws JSONException {
+        return Reply.json(new JSONObject().put("info_data", new JSONObject().put("data", data)));
     }
 
     /** The exit guide's news: {news[… + read_num]}, the most read of all tabs (at most 10). */

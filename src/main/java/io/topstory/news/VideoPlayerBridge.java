@@ -110,11 +110,11 @@ public class VideoPlayerBridge implements View.OnClickListener {
         TaskRunner.dismissDialog((DialogInterface) activity.loadingDialog);
 
         int viewId = view.getId();
-        if (R.id.positive_btn == viewId) {
+        if (R.id.btn_positive == viewId) {
             activity.webView.loadUrl("javascript:playVideo()");
 
             TrackHelper.trackVideo("not_wifi_notice", "ok");
-        } else if (R.id.negative_btn == viewId) {
+        } else if (R.id.btn_negative == viewId) {
             TrackHelper.trackVideo("not_wifi_notice", "cancel");
         }
     }

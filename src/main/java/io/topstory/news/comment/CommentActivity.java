@@ -516,7 +516,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
         public void onClick(View view) {
             // Reply buttons and parent views carry the Post as their tag. The dialog opens as a
             // reply to it.
-            if (view.getId() == R.id.comment_reply || view instanceof CommentParentItemView) {
+            if (view.getId() == R.id.comment_item_menu || view instanceof CommentParentItemView) {
                 TrackHelper.trackEnterComment("from_reply");
                 Object tag = view.getTag();
                 openCommentDialog(true, (Post) tag);

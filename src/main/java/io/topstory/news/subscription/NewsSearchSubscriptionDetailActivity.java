@@ -30,6 +30,7 @@ import io.topstory.news.subscription.data.SourceType;
 import io.topstory.news.subscription.view.SubscriptionNewsListHeader;
 import io.topstory.news.subscription.view.SubscriptionScrollController;
 import io.topstory.news.theme.NightModeUtils;
+import io.topstory.news.resources.AppResources;
 import io.topstory.news.util.NewsUtil;
 import io.topstory.news.util.ShareHelper;
 import io.topstory.news.util.TrackHelper;
@@ -121,24 +122,24 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
     @Override
     protected void initViews() {
         super.initViews();
-        int colorId = NightModeUtils.getThemeColor(this, 2131558660);
+        int colorId = NightModeUtils.getThemeColor(this, AppResources.color.subscription_list_background);
         contentView.setBackgroundColor(colorId);
-        emptyView = (CommonEmptyView) findViewById(2131624135);
+        emptyView = (CommonEmptyView) findViewById(AppResources.id.orientation_view_empty);
         emptyView.setOnClickListener(this);
-        contentLayout = (LinearLayout) findViewById(2131624516);
+        contentLayout = (LinearLayout) findViewById(AppResources.id.empty_content);
 
-        placeholderText = (TextView) findViewById(2131624518);
-        placeholderText.setTextColor(NightModeUtils.getThemeColor(this, 2131558706));
-        placeholderText.setCompoundDrawablesWithIntrinsicBounds(null, NightModeUtils.getThemeDrawable(this, 2130838656), null, null);
+        placeholderText = (TextView) findViewById(AppResources.id.textview_title);
+        placeholderText.setTextColor(NightModeUtils.getThemeColor(this, AppResources.color.content_text_second));
+        placeholderText.setCompoundDrawablesWithIntrinsicBounds(null, NightModeUtils.getThemeDrawable(this, AppResources.drawable.detail_error_icon), null, null);
 
-        hintView = (NewsHintView) findViewById(2131624170);
+        hintView = (NewsHintView) findViewById(AppResources.id.news_top_hint);
         hintView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) hintView.getLayoutParams();
         params.topMargin = getHeaderOffsetPx();
         hintView.setLayoutParams(params);
 
         footerView = new NewsFooterView(this);
-        headerView = (SubscriptionNewsListHeader) findViewById(2131624517);
+        headerView = (SubscriptionNewsListHeader) findViewById(AppResources.id.local_header_view);
         // Posting defers the height change until the header is attached, and the height grows when
         // the source has a summary.
         postHeaderHeightUpdate();
@@ -149,7 +150,7 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
         iconBitmap = NewsUtil.createAvatarBitmap(this, source.getName(), colorResId);
         headerView.setIconBitmap(iconBitmap);
 
-        listView = (PullToRefreshListView) findViewById(2131624171);
+        listView = (PullToRefreshListView) findViewById(AppResources.id.news_list_view);
 
         // The spacer row has the same height as the header offset, so the first item is not
         // covered by the header drawn above the list.
@@ -425,9 +426,9 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
     }
 
     final int computeHeaderHeight() {
-        int height = getResources().getDimensionPixelSize(2131428114);
+        int height = getResources().getDimensionPixelSize(AppResources.dimen.subscription_detail_header_height);
         if (source != null && !TextUtils.isEmpty(source.getSummary())) {
-            height += getResources().getDimensionPixelSize(2131427648);
+            height += getResources().getDimensionPixelSize(AppResources.dimen.subscription_card_summary_extra_height);
         }
         return height;
     }

@@ -39,6 +39,7 @@ public class StatsHelper {
             // 读取调试开关失败时忽略
         }
         TalsalinAnalytics.init(context, sessionTrackingTimeOut);
+        TalsalinAnalytics.getInstance().onCreate(context);
     }
 
     public static String getTrackingChannel(Context context) {

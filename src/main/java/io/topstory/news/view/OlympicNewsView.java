@@ -112,7 +112,7 @@ public class OlympicNewsView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onOlympicNews(final OlympicNews news) {
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         // Clearing first makes each response replace whatever an earlier call

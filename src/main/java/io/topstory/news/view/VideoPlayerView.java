@@ -998,13 +998,13 @@ public class VideoPlayerView extends RelativeLayout
             public void onClick(View v) {
                 TaskRunner.dismissDialog(noWifiDialog);
                 int id = v.getId();
-                if (R.id.confirm_btn == id) {
+                if (R.id.btn_positive == id) {
                     requestVideoUrl();
                     // This flag is static, so one confirmation covers every player in the process
                     // until a cancel resets it.
                     wifiPlayConfirmed = true;
                     EventTracker.reportVideo("no_wifi_notice", "ok");
-                } else if (R.id.cancel_btn == id) {
+                } else if (R.id.btn_negative == id) {
                     wifiPlayConfirmed = false;
                     EventTracker.reportVideo("no_wifi_notice", "cancel");
                     release();

@@ -60,6 +60,15 @@ public class MembershipStatsTest {
     }
 
     @Test
+    public void firstStartSendsTheActivateAndLaunchSystemEvents() {
+        AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().ads().events().stream()
+                .anyMatch(e -> "__##LAUNCH##__".equals(e.optString("key"))), 5000));
+        assertTrue(AppHarness.server().ads().events().stream()
+                .anyMatch(e -> "__##ACTIVATE##__".equals(e.optString("key"))));
+    }
+
+    @Test
     public void sessionEventsReachTheStatisticsServerWhenTheAppPauses() {
         Activity top = AppHarness.launch(AppHarness.launcherIntent());
         int before = AppHarness.server().ads().events().size();

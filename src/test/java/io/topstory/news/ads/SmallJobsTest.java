@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import io.topstory.news.AppHarness;
+import io.topstory.news.view.GooglePlayRateView;
 import io.topstory.now.R;
 
 import org.junit.Before;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
-/** The smaller jobs that run from the start: the server notice and the launcher badge. */
+/** The smaller jobs that run from the start: server notice, rate prompt, install activation, reachable-host check, uninstall watcher, launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallJobsTest {
 
@@ -48,6 +49,88 @@ public class SmallJobsTest {
             AppHarness.server().ads().setStatus("en_SA", "ok");
         }
     }
+    @Test
+    public void rateOfferShowsOnTheNextResumeAndRateOpensTheStorePage() {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt("user_notice_order_type", 1).putInt("user_notice_helper_type", 1)
+                .putBoolean("need_to_show_rate_helper", true).commit();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        AppHarness.pump(100);
+        GooglePlayRateView rate = AppHarness.find(main.findViewById(R.id.frame), GooglePlayRateView.class);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        assertEquals(1, prefs.getInt("rate_helper_showed_count", 0));
+
+        // A store app handles market links on a device.
+        android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
+        store.activityInfo = new android.content.pm.ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "com.example.store.Details";
+        store.isDefault = true;
+        String marketUrl = "market://details?id=" + main.getString(R.string.market_id);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(marketUrl)), store);
+        rate.findViewById(R.id.google_play_rate_ok).performClick();
+        assertEquals(View.GONE, rate.getVisibility());
+        assertTrue(prefs.getBoolean("rate_helper_ok_clicked", false));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(marketUrl, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void installReferrerActivatesOnceWithItsChannel() {
+        // The store's broadcast reaches the manifest's receiver while the app starts (Robolectric
+        // hands this one to no manifest receiver: delivered as the system does).
+        Activity start = AppHarness.launchStart(AppHarness.launcherIntent());
+        new io.topstory.news.analytics.AnalyticsReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.android.vending.INSTALL_REFERRER")
+                        .putExtra("referrer", "channel_id=ABC&cm_subid=12&utm_campaign=spring"));
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/promotion/active.json").isEmpty(), 5000));
+        java.util.Map<String, String> form = formOf(AppHarness.server().received("/api/promotion/active.json").get(0).body());
+        assertEquals("afabc_12", form.get("channel_id"));
+        assertEquals("channel_id=ABC&cm_subid=12&utm_campaign=spring", form.get("ref"));
+
+        // The main screen's own delayed activation finds the install already activated.
+        AppHarness.follow(start, 8000);
+        assertEquals(1, AppHarness.server().received("/api/promotion/active.json").size());
+    }
+
+    private static java.util.Map<String, String> formOf(String body) {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8),
+                    kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+        }
+        return form;
+    }
+
+    @Test
+    public void startVerifiesThatTheConfiguredHostIsReachable() {
+        AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/api/v2/infostream/tabs.json").stream()
+                .anyMatch(r -> "true".equals(r.query().get("verify"))), 5000));
+    }
+
+    @Test
+    public void startPreparesTheUninstallWatchServerWhenABrowserIsThere() {
+        // Robolectric has no browser; a device has one for the feedback page.
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        browser.isDefault = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.google.com"))
+                        .addCategory(Intent.CATEGORY_BROWSABLE), browser);
+        AppHarness.launch(AppHarness.launcherIntent());
+        java.io.File server = RuntimeEnvironment.getApplication().getFileStreamPath("watch_server");
+        assertTrue(AppHarness.waitFor(() -> server.exists() && server.canExecute(), 5000));
+    }
+
     @Test
     public void launchClearsTheLauncherBadgeOnSamsung() {
         ShadowBuild.setManufacturer("samsung");

@@ -121,6 +121,65 @@ public class NewsDetailTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.screen(topic).contains("Polls open across the country"), 3000));
     }
 
+    @Test
+    public void translateShowsTheTranslatorsTextInTheTitleAndBody() {
+        Activity main = startMain();
+        com.parse.ParseInstallation.getCurrentInstallation().a("TestPushGroup", true);
+        Activity detail = open(main, TITLE);
+        for (WebView web : webViews(detail.getWindow().getDecorView(), new ArrayList<>())) {
+            web.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+        }
+        AppHarness.server().clearReceived();
+        detail.findViewById(R.id.news_detail_top_bar).performClick();
+        // Title and body each go to the translator; the stand-in answers the text it was sent and
+        // the page is rebuilt from those answers.
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/V2/Ajax.svc/Translate").size() == 2
+                && pages(detail).contains(TITLE) && pages(detail).contains("Leaders agree on tariffs."), 15000));
+        List<StandInServer.Received> sent = AppHarness.server().received("/V2/Ajax.svc/Translate");
+        assertTrue(sent.stream().anyMatch(r -> TITLE.equals(r.query().get("text"))));
+        assertTrue(sent.stream().anyMatch(r -> r.query().get("text").contains("Leaders agree on tariffs.")));
+        assertEquals("en", sent.get(0).query().get("to"));
+    }
+
+    @Test
+    public void readDepthReachesTheServerWhenTheReaderLeaves() throws Exception {
+        Activity detail = openDetail(TITLE);
+        // Tracking starts two seconds after the page reports its start; shorter reads are dropped.
+        AppHarness.pump(3000);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/api/infostream/user.json").stream()
+                .anyMatch(r -> r.body().contains("\"read\"")), 5000));
+        StandInServer.Received sent = AppHarness.server().received("/api/infostream/user.json").stream()
+                .filter(r -> r.body().contains("\"read\"")).findFirst().get();
+        org.json.JSONObject read = new org.json.JSONObject(sent.body()).getJSONObject("read");
+        assertEquals("1039", read.getString("id"));
+        assertTrue(read.toString(), read.getString("position").matches("\\d+\\.\\d+") && read.getLong("time") >= 2000);
+    }
+
+    @Test
+    public void galleryFromThePageSavesTheShownImage() {
+        Activity detail = openDetail(TITLE);
+        List<String> images = AppHarness.find(detail.getWindow().getDecorView(),
+                io.topstory.news.view.NewsDetailPageContentView.class).getImageUrls();
+        assertEquals(3, images.size());
+        // The page's script hands the tapped image to the bridge.
+        io.topstory.news.javascript.NewHomeJsApiHandler bridge =
+                org.robolectric.util.ReflectionHelpers.getField(detail, "jsApiHandler");
+        bridge.openGalleryActivity(images.get(1));
+        Activity gallery = AppHarness.follow(detail, 1000);
+        assertTrue(gallery.toString(), gallery instanceof io.topstory.news.GalleryActivity);
+        assertEquals("2/3", ((TextView) gallery.findViewById(R.id.gallery_index_text)).getText().toString());
+
+        assertTrue(AppHarness.waitFor(() -> com.c.a.c.f.a(images.get(1),
+                io.topstory.news.util.ImageLoaderHelper.getImageLoader().b()).size() > 0, 10000));
+        gallery.findViewById(R.id.gallery_download_button).performClick();
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                gallery.getString(R.string.image_path));
+        assertTrue(AppHarness.waitFor(() -> dir.list() != null && dir.list().length == 1, 5000));
+        assertTrue(AppHarness.waitFor(() -> gallery.getString(R.string.bitmap_saved)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A returning reader (edition chosen, guide and interests done) on MainActivity with the Top feed. */

@@ -9,7 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
 import io.topstory.news.AboutActivity;
+import io.topstory.news.FullscreenVideoActivity;
+import io.topstory.news.NewsTopicActivity;
+import io.topstory.news.VideoActivity;
+import io.topstory.news.VideoPlayerBridge;
+import io.topstory.news.discovery.RankingItemView;
+import io.topstory.news.subscription.NewsSubscriptionDetailActivity;
+import io.topstory.news.view.VideoPlayerView;
+import io.topstory.news.widget.NewsWidgetProvider;
+import io.topstory.news.widget.NewsWidgetService;
+import io.topstory.news.widget.WidgetRefreshRateActivity;
 import io.topstory.news.AppHarness;
 import io.topstory.news.BugReportActivity;
 import io.topstory.news.category.CategoryActivity;
@@ -24,9 +41,14 @@ import io.topstory.now.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import standin.StandInServer;
 
 /** Me tab, exit guide, deep links and the video tab, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +107,154 @@ public class MiscJobsTest {
         assertTrue(video instanceof MainActivity);
         List<String> screen = AppHarness.screen(video);
         assertTrue(screen.toString(), screen.contains("Robot learns to cook"));
+    }
+
+    /**
+     * The Video tab lists its items; a new-style video opens VideoActivity on the page template;
+     * an inline player asks the server for its url and goes fullscreen and back.
+     */
+    @Test
+    public void videoTabPlaysOnThePageAndFullscreen() {
+        Activity main = MiscRun.launch();
+        MiscRun.tapTab(main, "Video");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(AppHarness.screen(main).toString(), AppHarness.waitFor(() -> AppHarness.row(decor, "Harbour at dawn") != null, 5000));
+        View row = AppHarness.row(decor, "Harbour at dawn");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppHarness.pump(200);
+        confirmNotWifi();
+        Intent video = MiscRun.next(main);
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        Activity page = AppHarness.start(video);
+        assertFalse(page.isFinishing());
+        WebView web = AppHarness.find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(Shadows.shadowOf(web).getJavascriptInterface("javascriptInterface") instanceof VideoPlayerBridge);
+
+        list.setSelection(list.getCount() - 1);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.row(decor, "Kites over the bay") != null, 3000));
+        VideoPlayerView player = AppHarness.find(AppHarness.row(decor, "Kites over the bay"), VideoPlayerView.class);
+        AppHarness.server().clearReceived();
+        player.findViewById(R.id.play_icon).performClick();
+        AppHarness.pump(200);
+        confirmNotWifi();
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/video_url.json").isEmpty(), 5000));
+        assertEquals("999", AppHarness.server().received("/api/infostream/video_url.json").get(0).query().get("wid"));
+        player.findViewById(R.id.play).performClick();
+        Intent full = MiscRun.next(main);
+        assertEquals(FullscreenVideoActivity.class.getName(), full.getComponent().getClassName());
+        Activity fullscreen = AppHarness.start(full);
+        assertFalse(fullscreen.isFinishing());
+        fullscreen.onBackPressed();
+        assertTrue(fullscreen.isFinishing());
+    }
+
+    private static void confirmNotWifi() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_positive) != null) {
+            dialog.findViewById(R.id.btn_positive).performClick();
+            AppHarness.pump(200);
+        }
+    }
+
+    /**
+     * The Discovery tab shows the server's banner, ranking cards and most subscribed sources; a
+     * ranking item opens its detail page, a source its list, a banner its link.
+     */
+    @Test
+    public void discoveryTabShowsBannerRankingsAndSources() {
+        Activity main = MiscRun.launch();
+        MiscRun.tapTab(main, "Discovery");
+        assertTrue(AppHarness.screen(main).toString(), AppHarness.waitFor(() -> AppHarness.screen(main).contains("Most read")
+                && AppHarness.screen(main).contains("Pitchside"), 8000));
+        assertEquals("-3", AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("cid"));
+        assertFalse(AppHarness.server().received("/api/v2/infostream/banner.json").isEmpty());
+
+        AppHarness.find(main.getWindow().getDecorView(), RankingItemView.class).findViewById(R.id.container).performClick();
+        assertEquals(NewsDetailPageActivity.class.getName(), MiscRun.next(main).getComponent().getClassName());
+        GridView grid = AppHarness.find(main.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent source = MiscRun.next(main);
+        assertEquals(NewsSubscriptionDetailActivity.class.getName(), source.getComponent().getClassName());
+        android.support.v4.view.ViewPager banner = AppHarness.find(main.getWindow().getDecorView(),
+                android.support.v4.view.ViewPager.class);
+        banner.getChildAt(0).performClick();
+        AppHarness.pump(200);
+        assertEquals(NewsTopicActivity.class.getName(), MiscRun.next(main).getComponent().getClassName());
+    }
+
+    /** The fill-in intent a row's RemoteViews carries for its click, as the home screen sends it. */
+    private static Intent fillInIntent(RemoteViews views) {
+        try {
+            java.lang.reflect.Field actions = RemoteViews.class.getDeclaredField("mActions");
+            actions.setAccessible(true);
+            for (Object action : (List<?>) actions.get(views)) {
+                Intent found = intentIn(action, 2);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    private static Intent intentIn(Object o, int depth) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object v = f.get(o);
+                if (v instanceof Intent) {
+                    return (Intent) v;
+                }
+                if (v != null && depth > 0 && v.getClass().getName().startsWith("android.widget.RemoteViews")) {
+                    Intent found = intentIn(v, depth - 1);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The widget lists the feed's items; tapping one opens its detail page through StartActivity;
+     * the refresh rate chosen sets the next alarm.
+     */
+    @Test
+    public void widgetListsFeedOpensDetailAndKeepsRefreshRate() {
+        Activity main = MiscRun.launch();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, NewsWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        NewsWidgetService service = Robolectric.buildService(NewsWidgetService.class, bind).create().get();
+        service.onBind(bind);
+        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(bind);
+        assertTrue(AppHarness.waitFor(() -> factory.getCount() > 0, 8000));
+        View item = factory.getViewAt(0).apply(app, new android.widget.FrameLayout(app));
+        String title = AppHarness.texts(item).get(0);
+        Intent fillIn = fillInIntent(factory.getViewAt(0));
+        Intent click = new Intent("io.topstory.news.action.WIDGET_LAUNCH_INTENT").setClass(app, NewsWidgetProvider.class);
+        click.fillIn(fillIn, 0);
+        new NewsWidgetProvider().onReceive(app, click);
+        Activity top = AppHarness.follow(main, 3000);
+        assertTrue(top.getClass().getName(), top instanceof NewsDetailPageActivity);
+        List<StandInServer.Received> read = AppHarness.server().received("/api/v2/infostream/weibo.json");
+        assertEquals(title, AppHarness.server().store().item(Long.parseLong(read.get(read.size() - 1).query().get("wid"))).title);
+
+        Activity rate = Robolectric.buildActivity(WidgetRefreshRateActivity.class).setup().get();
+        ListView rates = (ListView) rate.findViewById(R.id.customlistview);
+        rates.performItemClick(rates.getChildAt(1), 1, 1);
+        rate.findViewById(R.id.activity_relativelayout_btncancelconfirm_antistickyview_ok).performClick();
+        assertEquals(3, AppSettings.getInstance().getRefreshRate());
+        long before = System.currentTimeMillis();
+        Robolectric.buildService(NewsWidgetService.class).create().startCommand(0, 2);
+        long at = Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().triggerAtTime;
+        assertTrue(String.valueOf(at - before), Math.abs(at - before - 3 * 3600000L) < 60000L);
     }
 }

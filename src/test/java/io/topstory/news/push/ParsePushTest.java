@@ -1,6 +1,8 @@
 package io.topstory.news.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,5 +45,32 @@ public class ParsePushTest {
 
         top = PushRun.tap(top, n);
         assertTrue(top.getClass().getName(), top instanceof NewsDetailPageActivity);
+    }
+
+    @Test
+    public void onlineConfigMessageAppliesEvenWithPushOffAndShowsNoNotification() throws Exception {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean("push_notification", false).commit();
+        Activity main = PushRun.launchReturningUser();
+        android.view.View frame = main.findViewById(io.topstory.now.R.id.frame);
+        assertNull(AppHarness.find(frame, io.topstory.news.view.NoticeShareAppView.class));
+
+        JSONObject data = new JSONObject().put("type", "onlineConfig")
+                .put("data", new JSONObject().put("share", 1).put("notice_order", 1));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
+                .putExtra("com.parse.Data", data.toString()));
+        PushRun.runUntil(() -> false, 500);
+        assertTrue(PushRun.notifications().isEmpty());
+
+        // The message's notice order picks the share-the-app notice (on the next resume), which shows
+        // on the resume after.
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnResume(main);
+            AppHarness.pump(100);
+        }
+        assertNotNull(AppHarness.find(frame, io.topstory.news.view.NoticeShareAppView.class));
     }
 }

@@ -45,4 +45,45 @@ public class ScheduleTest {
         assertTrue(top instanceof MainActivity);
         assertEquals(3, AppHarness.find(top.getWindow().getDecorView(), TabHost.class).getCurrentTab());
     }
+
+    /** Alarms per receiver (SchedulePushReceiver, SchedulePullReceiver) that AlarmManager holds. */
+    private static java.util.Map<String, Integer> scheduleAlarms() {
+        java.util.Map<String, Integer> out = new java.util.TreeMap<>();
+        android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) {
+            android.content.ComponentName to = org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (to != null && to.getClassName().contains(".push.schedule.")) {
+                out.merge(to.getShortClassName(), 1, Integer::sum);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void bootCompletedReappliesTheSavedSchedule() {
+        int fetches = AppHarness.server().received("/api/v2/infostream/schedule.json").size();
+        PushRun.launchReturningUser();
+        assertTrue(PushRun.runUntil(() -> AppHarness.server().received("/api/v2/infostream/schedule.json").size() > fetches
+                && scheduleAlarms().size() == 2, 8000));
+        java.util.Map<String, Integer> before = scheduleAlarms();
+
+        // The device restarts: its alarms are gone and the app does not run until BOOT_COMPLETED.
+        PushRun.stopServices();
+        android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) {
+            am.cancel(alarm.operation);
+        }
+        assertTrue(scheduleAlarms().isEmpty());
+        AppHarness.newProcess();
+        int fetched = AppHarness.server().received("/api/v2/infostream/schedule.json").size();
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(
+                android.content.Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(scheduleAlarms().toString(), AppHarness.waitFor(() -> before.equals(scheduleAlarms()), 5000));
+        // Applied from the saved schedule, without asking the server.
+        assertEquals(fetched, AppHarness.server().received("/api/v2/infostream/schedule.json").size());
+    }
 }

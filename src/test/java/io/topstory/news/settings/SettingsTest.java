@@ -74,7 +74,7 @@ public class SettingsTest {
         }
     }
 
-    static void tapPreference(PreferenceActivity activity, String key) {
+    public static void tapPreference(PreferenceActivity activity, String key) {
         Preference preference = activity.findPreference(key);
         ListView list = activity.getListView();
         ListAdapter adapter = activity.getPreferenceScreen().getRootAdapter();

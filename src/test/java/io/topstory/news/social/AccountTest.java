@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.widget.TabHost;
 
 import com.facebook.AccessToken;
@@ -20,6 +21,7 @@ import com.facebook.login.LoginResult;
 import io.topstory.news.AppHarness;
 import io.topstory.news.account.AccountActivity;
 import io.topstory.news.account.AccountManager2;
+import io.topstory.news.account.TwitterActivity;
 import io.topstory.news.settings.SettingsTest;
 import io.topstory.now.R;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +63,70 @@ public class AccountTest {
         result.setAccessible(true);
         ((FacebookCallback<LoginResult>) field.get(LoginManager.getInstance()))
                 .onSuccess(result.newInstance(accessToken.newInstance(token, userId)));
+    }
+
+    @Test
+    public void facebookCancelThenServerSignInThenSignOutClearsTheAccount() throws Exception {
+        Activity main = SettingsTest.launchReturningUser();
+        Activity account = openAccount(main);
+        assertTrue(account.getClass().getName(), account instanceof AccountActivity);
+
+        account.findViewById(R.id.facebook_login).performClick();
+        AppHarness.pump(500);
+        assertNull(AccountManager2.getInstance().getAccount());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(account.isFinishing());
+
+        facebookAnswersSignedIn("fb1001", "fb-token");
+        assertTrue(AppHarness.waitFor(account::isFinishing, 5000));
+        assertEquals("u1", AccountManager2.getInstance().getAccount().getUserId());
+        List<StandInServer.Received> login = AppHarness.server().received("/api/2/user/sso_login/facebook");
+        assertTrue(login.get(login.size() - 1).body().contains("uid=fb1001"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account_file");
+        assertTrue(file.exists());
+        assertTrue(AppHarness.screen(main).toString(), AppHarness.waitFor(() -> AppHarness.screen(main).contains("Ann"), 3000));
+
+        String session = AccountManager2.getInstance().getAccount().getToken();
+        account = openAccount(main);
+        account.findViewById(R.id.log_out_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertNull(AccountManager2.getInstance().getAccount());
+        assertFalse(file.exists());
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/2/user/logout").isEmpty(), 3000));
+        assertNull(AppHarness.server().store().sessionUser(session));
+    }
+
+    @Test
+    public void vkOkAndTwitterSignInReachTheirStandInsAndReportTheCancel() {
+        // VK and Odnoklassniki are offered in the Russian edition.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", "ru_RU").putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false).commit();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        final Activity account = openAccount(main);
+
+        // VK opens nothing; its cancel comes back through the activity result and is only logged.
+        account.findViewById(R.id.optional_login_item_one).performClick();
+        shadowOf(account).callOnActivityResult(282, Activity.RESULT_CANCELED, null);
+        AppHarness.pump(200);
+        assertTrue(ShadowLog.getLogsForTag("AccountManager").stream()
+                .anyMatch(log -> log.msg.startsWith("onVKAuthorizeFailed")));
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(account.isFinishing());
+
+        // Odnoklassniki's cancel shows the unknown-error toast and hides the progress.
+        account.findViewById(R.id.optional_login_item_two).performClick();
+        assertTrue(AppHarness.waitFor(() -> ShadowToast.getLatestToast() != null, 3000));
+        assertEquals(account.getString(R.string.err_unknown), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Twitter opens its screen, which reports the refused request token and closes.
+        account.findViewById(R.id.twitter_login).performClick();
+        Activity twitter = AppHarness.follow(account, 1000);
+        assertTrue(twitter.getClass().getName(), twitter instanceof TwitterActivity);
+        assertTrue(AppHarness.waitFor(() -> account.getString(R.string.account_login_failed)
+                .equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertNull(AccountManager2.getInstance().getAccount());
     }
 
     @Test

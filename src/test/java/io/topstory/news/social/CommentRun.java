@@ -24,8 +24,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Comments of a news item: count on the detail page, the list, posting and liking. */
@@ -34,9 +38,14 @@ public class CommentRun {
 
     /** Opens TITLE's detail page from the News tab, the web engine playing its page load. */
     public static Activity openDetail() {
+        return openDetail(TITLE);
+    }
+
+    /** Opens title's detail page from the News tab, the web engine playing its page load. */
+    public static Activity openDetail(String title) {
         Activity main = SettingsTest.launchReturningUser();
-        AppHarness.waitFor(() -> AppHarness.row(main.getWindow().getDecorView(), TITLE) != null, 15000);
-        View row = AppHarness.row(main.getWindow().getDecorView(), TITLE);
+        AppHarness.waitFor(() -> AppHarness.row(main.getWindow().getDecorView(), title) != null, 15000);
+        View row = AppHarness.row(main.getWindow().getDecorView(), title);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -49,6 +58,14 @@ public class CommentRun {
         }
         AppHarness.pump(500);
         return detail;
+    }
+
+    /** Keeps an account of the account server's user as AccountManager2 reads it at start. */
+    public static void signedInAs(String userId, String nickName) throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "account_file").toPath(),
+                ("{\"token\":\"t-" + userId + "\",\"user_id\":\"" + userId + "\",\"user_name\":\"" + nickName
+                        + "\",\"nick_name\":\"" + nickName + "\",\"account_platform\":\"facebook\"}")
+                        .getBytes(StandardCharsets.UTF_8));
     }
 
 }

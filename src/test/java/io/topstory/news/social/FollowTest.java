@@ -1,11 +1,13 @@
 package io.topstory.news.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import io.topstory.news.AppHarness;
 import io.topstory.news.account.TwitterActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Follow us from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,25 @@ public class FollowTest {
         assertEquals(TwitterActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(2, failed.getIntExtra("start_type", 0));
         assertEquals(1, started(main).getIntExtra("start_type", 0));
+    }
+
+    @Test
+    public void russianEditionInstagramOpensItsAppAndVkSignsInFirst() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", "ru_RU").putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false).commit();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        SettingsTest.clickMeItem(main, R.drawable.mef_instegram);
+        Intent instagram = started(main);
+        assertEquals("com.instagram.android", instagram.getPackage());
+        assertEquals("http://instagram.com/_u/" + main.getString(R.string.my_instagram_username), instagram.getDataString());
+
+        // VK follows only once signed in: the stand-in's cancel comes back through the activity
+        // result, and no page opens.
+        SettingsTest.clickMeItem(main, R.drawable.mef_vk);
+        shadowOf(main).callOnActivityResult(282, Activity.RESULT_CANCELED, null);
+        AppHarness.pump(200);
+        assertTrue(ShadowLog.getLogsForTag("VKHelper").stream().anyMatch(log -> log.msg.startsWith("onError")));
+        assertNull(started(main));
     }
 }

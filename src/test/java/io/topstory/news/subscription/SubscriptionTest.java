@@ -14,6 +14,7 @@ import android.widget.TabHost;
 
 import io.topstory.news.AppHarness;
 import io.topstory.news.MainActivity;
+import io.topstory.news.subscription.guide.SubscriptionGuideView;
 import io.topstory.news.subscription.view.SubscriptionAddGridItemView;
 import io.topstory.now.R;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,7 +35,15 @@ import standin.StandInServer;
 public class SubscriptionTest {
 
     @Before
-    public void returningUser() {
+    public void returningUser() throws ReflectiveOperationException {
+        // The providers' database helper and the HTTP client are static and outlive
+        // AppHarness.newProcess: open this test's own database and client, as a new process would.
+        for (String[] f : new String[][] {{"io.topstory.news.database.NewsTableProvider", "databaseHelper"},
+                {"io.topstory.news.common.ApiClient", "client"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("edition", "en_SA").putBoolean("show_guide_2_0_0_78", false)
                 .putBoolean("show_user_preferences", false).commit();
@@ -43,6 +53,7 @@ public class SubscriptionTest {
                 AppHarness.server().store().device(r.query().get("did")).subscriptions.clear();
             }
         }
+        AppHarness.server().clearReceived();
     }
 
     /** Launches the app and opens the Subscribe tab; returns MainActivity. */
@@ -79,6 +90,16 @@ public class SubscriptionTest {
         return null;
     }
 
+    static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> out) {
+        if (view instanceof android.webkit.WebView) {
+            out.add((android.webkit.WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     static boolean posted(String needle) {
         for (StandInServer.Received r : AppHarness.server().received("/api/infostream/user.json")) {
             if (r.body().contains(needle)) {
@@ -86,6 +107,53 @@ public class SubscriptionTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void newUserGetsTheDefaultSourcesInTheGrid() {
+        Activity main = openSubscribeTab();
+        assertTrue(grid(main).toString(), AppHarness.waitFor(
+                () -> grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")), 20000));
+    }
+
+    @Test
+    public void pastTheCapTheUnlockDialogRaisesTheCapByFive() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("subscription_source_max_count_en_SA", 2).commit();
+        // A mail app is there, so the first unlock step (send feedback) applies.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent mail = new Intent("android.intent.action.SENDTO");
+        mail.setData(android.net.Uri.parse(app.getString(R.string.feedback_empty)));
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        mailApp.isDefault = true;
+        mailApp.match = android.content.IntentFilter.MATCH_CATEGORY_SCHEME;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        Activity main = openSubscribeTab();
+        assertTrue(AppHarness.waitFor(() -> grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")), 20000));
+        Activity add = tapInAddPage(main, "Circuit Weekly");
+        android.app.Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.texts(unlock.getWindow().getDecorView()).contains(app.getString(R.string.subscription_limit_message_feedback)));
+        assertFalse(posted("\"id\":22"));
+        unlock.findViewById(R.id.action).performClick();
+        assertTrue(AppHarness.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app)
+                .getInt("subscription_source_max_count_en_SA", 0) == 7, 5000));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("subscription_unlock_count_en_SA", 0));
+        itemView(add.getWindow().getDecorView(), "Circuit Weekly").findViewById(R.id.subscription_item_check).performClick();
+        assertTrue(AppHarness.waitFor(() -> posted("\"id\":22"), 5000));
+    }
+
+    @Test
+    public void pastTheCapWithEveryUnlockUsedNothingIsAdded() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("subscription_source_max_count_en_SA", 2).putInt("subscription_unlock_count_en_SA", 3).commit();
+        Activity main = openSubscribeTab();
+        assertTrue(AppHarness.waitFor(() -> grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")), 20000));
+        tapInAddPage(main, "Circuit Weekly");
+        assertEquals(main.getString(R.string.subscription_cannot_add_more), ShadowToast.getTextOfLatestToast());
+        assertFalse(posted("\"id\":22"));
     }
 
     @Test
@@ -99,6 +167,128 @@ public class SubscriptionTest {
         host.callActivityOnPause(main);
         host.callActivityOnResume(main);
         assertTrue(grid(main).toString(), AppHarness.waitFor(() -> grid(main).contains("Metro Herald"), 5000));
+    }
+
+    /** Taps the grid tile of the named source; returns the source page. */
+    static Activity openSource(Activity main, String name) {
+        AppHarness.waitFor(() -> grid(main).contains(name), 8000);
+        View tile = AppHarness.find(main.findViewById(R.id.drag_grid), SubscriptionDragGridItemView.class);
+        for (ViewGroup grid = main.findViewById(R.id.drag_grid); !AppHarness.texts(tile).contains(name); ) {
+            tile = grid.getChildAt(grid.indexOfChild(tile) + 1);
+        }
+        tile.performClick();
+        return AppHarness.follow(main, 2000);
+    }
+
+    static void menu(Activity page, int title) {
+        page.findViewById(R.id.menu_button).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (page.getString(title).contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+            }
+        }
+        AppHarness.pump(500);
+    }
+
+    @Test
+    public void theSourcePageShowsItsNewsUnsubscribesAndAddsAShortcut() {
+        Activity page = openSource(openSubscribeTab(), "Daily Wire Desk");
+        assertTrue(page.getClass().getName(), page instanceof NewsSubscriptionDetailActivity);
+        assertTrue(AppHarness.screen(page).toString(), AppHarness.waitFor(() -> AppHarness.screen(page)
+                .containsAll(List.of("Summit ends with trade deal", "Polls open across the country")), 8000));
+        assertFalse(AppHarness.screen(page).contains("Late goal settles the derby"));
+        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        java.util.Map<String, ?> held = AppHarness.server().store().device(did).subscriptions;
+        assertTrue(AppHarness.waitFor(() -> held.containsKey("1:11"), 5000));
+        menu(page, R.string.source_unsubscribe);
+        assertTrue(AppHarness.waitFor(() -> !held.containsKey("1:11"), 5000));
+        menu(page, R.string.send_to_desktop);
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
+                    && "Daily Wire Desk".equals(sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        Activity fromHome = AppHarness.launch(shortcut);
+        assertTrue(fromHome.getClass().getName(), fromHome instanceof NewsSubscriptionDetailActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(fromHome).contains("Summit ends with trade deal"), 8000));
+    }
+
+    @Test
+    public void aSearchedKeywordShowsItsNewsAndCanBeSubscribed() {
+        Activity main = openSubscribeTab();
+        main.findViewById(R.id.subscribe_button).performClick();
+        Activity search = AppHarness.follow(main, 2000);
+        ((android.widget.EditText) search.findViewById(R.id.search_edit)).setText("Elections");
+        search.findViewById(R.id.search_button).performClick();
+        Activity page = AppHarness.follow(search, 2000);
+        assertTrue(page.getClass().getName(), page instanceof NewsSearchSubscriptionDetailActivity);
+        assertTrue(AppHarness.screen(page).toString(), AppHarness.waitFor(() -> AppHarness.screen(page)
+                .containsAll(List.of("Polls open across the country", "Parties publish their plans")), 8000));
+        assertFalse(AppHarness.screen(page).contains("Summit ends with trade deal"));
+        // The subscribe bar subscribes, and the menu guide points at the menu once.
+        page.findViewById(R.id.source_subscribe_bar).performClick();
+        io.topstory.news.guide.BaseGuideToastView tip = AppHarness.find(page.getWindow().getDecorView(),
+                io.topstory.news.guide.BaseGuideToastView.class);
+        assertTrue(AppHarness.texts(tip).contains(page.getString(R.string.subscribe_detail_menu_guide)));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(page).getBoolean("guide_subscribe_detail_menu_show", true));
+        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.keySet().stream()
+                .anyMatch(k -> k.startsWith("2:")), 5000));
+    }
+
+    @Test
+    public void theSubscriptionReminderShowsOnceForItsConfigurationId() {
+        // The user has seen the server's update prompt already.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("last_show_update_version_code", 100000).commit();
+        AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog()
+                instanceof io.topstory.news.reminder.SubscriptionReminderDialog, 8000));
+        android.app.Dialog reminder = ShadowDialog.getLatestDialog();
+        AppHarness.waitFor(() -> AppHarness.texts(reminder.getWindow().getDecorView()).contains("Circuit Weekly"), 3000);
+        assertTrue(AppHarness.texts(reminder.getWindow().getDecorView()).toString(), AppHarness.texts(reminder.getWindow()
+                .getDecorView()).containsAll(List.of("Sources you may like", "Circuit Weekly")));
+        reminder.dismiss();
+        // The next day the app asks again; the server still holds the same notice.
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().remove("task_request_new_feature_notice").commit();
+        int asked = AppHarness.server().received("/api/infostream/notification.json").size();
+        AppHarness.launch(AppHarness.launcherIntent());
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/api/infostream/notification.json").size() > asked, 8000));
+        AppHarness.pump(1500);
+        assertTrue(ShadowDialog.getLatestDialog() == reminder || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSourceReadEnoughGetsTheSuggestionOnTheDetailPageWhichSubscribes() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // Nothing subscribed yet; earlier reads of Daily Wire Desk (11) scored 75.
+        app.getSharedPreferences("subscription", 0).edit().putBoolean("LoadDefaultSource_en-sa", false).commit();
+        app.getSharedPreferences("subscription_guide_score_en_SA", 0).edit()
+                .putInt(String.valueOf(11L + (1L << 32)), 75).commit();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        View decor = main.getWindow().getDecorView();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.row(decor, "Summit ends with trade deal") != null, 15000));
+        View row = AppHarness.row(decor, "Summit ends with trade deal");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Activity detail = AppHarness.follow(main, 1500);
+        for (android.webkit.WebView web : webViews(detail.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            if (shadowOf(web).getWebViewClient() != null && web.isShown()) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+            }
+        }
+        SubscriptionGuideView guide = AppHarness.find(detail.getWindow().getDecorView(), SubscriptionGuideView.class);
+        assertTrue(AppHarness.waitFor(() -> guide.getVisibility() == View.VISIBLE, 5000));
+        guide.findViewById(R.id.subscribe_icon).performClick();
+        String did = AppHarness.server().received().stream().map(r -> r.query().get("did"))
+                .filter(java.util.Objects::nonNull).findFirst().get();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:11"), 8000));
     }
 
     @Test

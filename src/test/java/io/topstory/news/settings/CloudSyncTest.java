@@ -1,0 +1,68 @@
+package io.topstory.news.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import io.topstory.news.AppHarness;
+import io.topstory.news.account.AccountManager2;
+import io.topstory.news.data.News;
+import io.topstory.news.database.NewsDbManager;
+import io.topstory.news.social.CommentRun;
+import io.topstory.now.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Cloud sync of favourites and subscriptions for the account AccountManager2 keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+    private static List<Long> favoriteIds() {
+        return NewsDbManager.getInstance().getFavorites(RuntimeEnvironment.getApplication()).stream()
+                .map(News::getNewsId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void signedInStartSendsRecordsAppliesTheServersVersionAndAnotherUserStartsClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Ann (u1) signed in on an earlier run: the account file and the last signed-in user are kept.
+        CommentRun.signedInAs("u1", "Ann");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("last_login_userid", "u1").commit();
+        Activity detail = CommentRun.openDetail();
+        // The start applies the server's version: Ann's cloud favourite and subscription appear.
+        assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L)
+                && !NewsDbManager.getInstance().getSubscriptionSources(app).isEmpty(), 10000));
+
+        // Ann saves the news she reads; the next start sends that record.
+        detail.findViewById(R.id.news_detail_favorite_button).performClick();
+        AppHarness.pump(300);
+        SettingsTest.launchReturningUser();
+        assertTrue(AppHarness.waitFor(() -> {
+            try {
+                return AppHarness.server().store().cloudIds("u1", 1).contains(1039L);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        assertTrue(favoriteIds().toString(), favoriteIds().containsAll(List.of(1002L, 1039L)));
+
+        // Boris (u2) signs in on this device: Ann's local data goes first and Boris's empty cloud stays empty.
+        AccountManager2.getInstance().loginServer("vk", "vk2002", "vk-token");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/api/infostream/cloud.json").stream()
+                .anyMatch(r -> "u2".equals(r.query().get("userid"))), 10000));
+        assertTrue(AppHarness.waitFor(() -> favoriteIds().isEmpty(), 5000));
+        assertTrue(AppHarness.server().store().cloudIds("u2", 1).isEmpty());
+        assertFalse(AppHarness.server().store().cloudIds("u1", 1).isEmpty());
+        assertEquals("u2", PreferenceManager.getDefaultSharedPreferences(app).getString("last_login_userid", ""));
+    }
+}

@@ -75,6 +75,8 @@ public class NewsStore {
         public final String title, summary;
         /** A video shown with its player in the list (big_video). */
         public final boolean big;
+        /** "gif": its images are GIFs; "missing": its image URLs answer 404. */
+        public final String img;
         public final List<String> kws = new ArrayList<>();
         public final long pub;
         public final List<Long> topicNews;
@@ -90,6 +92,7 @@ public class NewsStore {
             type = o.optInt("type");
             imgs = o.optInt("imgs", 1);
             big = o.optBoolean("big");
+            img = o.optString("img");
             JSONArray k = o.optJSONArray("kws");
             for (int i = 0; k != null && i < k.length(); i++) {
                 kws.add(k.getString(i));
@@ -861,6 +864,13 @@ public class NewsStore {
         return base + "/img/n" + id + "_" + n + (mid ? "m" : "") + ".png";
     }
 
+    /** An item's image: a GIF for img "gif", a path this server has nothing at for "missing". */
+    static String image(String base, Item it, int n, boolean mid) {
+        String png = image(base, it.id, n, mid);
+        return "gif".equals(it.img) ? png.replace(".png", ".gif")
+                : "missing".equals(it.img) ? png.replace("/img/", "/img/missing/") : png;
+    }
+
     static String detailPage(String base, String lc, long id) {
         return base + "/" + lc + "/detail.html#detail" + id;
     }
@@ -914,7 +924,7 @@ public class NewsStore {
     private JSONArray images(String base, Item it, boolean mid) throws JSONException {
         JSONArray a = new JSONArray();
         for (int i = 0; i < it.imgs; i++) {
-            a.put(image(base, it.id, i, mid));
+            a.put(image(base, it, i, mid));
         }
         return a;
     }
@@ -999,7 +1009,7 @@ public class NewsStore {
         o.put("scnt", it.summary);
         JSONArray nimg = new JSONArray();
         for (int i = 0; i < it.imgs; i++) {
-            nimg.put(new JSONObject().put("id", "img" + it.id + "_" + i).put("src", image(base, it.id, i, true))
+            nimg.put(new JSONObject().put("id", "img" + it.id + "_" + i).put("src", image(base, it, i, true))
                     .put("width", 320).put("height", 180));
         }
         o.put("nimg", nimg);

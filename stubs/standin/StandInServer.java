@@ -308,6 +308,7 @@ public class StandInServer {
         patterns.put(Pattern.compile("/([A-Za-z]{2,3}(?:[_-][A-Za-z0-9]{2,8})*)/detail\\.html"),
                 this::detailPage);
         patterns.put(Pattern.compile("/img/([A-Za-z0-9_]+)\\.png"), this::image);
+        patterns.put(Pattern.compile("/img/([A-Za-z0-9_]+)\\.gif"), call -> new Reply(200, "image/gif", GIF.clone()));
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
@@ -929,7 +930,7 @@ public class StandInServer {
 
     /**
      * POST {srcids[{id, type, maxid, minid}]}: the newest c news of those sources, newer than
-     * each maxid (up=1) or older than each minid (up=0), flat with their "source".
+     * each maxid (up=1) or older than each minid (up=0), each as in the news lists with its "source".
      */
     private Reply subscribeInfos(Call call) throws JSONException {
         JSONArray ids = new JSONObject(call.body).getJSONArray("srcids");
@@ -941,13 +942,10 @@ public class StandInServer {
             JSONObject src = store.anySourceJson(call.base(), type, k.getInt("id"));
             for (NewsStore.Item it : store.sourceItems(type, k.getInt("id"), up ? k.optLong("maxid") : 0,
                     up ? 0 : k.optLong("minid"), 1000)) {
-                JSONObject o = store.newsJson(it, null, call.base(), call.lc(), false);
-                JSONObject data = (JSONObject) o.remove("data");
-                for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    o.put(key, data.get(key));
+                if (it.type == 14 || it.type == 16) {
+                    continue; // the my-subscriptions list has no video card (SubscriptionAdapter)
                 }
-                o.put("detail", false);
+                JSONObject o = store.newsJson(it, null, call.base(), call.lc(), false);
                 all.add(o.put("source", src));
             }
         }
@@ -1078,6 +1076,9 @@ public class StandInServer {
                 + "    document.getElementById('c').innerHTML = n.ncnt; });\n"
                 + "</script></body></html>\n");
     }
+
+    /** A 1x1 GIF, served for any .gif image name the JSON gives out. */
+    public static final byte[] GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
 
     /** A solid-colour PNG for any image name the JSON gives out; names ending in "m" are larger. */
     private Reply image(Call call) throws IOException {

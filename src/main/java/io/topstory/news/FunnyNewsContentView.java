@@ -196,13 +196,13 @@ public class FunnyNewsContentView extends LinearLayout implements View.OnClickLi
         imageUrl = image.getImageUrl();
         url = imageUrl;
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setTag(AppResources.id.news_content_type, TabKind.FUNNY.getValue());
+        imageView.setTag(AppResources.id.list_news_image_should_reset_measure, TabKind.FUNNY.getValue());
         boolean isGif = NewsUtil.isGifUrl(url);
         // For GIFs these tags point at the size label and play button; for other images they are
         // set to null, replacing anything left from an earlier bind.
-        imageView.setTag(AppResources.id.news_image_url, isGif ? textView : null);
+        imageView.setTag(AppResources.id.ITEM_IMAGE_PROGRESS_BAR, isGif ? textView : null);
         textView.setText(NewsUtil.formatFileSize(image.getSize()));
-        imageView.setTag(AppResources.id.news_play_button, isGif ? playButton : null);
+        imageView.setTag(AppResources.id.ITEM_IMAGE_RETRY, isGif ? playButton : null);
         int h = image.getHeight();
         int w = image.getWidth();
         if (h > 0 && w > 0) {

@@ -631,6 +631,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         exitScheduler.cancelExit();
         if (lastPauseTime > 0) {
             exitScheduler.notifyIfDue(System.currentTimeMillis() - lastPauseTime);
+            DataSyncManager.syncOnResume();
         }
 
         resumed = true;
@@ -753,6 +754,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
                 }, 2000);
             } else {
                 EventBus.getDefault().post(new StopRequest(StopReason.STOP));
+                DataSyncManager.onAppExit();
                 finish();
             }
         }

@@ -255,11 +255,12 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
     @Override
     public void refresh() {
-        // The child fragment can be null, in which case nothing is refreshed or tracked.
+        // The child fragment can be null, and so can its tab while a re-attached view's restored
+        // pages wait for the tab list; then nothing is refreshed or tracked.
         BaseMainFragment fragment = (BaseMainFragment) pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
-        if (fragment != null) {
+        NewsTab tab = pagerAdapter.getTab(viewPager.getCurrentItem());
+        if (fragment != null && tab != null) {
             fragment.refresh();
-            NewsTab tab = pagerAdapter.getTab(viewPager.getCurrentItem());
             TrackHelper.trackRefreshNewslist("trigger_top", tab.name);
         }
     }

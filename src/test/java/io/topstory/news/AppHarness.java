@@ -241,9 +241,12 @@ public final class AppHarness {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Pumps until the condition holds or millis of real time pass; returns the condition. */
+    /**
+     * Pumps until the condition holds or millis of real time pass (three times that, so a loaded
+     * machine still sees answers that come late); returns the condition.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

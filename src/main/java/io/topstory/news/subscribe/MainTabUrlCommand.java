@@ -1,8 +1,11 @@
 package io.topstory.news.subscribe;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import io.topstory.news.MainActivity;
+import io.topstory.news.util.NewsUtil;
 import io.topstory.news.util.TrackUtil;
 
 /**
@@ -33,10 +36,12 @@ public class MainTabUrlCommand extends UrlCommand {
             tabIndex = 1;
             TrackUtil.trackScreen("Video");
         }
-        // The screen is tracked either way, but the tab switches only when the context is
-        // MainActivity.
+        // The screen is tracked either way. Another screen (a link while the app runs) opens
+        // MainActivity again with the link, which switches the tab there.
         if (context instanceof MainActivity) {
             ((MainActivity) context).switchToTab(tabIndex);
+        } else {
+            NewsUtil.relaunchWithIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 }

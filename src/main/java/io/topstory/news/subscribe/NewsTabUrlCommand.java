@@ -1,6 +1,7 @@
 package io.topstory.news.subscribe;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.lorsania.util.Log;
@@ -8,6 +9,7 @@ import com.lorsania.util.Log;
 import io.topstory.news.MainActivity;
 import io.topstory.news.NewsTabManager;
 import io.topstory.news.data.NewsOrigin;
+import io.topstory.news.util.NewsUtil;
 
 import java.util.List;
 
@@ -40,6 +42,9 @@ public class NewsTabUrlCommand extends UrlCommand {
             }
             if (context instanceof MainActivity) {
                 ((MainActivity) context).openNewsChannel(tabId);
+            } else {
+                // another screen (a link while the app runs) opens MainActivity again with the link
+                NewsUtil.relaunchWithIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         }
     }

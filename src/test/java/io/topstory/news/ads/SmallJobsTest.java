@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import io.topstory.news.AppHarness;
+import io.topstory.news.FunnyNewsContentView;
 import io.topstory.news.view.GooglePlayRateView;
 import io.topstory.now.R;
 
@@ -142,5 +144,91 @@ public class SmallJobsTest {
                 && i.getIntExtra("badge_count", -1) == 0));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getInt("desktop_icon_badge_number", -1));
+    }
+
+    @Test
+    public void playOnAFunnyGifDownloadsItIntoTheCacheAndShowsIt() throws Exception {
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        FunnyNewsContentView[] gif = new FunnyNewsContentView[1];
+        tapStripTab(main, "Funny");
+        // The still is shown with the GIF's size and a play button.
+        assertTrue(AppHarness.waitFor(() -> (gif[0] = funnyWithPlay(main.getWindow().getDecorView())) != null, 8000));
+        gif[0].findViewById(R.id.play_button).performClick();
+        View movie = gif[0].findViewById(R.id.gif);
+        assertTrue(AppHarness.waitFor(() -> movie.getVisibility() == View.VISIBLE, 8000));
+        assertEquals(View.GONE, gif[0].findViewById(R.id.image).getVisibility());
+        java.io.File saved = find(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "FunnyNews"),
+                "img991_0.gif");
+        assertTrue(saved != null);
+        org.junit.Assert.assertArrayEquals(standin.StandInServer.GIF, java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void anImageTheServerDoesNotHaveIsReportedToTheParseServer() {
+        java.util.function.Supplier<Long> reports = () -> AppHarness.server().received("/parse/classes/ImageError").stream()
+                .filter(r -> r.body().contains("n990_0")).count();
+        long before = reports.get();
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        tapStripTab(main, "Funny");
+        assertTrue(AppHarness.waitFor(() -> funnyList(main) != null, 8000));
+        // The item without its image is further down the list.
+        funnyList(main).setSelection(funnyList(main).getCount() - 1);
+        assertTrue(AppHarness.waitFor(() -> reports.get() > before, 8000));
+        String body = AppHarness.server().received("/parse/classes/ImageError").stream()
+                .filter(r -> r.body().contains("n990_0")).reduce((a, b) -> b).get().body();
+        assertTrue(body, body.contains("\"error_type\":\"io\"") && body.contains("404"));
+    }
+
+    private static void tapStripTab(Activity main, String name) {
+        for (View label : views(main.getWindow().getDecorView(), TextView.class)) {
+            if (label.getId() == R.id.label_text && name.contentEquals(((TextView) label).getText())) {
+                ((View) label.getParent()).performClick();
+                AppHarness.pump(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static FunnyNewsContentView funnyWithPlay(View root) {
+        for (FunnyNewsContentView content : views(root, FunnyNewsContentView.class)) {
+            if (content.isShown() && content.findViewById(R.id.play_button).getVisibility() == View.VISIBLE) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.AdapterView<?> funnyList(Activity main) {
+        for (io.topstory.news.FunnyNewsItemView item : views(main.getWindow().getDecorView(), io.topstory.news.FunnyNewsItemView.class)) {
+            if (item.isShown()) {
+                return (android.widget.AdapterView<?>) item.getParent();
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> cls) {
+        List<T> out = new java.util.ArrayList<>();
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(views(((android.view.ViewGroup) view).getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+
+    private static java.io.File find(java.io.File dir, String name) {
+        java.io.File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            java.io.File found = files[i].isDirectory() ? find(files[i], name) : name.equals(files[i].getName()) ? files[i] : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

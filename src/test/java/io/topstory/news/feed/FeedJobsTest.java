@@ -47,6 +47,7 @@ public class FeedJobsTest {
 
     /** Taps the tab of that name in the category strip. */
     static void tapStripTab(Activity main, String name) {
+        AppHarness.waitFor(() -> byText(main.getWindow().getDecorView(), name, R.id.label_text) != null, 5000);
         View label = byText(main.getWindow().getDecorView(), name, R.id.label_text);
         ((View) label.getParent()).performClick();
         AppHarness.pump(300);
@@ -124,6 +125,24 @@ public class FeedJobsTest {
 
         server.clearReceived();
         // re-tapping the News tab asks for the tab again
+        ((View) byText(main.getWindow().getDecorView(), "News", R.id.text).getParent().getParent()).performClick();
+        assertTrue(AppHarness.waitFor(() -> !server.received("/api/v4/infostream/tab/infos.json").isEmpty(), 5000));
+
+        // after another bottom tab, News comes back and a re-tap asks for the tab again
+        for (String tab : new String[] {"Me", "News"}) {
+            ((View) byText(main.getWindow().getDecorView(), tab, R.id.text).getParent().getParent()).performClick();
+            AppHarness.pump(500);
+        }
+        assertTrue(AppHarness.waitFor(() -> {
+            try {
+                return currentPage(main).getAdapter().getCount() > 0;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        }, 8000));
+        // the page's own first load ends before the re-tap
+        AppHarness.pump(3000);
+        server.clearReceived();
         ((View) byText(main.getWindow().getDecorView(), "News", R.id.text).getParent().getParent()).performClick();
         assertTrue(AppHarness.waitFor(() -> !server.received("/api/v4/infostream/tab/infos.json").isEmpty(), 5000));
     }

@@ -107,6 +107,32 @@ public class MiscJobsTest {
         assertTrue(video instanceof MainActivity);
         List<String> screen = AppHarness.screen(video);
         assertTrue(screen.toString(), screen.contains("Robot learns to cook"));
+        Activity tab = MiscRun.open("topstory://tab/3");
+        assertTrue(AppHarness.waitFor(() -> "Tech".equals(stripTab(tab)), 5000));
+    }
+
+    /** The category the news strip shows, or null. */
+    private static String stripTab(Activity main) {
+        android.support.v4.view.ViewPager pager = AppHarness.find(main.findViewById(R.id.tab_host_content),
+                android.support.v4.view.ViewPager.class);
+        return pager == null || pager.getAdapter() == null ? null
+                : String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    /** While the app runs, a link goes through a new StartActivity that hands it on to its screen. */
+    @Test
+    public void deepLinksReachTheirScreensWhileTheAppRuns() {
+        assertTrue(MiscRun.launch() instanceof MainActivity);
+        Activity discovery = AppHarness.start(MiscRun.openWhileRunning("topstory://discovery"));
+        assertEquals(3, ((android.widget.TabHost) discovery.findViewById(android.R.id.tabhost)).getCurrentTab());
+        Activity tab = AppHarness.start(MiscRun.openWhileRunning("topstory://tab/3"));
+        assertTrue(AppHarness.waitFor(() -> "Tech".equals(stripTab(tab)), 5000));
+        assertEquals(NewsDetailPageActivity.class.getName(),
+                MiscRun.openWhileRunning("topstory://detail/1/1039").getComponent().getClassName());
+        assertEquals(NewsSubscriptionDetailActivity.class.getName(),
+                MiscRun.openWhileRunning("topstory://subscription/1/11").getComponent().getClassName());
+        assertEquals(NewsTopicActivity.class.getName(),
+                MiscRun.openWhileRunning("topstory://topic/5").getComponent().getClassName());
     }
 
     /**
@@ -178,9 +204,29 @@ public class MiscJobsTest {
         assertEquals(NewsSubscriptionDetailActivity.class.getName(), source.getComponent().getClassName());
         android.support.v4.view.ViewPager banner = AppHarness.find(main.getWindow().getDecorView(),
                 android.support.v4.view.ViewPager.class);
+        assertTrue(AppHarness.waitFor(() -> banner.getChildCount() > 0, 5000));
         banner.getChildAt(0).performClick();
         AppHarness.pump(200);
         assertEquals(NewsTopicActivity.class.getName(), MiscRun.next(main).getComponent().getClassName());
+
+        // Leaving and coming back within the hour keeps the page; with the stored time an hour
+        // older it loads again.
+        String key = "discovery_fragment_refresh_threhold_time";
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main);
+        assertTrue(AppHarness.waitFor(() -> prefs.getLong(key, 0) > 0, 5000));
+        AppHarness.server().clearReceived();
+        leaveAndComeBack(main);
+        assertTrue(AppHarness.server().received("/api/v2/infostream/banner.json").isEmpty());
+        prefs.edit().putLong(key, prefs.getLong(key, 0) - 3600000L).commit();
+        leaveAndComeBack(main);
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/v2/infostream/banner.json").isEmpty(), 5000));
+    }
+
+    private static void leaveAndComeBack(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        AppHarness.pump(1000);
     }
 
     /** The fill-in intent a row's RemoteViews carries for its click, as the home screen sends it. */

@@ -68,6 +68,16 @@ final class MiscRun {
         return launch(intent);
     }
 
+    /** A link opened while the app runs: the intent the new StartActivity hands it on to. */
+    static Intent openWhileRunning(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setClassName(RuntimeEnvironment.getApplication(), StartActivity.class.getName());
+        Activity start = AppHarness.start(intent);
+        AppHarness.pump(300);
+        org.junit.Assert.assertTrue(start.isFinishing());
+        return next(start);
+    }
+
     /** Taps the bottom tab with the given title ("News", "Video", "Discovery", "Me"). */
     static void tapTab(Activity main, String title) {
         View tab = withText(main.findViewById(android.R.id.tabhost), title);

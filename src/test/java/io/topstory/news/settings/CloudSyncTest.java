@@ -43,9 +43,23 @@ public class CloudSyncTest {
         assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L)
                 && !NewsDbManager.getInstance().getSubscriptionSources(app).isEmpty(), 10000));
 
-        // Ann saves the news she reads; the next start sends that record.
+        // Ann saves the news she reads; back on the main page the record goes out, and the next
+        // start sends any left.
         detail.findViewById(R.id.news_detail_favorite_button).performClick();
         AppHarness.pump(300);
+        Activity main = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof io.topstory.news.MainActivity).findFirst().get();
+        detail.onBackPressed();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(AppHarness.waitFor(() -> {
+            try {
+                return AppHarness.server().store().cloudIds("u1", 1).contains(1039L);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
         SettingsTest.launchReturningUser();
         assertTrue(AppHarness.waitFor(() -> {
             try {

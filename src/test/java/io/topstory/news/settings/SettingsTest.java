@@ -125,12 +125,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void wipeCacheTermsAndAboutDoWhatTheyName() {
+    public void wipeCacheTermsAndAboutDoWhatTheyName() throws Exception {
         Activity main = launchReturningUser();
         NewsSettingsActivity settings = (NewsSettingsActivity) tapMeItem(main, R.drawable.settings);
+        // Cached pages and source lists go; the edition's tab list in the same folder stays.
+        io.topstory.news.AppEnvironment env = io.topstory.news.AppEnvironment.getInstance();
+        java.io.File detail = new java.io.File(env.getNewsDetailDir(), "1039");
+        java.io.File sources = env.getSubscriptionSourcesFile(1);
+        for (java.io.File file : new java.io.File[] {detail, sources}) {
+            java.nio.file.Files.write(file.toPath(), new byte[2 << 20]);
+        }
+        assertTrue(env.getNewsTabsFile().exists());
         tapPreference(settings, "wipe_cache");
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(AppHarness.waitFor(() -> "0M".equals(String.valueOf(settings.findPreference("wipe_cache").getSummary())), 5000));
+        assertFalse(detail.exists() || sources.exists());
+        assertTrue(env.getNewsTabsFile().exists());
 
         tapPreference(settings, "terms_of_use");
         Intent terms = shadowOf(settings).getNextStartedActivity();

@@ -106,7 +106,9 @@ public class CommentTest {
         Activity detail = CommentRun.openDetail("Late goal settles the derby");
         detail.findViewById(R.id.news_detail_comment_edit_container).performClick();
         send("Queues were short this morning.");
-        Activity comments = AppHarness.follow(detail, 3000);
+        Activity[] top = {detail};
+        AppHarness.waitFor(() -> (top[0] = AppHarness.follow(top[0], 200)) instanceof CommentActivity, 3000);
+        Activity comments = top[0];
         assertTrue(comments.getClass().getName(), comments instanceof CommentActivity);
         assertTrue(AppHarness.waitFor(() -> item(comments.getWindow().getDecorView(), "Queues were short this morning.") != null, 5000));
 

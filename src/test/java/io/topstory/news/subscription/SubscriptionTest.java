@@ -180,6 +180,16 @@ public class SubscriptionTest {
         return AppHarness.follow(main, 2000);
     }
 
+    /** Drags the list up from its end, as a user asking for more does. */
+    static void pullUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 50, 400 - 30 * i, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
     static void menu(Activity page, int title) {
         page.findViewById(R.id.menu_button).performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
@@ -198,6 +208,18 @@ public class SubscriptionTest {
         assertTrue(AppHarness.screen(page).toString(), AppHarness.waitFor(() -> AppHarness.screen(page)
                 .containsAll(List.of("Summit ends with trade deal", "Polls open across the country")), 8000));
         assertFalse(AppHarness.screen(page).contains("Late goal settles the derby"));
+        // Past the last news a load more ends the list with the card of three related sources.
+        android.widget.AbsListView list = page.findViewById(R.id.news_list_view);
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/related_srclist.json").isEmpty(), 5000));
+        AppHarness.pump(500);
+        list.setSelection(list.getCount() - 1);
+        AppHarness.pump(200);
+        pullUp(list);
+        assertTrue(AppHarness.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return AppHarness.find(list, io.topstory.news.subscription.relatedsubscription.RelatedSubscriptionNewsItemView.class) != null;
+        }, 8000));
+        assertTrue(AppHarness.texts(list).toString(), AppHarness.texts(list).containsAll(List.of("Metro Herald", "Harbour Gazette")));
         String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
         java.util.Map<String, ?> held = AppHarness.server().store().device(did).subscriptions;
         assertTrue(AppHarness.waitFor(() -> held.containsKey("1:11"), 5000));
@@ -289,6 +311,104 @@ public class SubscriptionTest {
         String did = AppHarness.server().received().stream().map(r -> r.query().get("did"))
                 .filter(java.util.Objects::nonNull).findFirst().get();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:11"), 8000));
+    }
+
+    static List<String> feedTitles(SubscribedSourceNewsContent feed) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < feed.adapter.getCount(); i++) {
+            out.add(feed.adapter.getItemAt(i).getNews().getTitle());
+        }
+        return out;
+    }
+
+    /** Opens the Subscribe tab, waits for the default sources and swipes to the news of them. */
+    static SubscribedSourceNewsContent openMyNews() {
+        Activity main = openSubscribeTab();
+        assertTrue(AppHarness.waitFor(() -> grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")), 20000));
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.content_pager);
+        pager.setCurrentItem(1);
+        AppHarness.pump(200);
+        return AppHarness.find(pager, SubscribedSourceNewsContent.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mySubscriptionsShowsTheSourcesNewsLoadsMoreAndKeepsTheFirstPage() throws Exception {
+        java.lang.reflect.Field items = standin.NewsStore.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<Object> held = (List<Object>) items.get(AppHarness.server().store());
+        List<Object> before = new java.util.ArrayList<>(held);
+        try {
+            // Three older Pitchside news make the sources' news more than a page.
+            for (int id = 980; id < 983; id++) {
+                AppHarness.server().store().addNews(new org.json.JSONObject().put("id", id).put("tab", 5)
+                        .put("src", 21).put("title", "Pitchside archive " + id));
+            }
+            SubscribedSourceNewsContent feed = openMyNews();
+            assertTrue(feedTitles(feed).toString(), AppHarness.waitFor(() -> feedTitles(feed).size() == 20, 10000));
+            assertTrue(feedTitles(feed).containsAll(List.of("Summit ends with trade deal", "Late goal settles the derby")));
+            assertFalse(feedTitles(feed).contains("Markets rise after rate pause") || feedTitles(feed).contains("Pitchside archive 980"));
+            String body = AppHarness.server().received("/api/infostream/subscribe_infos.json").get(0).body();
+            assertTrue(body, body.contains("\"id\":11") && body.contains("\"id\":21"));
+            // Scrolled to the end and pulled up: the next, older page.
+            feed.listView.setSelection(feed.adapter.getCount() - 1);
+            AppHarness.pump(200);
+            pullUp(feed.listView);
+            assertTrue(feedTitles(feed).toString(), AppHarness.waitFor(() -> feedTitles(feed).contains("Pitchside archive 980"), 8000));
+            // The next open shows the first page kept on disk while the server has nothing new.
+            synchronized (AppHarness.server().store()) {
+                held.removeIf(it -> ((standin.NewsStore.Item) it).src == 11 || ((standin.NewsStore.Item) it).src == 21);
+            }
+            AppHarness.server().clearReceived();
+            SubscribedSourceNewsContent again = openMyNews();
+            assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/subscribe_infos.json").isEmpty(), 8000));
+            AppHarness.pump(500);
+            assertEquals(feedTitles(again).toString(), 20, feedTitles(again).size());
+            assertTrue(feedTitles(again).contains("Summit ends with trade deal"));
+        } finally {
+            synchronized (AppHarness.server().store()) {
+                held.clear();
+                held.addAll(before);
+            }
+        }
+    }
+
+    /** Long-presses the grid tile at index and drags it to (x, y) of the grid, then lets go. */
+    static void drag(ViewGroup grid, int index, int x, int y) {
+        View tile = grid.getChildAt(index);
+        int fromX = tile.getLeft() + tile.getWidth() / 2;
+        int fromY = tile.getTop() + tile.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        AppHarness.pump(800);
+        t = android.os.SystemClock.uptimeMillis();
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (x - fromX) * i / 5, fromY + (y - fromY) * i / 5, 0));
+            AppHarness.pump(100);
+        }
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.pump(500);
+    }
+
+    @Test
+    public void aDraggedTileKeepsItsNewPlaceAndADropOnTheBarUnsubscribes() {
+        Activity main = openSubscribeTab();
+        assertTrue(AppHarness.waitFor(() -> grid(main).containsAll(List.of("Daily Wire Desk", "Pitchside")), 20000));
+        ViewGroup grid = main.findViewById(R.id.drag_grid);
+        assertTrue(grid(main).toString(), grid(main).indexOf("Daily Wire Desk") < grid(main).indexOf("Pitchside"));
+        View second = grid.getChildAt(1);
+        drag(grid, 0, second.getLeft() + second.getWidth() / 2, second.getTop() + second.getHeight() / 2);
+        assertTrue(grid(main).toString(), grid(main).indexOf("Pitchside") < grid(main).indexOf("Daily Wire Desk"));
+        // The next start shows the new order; Pitchside, first, dropped on the delete bar at the bottom.
+        Activity again = openSubscribeTab();
+        assertTrue(AppHarness.waitFor(() -> grid(again).containsAll(List.of("Daily Wire Desk", "Pitchside")), 10000));
+        assertTrue(grid(again).toString(), grid(again).indexOf("Pitchside") < grid(again).indexOf("Daily Wire Desk"));
+        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        assertTrue(AppHarness.server().store().device(did).subscriptions.containsKey("1:21"));
+        drag(again.findViewById(R.id.drag_grid), 0, 10, again.getResources().getDisplayMetrics().heightPixels * 2);
+        assertFalse(grid(again).toString(), grid(again).contains("Pitchside"));
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class AdsEndpoints {
     private JSONObject silentApp = new JSONObject();
     /** Edition (lc) → the status page's text ("error" shows the app's server notice). */
     private final Map<String, String> status = new HashMap<>();
+    /** The address the reachable-IP pages name. */
+    private String gfwIp = "127.0.0.1";
     /** Every ad statistics report (its query) and every statistics event posted, oldest first. */
     private final List<Map<String, String>> adStatistics = new ArrayList<>();
     private final List<JSONObject> events = new ArrayList<>();
@@ -45,7 +47,7 @@ public class AdsEndpoints {
                 new JSONObject().put("objectId", Long.toString(System.nanoTime(), 36)).put("createdAt", "2026-01-01T00:00:00.000Z")));
         // The pages GfwIpCrawler reads: one element marked @@#$|<Base64 IP>|@@#$ naming this machine.
         patterns.put(Pattern.compile("/gfw/ip[0-9]+\\.html"), call -> StandInServer.Reply.html("<html><body><p>@@#$|"
-                + java.util.Base64.getEncoder().encodeToString("127.0.0.1".getBytes(StandardCharsets.UTF_8)) + "|@@#$</p></body></html>"));
+                + java.util.Base64.getEncoder().encodeToString(gfwIp().getBytes(StandardCharsets.UTF_8)) + "|@@#$</p></body></html>"));
         patterns.put(Pattern.compile("/check-status/check-([A-Za-z_-]*)\\.html"), call -> new StandInServer.Reply(200,
                 "text/html; charset=utf-8", status(call.match.group(1)).getBytes(StandardCharsets.UTF_8)));
     }
@@ -59,6 +61,15 @@ public class AdsEndpoints {
 
     public synchronized void setSilentApp(JSONObject app) {
         silentApp = app;
+    }
+
+    /** Sets the address the reachable-IP pages name (an address of this machine; default 127.0.0.1). */
+    public synchronized void setGfwIp(String ip) {
+        gfwIp = ip;
+    }
+
+    private synchronized String gfwIp() {
+        return gfwIp;
     }
 
     public synchronized void setStatus(String lc, String text) {

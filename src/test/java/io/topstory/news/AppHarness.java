@@ -270,6 +270,17 @@ public final class AppHarness {
     }
 
     /** The first view of the given class under view, depth first. */
+    /** Every web view in view's tree, depth first. */
+    public static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> out) {
+        if (view instanceof android.webkit.WebView) {
+            out.add((android.webkit.WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     public static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);

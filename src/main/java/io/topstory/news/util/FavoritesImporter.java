@@ -31,8 +31,7 @@ public class FavoritesImporter {
     static Handler handler;
 
     /**
-     * These counters are static and never reset here. A second import in the same process adds to
-     * earlier totals, which skews the completion check.
+     * Counts of this import's rows; each import starts them again.
      */
     static int insertedCount = 0;
     static int duplicateCount = 0;
@@ -45,6 +44,8 @@ public class FavoritesImporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                insertedCount = 0;
+                duplicateCount = 0;
                 ContentResolver contentResolver = activity.getContentResolver();
                 Cursor cursor = contentResolver.query(favoritesUri, null, null, null, "_id asc");
                 // The editor is committed only if every source row is accounted for.

@@ -6,12 +6,11 @@ import android.content.pm.PackageInfo;
 import java.util.List;
 
 public class PackageHelper {
-    public static boolean isPackageInstalled(Context context, String packageName, int versionCode) {
-        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+    public static boolean isPackageInstalled(Context context, String packageName, int flags) {
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(flags);
         for (PackageInfo packageInfo : installedPackages) {
             String name = packageInfo.packageName;
-            int code = packageInfo.versionCode;
-            if (name.equals(packageName) && code == versionCode) {
+            if (name.equals(packageName)) {
                 return true;
             }
         }

@@ -118,6 +118,39 @@ public class SmallJobsTest {
     }
 
     @Test
+    public void whenTheHostIsBlockedStartKeepsAVerifiedIpFromTheCrawledPages() throws Exception {
+        // The crawl pages are read where res names them (127.0.0.1:8790); they list 127.0.0.2.
+        standin.StandInServer pages;
+        try {
+            pages = standin.StandInServer.start(8790);
+        } catch (java.io.IOException e) {
+            throw new AssertionError("port 8790 must be free for the crawl pages", e);
+        }
+        int port = AppHarness.server().port();
+        String hosts = System.getProperty(standin.StandInServer.HOSTS_PROPERTY);
+        int blocked;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            blocked = socket.getLocalPort();
+        }
+        try {
+            pages.ads().setGfwIp("127.0.0.2");
+            // The configured host reaches nothing; the crawled address reaches the server.
+            System.setProperty(standin.StandInServer.HOSTS_PROPERTY, "127.0.0.1=127.0.0.1:" + blocked
+                    + ",127.0.0.2=127.0.0.1:" + port + "," + standin.StandInServer.literalHosts(port));
+            AppHarness.server().clearReceived();
+            AppHarness.launch(AppHarness.launcherIntent());
+            android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            assertTrue(AppHarness.waitFor(() -> "127.0.0.2".equals(prefs.getString("_pref_gfw_first_ip", "")), 5000));
+            assertTrue(!pages.received("/gfw/ip1.html").isEmpty());
+            assertTrue(AppHarness.server().received("/api/v2/infostream/tabs.json").stream()
+                    .anyMatch(r -> "true".equals(r.query().get("verify"))));
+        } finally {
+            System.setProperty(standin.StandInServer.HOSTS_PROPERTY, hosts);
+            pages.stop();
+        }
+    }
+
+    @Test
     public void startPreparesTheUninstallWatchServerWhenABrowserIsThere() {
         // Robolectric has no browser; a device has one for the feedback page.
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();

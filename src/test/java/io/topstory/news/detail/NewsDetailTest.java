@@ -126,7 +126,7 @@ public class NewsDetailTest {
         Activity main = startMain();
         com.parse.ParseInstallation.getCurrentInstallation().a("TestPushGroup", true);
         Activity detail = open(main, TITLE);
-        for (WebView web : webViews(detail.getWindow().getDecorView(), new ArrayList<>())) {
+        for (WebView web : AppHarness.webViews(detail.getWindow().getDecorView(), new ArrayList<>())) {
             web.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
         AppHarness.server().clearReceived();
@@ -246,20 +246,9 @@ public class NewsDetailTest {
     }
 
 
-    private static List<WebView> webViews(View view, List<WebView> out) {
-        if (view instanceof WebView) {
-            out.add((WebView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     /** Plays the web engine, which Robolectric leaves out: each shown web view's page has loaded. */
     static void pageLoaded(Activity activity) {
-        for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+        for (WebView web : AppHarness.webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
             WebViewClient client = shadowOf(web).getWebViewClient();
             if (client != null && web.isShown()) {
                 client.onPageStarted(web, "about:blank", null);
@@ -271,7 +260,7 @@ public class NewsDetailTest {
     /** The HTML the detail page handed its web views, joined. */
     static String pages(Activity activity) {
         StringBuilder sb = new StringBuilder();
-        for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+        for (WebView web : AppHarness.webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
             ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
             if (data != null) {
                 sb.append(data.data);

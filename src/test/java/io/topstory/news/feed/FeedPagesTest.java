@@ -55,17 +55,6 @@ public class FeedPagesTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    static List<WebView> webViews(View view, List<WebView> out) {
-        if (view instanceof WebView) {
-            out.add((WebView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void subTabPageListsItsItemsAndAddPutsItInTheStrip() {
         Activity main = returningUser();
@@ -93,7 +82,7 @@ public class FeedPagesTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.row(currentPage(main), "Bank keeps rates on hold") != null, 8000));
         tapRow(currentPage(main), "Bank keeps rates on hold");
         Activity detail = AppHarness.follow(main, 1500);
-        for (WebView web : webViews(detail.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+        for (WebView web : AppHarness.webViews(detail.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             if (shadowOf(web).getWebViewClient() != null && web.isShown()) {
                 shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
             }

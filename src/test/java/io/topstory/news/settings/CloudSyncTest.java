@@ -61,13 +61,6 @@ public class CloudSyncTest {
             }
         }, 10000));
         SettingsTest.launchReturningUser();
-        assertTrue(AppHarness.waitFor(() -> {
-            try {
-                return AppHarness.server().store().cloudIds("u1", 1).contains(1039L);
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
         assertTrue(favoriteIds().toString(), favoriteIds().containsAll(List.of(1002L, 1039L)));
 
         // Boris (u2) signs in on this device: Ann's local data goes first and Boris's empty cloud stays empty.

@@ -90,16 +90,6 @@ public class SubscriptionTest {
         return null;
     }
 
-    static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> out) {
-        if (view instanceof android.webkit.WebView) {
-            out.add((android.webkit.WebView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            webViews(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     static boolean posted(String needle) {
         for (StandInServer.Received r : AppHarness.server().received("/api/infostream/user.json")) {
             if (r.body().contains(needle)) {
@@ -299,7 +289,7 @@ public class SubscriptionTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Activity detail = AppHarness.follow(main, 1500);
-        for (android.webkit.WebView web : webViews(detail.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+        for (android.webkit.WebView web : AppHarness.webViews(detail.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             if (shadowOf(web).getWebViewClient() != null && web.isShown()) {
                 shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
                 shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");

@@ -48,11 +48,11 @@ public class CometdPushTest {
         assertTrue(PushRun.runUntil(() -> !PushRun.notifications().isEmpty(), 10000));
         Notification n = PushRun.notifications().get(0);
         assertEquals("Summit ends with trade deal", n.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(PushRun.runUntil(() -> !push.affirms().isEmpty(), 10000));
-        assertTrue(push.affirms().get(0).toString(), push.affirms().get(0).toString().contains("m1"));
+        // The acks of this class's other test may come in too: count this message's own.
+        assertTrue(push.affirms().toString(), PushRun.runUntil(() -> acks(push, "m1") > 0, 10000));
 
         push.queue(device, message("m1", "Summit ends with trade deal", "http://" + url));
-        PushRun.runUntil(() -> push.affirms().size() > 1, 10000);
+        PushRun.runUntil(() -> acks(push, "m1") > 1, 10000);
         assertEquals(1, PushRun.notifications().size());
 
         top = PushRun.tap(top, n);
@@ -77,5 +77,9 @@ public class CometdPushTest {
                 .filter(r -> "m2".equals(r.query().get("mid"))).findFirst().get().query();
         assertEquals("deleted", q.get("action"));
         assertTrue(push.devices().containsKey(q.get("puid")));
+    }
+
+    private static long acks(PushEndpoints push, String id) {
+        return push.affirms().stream().filter(a -> a.toString().contains("\"" + id + "\"")).count();
     }
 }

@@ -395,7 +395,7 @@ public class SubscriptionTest {
         assertTrue(AppHarness.waitFor(() -> grid(again).containsAll(List.of("Daily Wire Desk", "Pitchside")), 10000));
         assertTrue(grid(again).toString(), grid(again).indexOf("Pitchside") < grid(again).indexOf("Daily Wire Desk"));
         String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
-        assertTrue(AppHarness.server().store().device(did).subscriptions.containsKey("1:21"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));
         drag(again.findViewById(R.id.drag_grid), 0, 10, again.getResources().getDisplayMetrics().heightPixels * 2);
         assertFalse(grid(again).toString(), grid(again).contains("Pitchside"));
         assertTrue(AppHarness.waitFor(() -> !AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));

@@ -40,6 +40,17 @@ public class FragmentSaveStateTabHost extends TabHost implements TabHost.OnTabCh
      */
     private int pendingNewsCategory = Integer.MIN_VALUE;
 
+    /**
+     * TabHost hands window focus only to the current tab's empty view; the fragments' views (the
+     * feed resets its click guard on focus) live beside it, so every child gets it.
+     */
+    @Override
+    public void dispatchWindowFocusChanged(boolean hasFocus) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).dispatchWindowFocusChanged(hasFocus);
+        }
+    }
+
     static final class TabInfo {
         final String tag;
         final Class<?> clss;

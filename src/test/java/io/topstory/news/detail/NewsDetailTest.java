@@ -180,7 +180,63 @@ public class NewsDetailTest {
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
     }
 
+    @Test
+    public void menuGoesHomeKeepsTextSizeAndThemeAndTheItemReopensFromItsCache() {
+        Activity main = startMain();
+        Activity detail = open(main, TITLE);
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(detail);
+        menuOption(detail, 1);
+        android.widget.ListView sizes = AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.ListView.class);
+        sizes.performItemClick(null, 4, sizes.getItemIdAtPosition(4));
+        assertTrue(AppHarness.waitFor(() -> "huge".equals(prefs.getString("text_zoom", null)), 3000));
+        menuOption(detail, 2);
+        assertTrue(AppHarness.waitFor(() -> prefs.getInt("theme", 0) == 1, 3000));
+        menuOption(detail, 0);
+        android.content.Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals(io.topstory.news.MainActivity.class.getName(), home.getComponent().getClassName());
+        // CLEAR_TOP brings the running MainActivity back, as the host would.
+        detail.finish();
+        main.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        AppHarness.pump(300);
+
+        // The server can no longer be reached: the page comes from what the first visit kept.
+        String hosts = System.getProperty(StandInServer.HOSTS_PROPERTY);
+        System.setProperty(StandInServer.HOSTS_PROPERTY,
+                hosts.replace(":" + AppHarness.server().port(), ":1"));
+        try {
+            Activity again = open(main, TITLE);
+            assertTrue(again.toString(), again instanceof NewsDetailPageActivity && again != detail);
+            assertTrue(AppHarness.waitFor(() -> pages(again).contains(TITLE)
+                    && pages(again).contains("Leaders agree on tariffs."), 5000));
+        } finally {
+            System.setProperty(StandInServer.HOSTS_PROPERTY, hosts);
+        }
+    }
+
+    @Test
+    public void anAtlasItemOpensTheAtlasPage() {
+        Activity main = startMain();
+        tab(main, "Photos");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.screen(main).contains("Lanterns over the river"), 8000));
+        Activity atlas = open(main, "Lanterns over the river");
+        assertTrue(atlas.toString(), atlas instanceof io.topstory.news.AtlasNewsDetailPageActivity);
+        assertTrue(AppHarness.waitFor(() -> "1/3".equals(
+                ((TextView) atlas.findViewById(R.id.atlas_index_text)).getText().toString()), 5000));
+        assertEquals("Lanterns over the river", ((TextView) atlas.findViewById(R.id.atlas_title)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the detail page's menu and taps the row at position; returns the menu's list. */
+    static android.widget.ListView menuOption(Activity detail, int position) {
+        detail.findViewById(R.id.news_detail_font_setting_button).performClick();
+        AppHarness.pump(200);
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.detail_option_dialog_list);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        AppHarness.pump(300);
+        return list;
+    }
 
     /** A returning reader (edition chosen, guide and interests done) on MainActivity with the Top feed. */
     static Activity startMain() {

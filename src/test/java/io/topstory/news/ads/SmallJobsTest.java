@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
-/** The smaller jobs that run from the start: server notice, rate prompt, install activation, reachable-host check, uninstall watcher, launcher badge. */
+/** The smaller jobs that run from the start: server notice, auto-exit, rate prompt, install activation, reachable-host check, uninstall watcher, launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallJobsTest {
 
@@ -51,6 +51,31 @@ public class SmallJobsTest {
             AppHarness.server().ads().setStatus("en_SA", "ok");
         }
     }
+    @Test
+    public void leavingTheAppSetsTheExitAlarmTwoHoursOutAndComingBackCancelsIt() {
+        Activity main = AppHarness.launch(AppHarness.launcherIntent());
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        long paused = System.currentTimeMillis();
+        instrumentation.callActivityOnPause(main);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm exit = exitAlarm(alarms);
+        assertTrue(exit.getTriggerAtMs() >= paused + 7200000L && exit.getTriggerAtMs() <= System.currentTimeMillis() + 7200000L);
+        assertEquals(io.topstory.news.refresh.ExitReceiver.class.getName(),
+                shadowOf(exit.operation).getSavedIntent().getComponent().getClassName());
+
+        instrumentation.callActivityOnResume(main);
+        assertEquals(null, exitAlarm(alarms));
+    }
+
+    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm exitAlarm(android.app.AlarmManager alarms) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && "io.topstory.news.action.EXIT_APP".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void rateOfferShowsOnTheNextResumeAndRateOpensTheStorePage() {
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -239,6 +240,15 @@ public final class AppHarness {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A user who chose the edition and passed the guide and the interests on an earlier run. */
+    public static void returningUser(String edition) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("edition", edition)
+                .putBoolean("show_guide_2_0_0_78", false)
+                .putBoolean("show_user_preferences", false)
+                .commit();
     }
 
     /**

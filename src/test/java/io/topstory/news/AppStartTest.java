@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 
 import io.topstory.news.settings.AppSettings;
 import io.topstory.now.R;
@@ -12,7 +11,6 @@ import io.topstory.now.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,11 +36,7 @@ public class AppStartTest {
 
     @Test
     public void returningUserGoesStraightToMainWithTheServersTabs() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
         Activity top = AppHarness.launch(AppHarness.launcherIntent());
         assertTrue(top.getClass().getName(), top instanceof MainActivity);
 

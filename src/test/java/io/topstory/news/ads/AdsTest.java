@@ -45,11 +45,7 @@ public class AdsTest {
 
     @Before
     public void returningUser() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -28,11 +27,7 @@ public class MembershipStatsTest {
     @Before
     public void returningUser() {
         InAppBillingService.reset();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
     }
 
     @After

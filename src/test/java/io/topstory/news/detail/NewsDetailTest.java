@@ -24,7 +24,6 @@ import io.topstory.now.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -240,11 +239,7 @@ public class NewsDetailTest {
 
     /** A returning reader (edition chosen, guide and interests done) on MainActivity with the Top feed. */
     static Activity startMain() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
         Activity main = AppHarness.launch(AppHarness.launcherIntent());
         AppHarness.waitFor(() -> AppHarness.screen(main).contains(TITLE), 15000);
         AppHarness.server().clearReceived();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,11 +34,7 @@ import standin.StandInServer;
 public class FeedJobsTest {
 
     static Activity returningUser() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
         Activity top = AppHarness.launch(AppHarness.launcherIntent());
         assertTrue(top.getClass().getName(), top instanceof MainActivity);
         return top;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,11 +25,7 @@ final class MiscRun {
 
     /** A returning user (edition chosen, guide and interests done) starting the app with intent. */
     static Activity launch(Intent intent) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
         // AppHarness.launch, but the holders' singletons (made when their class loads) are made
         // again after newProcess clears them, as a new process would.
         AppHarness.newProcess();

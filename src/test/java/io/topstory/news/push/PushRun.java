@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import io.topstory.news.AppHarness;
 
@@ -56,11 +55,7 @@ final class PushRun {
     /** A returning user (edition en_SA, no guide) opens the app; returns MainActivity. */
     static Activity launchReturningUser() {
         registerManifestReceivers();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA")
-                .putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false)
-                .commit();
+        AppHarness.returningUser("en_SA");
         return AppHarness.launch(AppHarness.launcherIntent());
     }
 

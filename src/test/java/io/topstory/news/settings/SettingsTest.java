@@ -29,7 +29,6 @@ import io.topstory.now.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings, text size and night mode, driven from the Me tab as a user does. */
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 
     public static Activity launchReturningUser() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA").putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false).commit();
+        AppHarness.returningUser("en_SA");
         return AppHarness.launch(AppHarness.launcherIntent());
     }
 

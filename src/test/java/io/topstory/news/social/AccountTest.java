@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
 import android.widget.TabHost;
 
 import com.facebook.AccessToken;
@@ -99,9 +98,7 @@ public class AccountTest {
     @Test
     public void vkOkAndTwitterSignInReachTheirStandInsAndReportTheCancel() {
         // VK and Odnoklassniki are offered in the Russian edition.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "ru_RU").putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false).commit();
+        AppHarness.returningUser("ru_RU");
         Activity main = AppHarness.launch(AppHarness.launcherIntent());
         final Activity account = openAccount(main);
 

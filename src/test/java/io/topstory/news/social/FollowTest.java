@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import io.topstory.news.AppHarness;
 import io.topstory.news.account.TwitterActivity;
@@ -48,9 +47,7 @@ public class FollowTest {
 
     @Test
     public void russianEditionInstagramOpensItsAppAndVkSignsInFirst() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "ru_RU").putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false).commit();
+        AppHarness.returningUser("ru_RU");
         Activity main = AppHarness.launch(AppHarness.launcherIntent());
         SettingsTest.clickMeItem(main, R.drawable.mef_instegram);
         Intent instagram = started(main);

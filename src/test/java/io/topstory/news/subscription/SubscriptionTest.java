@@ -44,9 +44,7 @@ public class SubscriptionTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("edition", "en_SA").putBoolean("show_guide_2_0_0_78", false)
-                .putBoolean("show_user_preferences", false).commit();
+        AppHarness.returningUser("en_SA");
         // The server outlives each test's app: start from a device that has subscribed nothing.
         for (StandInServer.Received r : AppHarness.server().received()) {
             if (r.query().get("did") != null) {

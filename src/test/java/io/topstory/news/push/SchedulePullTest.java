@@ -64,7 +64,9 @@ public class SchedulePullTest {
         assertEquals("Summit ends with trade deal", PushRun.notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(PushRun.runUntil(() -> prefs.getBoolean("pull_message_success", false), 5000));
 
-        // Once a pull has succeeded, a connectivity change pulls nothing.
+        // Once a pull has succeeded, a connectivity change pulls nothing (pulls still on their way
+        // land first).
+        PushRun.runUntil(() -> false, 1000);
         int pulls = AppHarness.server().received("/api/infostream/pull.json").size();
         org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         PushRun.runUntil(() -> false, 1000);

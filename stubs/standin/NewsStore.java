@@ -414,6 +414,7 @@ public class NewsStore {
     /**
      * News of a source, newest first, with above < id < below (below 0: no bound): a type-1
      * source's own items, a keyword source's items that name the keyword in a keyword or title.
+     * Videos are left out: the subscription lists these fill have no video card.
      */
     synchronized List<Item> sourceItems(int srcType, int srcId, long above, long below, int count) {
         String kw = srcType == 2 && srcId > 5000 && srcId - 5001 < keywords.size()
@@ -422,7 +423,7 @@ public class NewsStore {
         for (Item it : items) {
             boolean mine = srcType == 2 ? kw != null && (it.title.toLowerCase(Locale.ROOT).contains(kw)
                     || it.kws.stream().anyMatch(k -> k.equalsIgnoreCase(kw))) : it.src == srcId;
-            if (mine && it.id > above && (below <= 0 || it.id < below) && out.size() < count) {
+            if (mine && it.type != KIND_VIDEO && it.type != KIND_NEW_VIDEO && it.id > above && (below <= 0 || it.id < below) && out.size() < count) {
                 out.add(it);
             }
         }

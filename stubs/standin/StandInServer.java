@@ -871,7 +871,7 @@ public class StandInServer {
         int each = Math.max(1, call.intParam("count", 20) / Math.max(1, groups.size()));
         for (NewsStore.RankGroup g : groups) {
             List<NewsStore.Item> items = g.items().subList(0, Math.min(each, g.items().size()));
-            out.put(new JSONObject().put("type", 0).put("title", g.head().getString("name_en"))
+            out.put(new JSONObject().put("type", 0).put("title", g.head().getString("name"))
                     .put("news", store.newsArray(items, null, call.base(), call.lc(), false)));
         }
         return Reply.json(out);
@@ -942,9 +942,6 @@ public class StandInServer {
             JSONObject src = store.anySourceJson(call.base(), type, k.getInt("id"));
             for (NewsStore.Item it : store.sourceItems(type, k.getInt("id"), up ? k.optLong("maxid") : 0,
                     up ? 0 : k.optLong("minid"), 1000)) {
-                if (it.type == 14 || it.type == 16) {
-                    continue; // the my-subscriptions list has no video card (SubscriptionAdapter)
-                }
                 JSONObject o = store.newsJson(it, null, call.base(), call.lc(), false);
                 all.add(o.put("source", src));
             }

@@ -223,7 +223,7 @@ public class FeedJobsTest {
         assertTrue(AppHarness.waitFor(() -> page.getAdapter().getCount() > 0, 8000));
         assertFalse(AppHarness.server().received("/api/infostream/tabranks.json").isEmpty());
         List<String> texts = AppHarness.texts(page);
-        assertTrue(texts.toString(), texts.contains("click") && texts.contains("1"));
+        assertTrue(texts.toString(), texts.contains("Most read") && texts.contains("1"));
     }
 
     @Test

@@ -227,6 +227,14 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void aSourceWhoseNewsIncludeVideosListsItsTextNews() {
+        Activity page = openSource(openSubscribeTab(), "Pitchside");
+        assertTrue(AppHarness.screen(page).toString(), AppHarness.waitFor(() -> AppHarness.screen(page)
+                .containsAll(List.of("Late goal settles the derby", "Club signs young striker")), 8000));
+        assertFalse(AppHarness.screen(page).contains("Goal of the week"));
+    }
+
+    @Test
     public void aSearchedKeywordShowsItsNewsAndCanBeSubscribed() {
         Activity main = openSubscribeTab();
         main.findViewById(R.id.subscribe_button).performClick();

@@ -226,7 +226,9 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
 
         newsTabManager = NewsTabManager.getInstance();
         newsTabManager.setListener(tabsListener);
-        newsTabManager.fetchTabs(getActivity().getIntent().getStringArrayListExtra("user_preferences"));
+        // The first run's interests are sent once: a view rebuilt from saved state only loads the tabs.
+        newsTabManager.fetchTabs(savedInstanceState != null ? null
+                : getActivity().getIntent().getStringArrayListExtra("user_preferences"));
         initFirstRunGuide();
         onThemeChanged();
 

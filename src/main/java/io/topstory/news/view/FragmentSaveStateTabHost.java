@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * TabHost whose tabs are fragments. A tab's fragment is created the first time the tab is shown
- * and only detached when another tab is picked, so it keeps its views' state and is attached again
- * as it was. The current tab survives a recreation of the activity.
+ * and only hidden when another tab is picked, so it keeps its views and their state and is shown
+ * again as it was. The current tab survives a recreation of the activity.
  */
 public class FragmentSaveStateTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
@@ -131,11 +131,11 @@ public class FragmentSaveStateTabHost extends TabHost implements TabHost.OnTabCh
         tabSpec.setContent(new EmptyTabFactory(context));
         TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
         // A fragment left from a former instance of the activity is found again; it stays
-        // detached unless it is the current tab.
+        // hidden unless it is the current tab.
         info.fragment = fragmentManager.findFragmentByTag(info.tag);
-        if (attached && info.fragment != null && !info.fragment.isDetached()) {
+        if (attached && info.fragment != null && !info.fragment.isHidden()) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.detach(info.fragment);
+            ft.hide(info.fragment);
             ft.commitAllowingStateLoss();
         }
         tabs.add(info);
@@ -149,14 +149,14 @@ public class FragmentSaveStateTabHost extends TabHost implements TabHost.OnTabCh
         FragmentTransaction ft = null;
         for (TabInfo tab : tabs) {
             tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
-            if (tab.fragment != null && !tab.fragment.isDetached()) {
+            if (tab.fragment != null && !tab.fragment.isHidden()) {
                 if (tab.tag.equals(currentTag)) {
                     lastTab = tab;
                 } else {
                     if (ft == null) {
                         ft = fragmentManager.beginTransaction();
                     }
-                    ft.detach(tab.fragment);
+                    ft.hide(tab.fragment);
                 }
             }
         }
@@ -205,13 +205,13 @@ public class FragmentSaveStateTabHost extends TabHost implements TabHost.OnTabCh
             ft = fragmentManager.beginTransaction();
         }
         if (lastTab != null && lastTab.fragment != null) {
-            ft.detach(lastTab.fragment);
+            ft.hide(lastTab.fragment);
         }
         if (newTab.fragment == null) {
             newTab.fragment = Fragment.instantiate(context, newTab.clss.getName(), newTab.args);
             ft.add(containerId, newTab.fragment, newTab.tag);
         } else {
-            ft.attach(newTab.fragment);
+            ft.show(newTab.fragment);
         }
         if (newTab.fragment instanceof NewsFragment && pendingNewsCategory != Integer.MIN_VALUE) {
             ((NewsFragment) newTab.fragment).selectCategory(pendingNewsCategory);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import io.topstory.news.AppHarness;
@@ -180,22 +181,51 @@ public class FeedJobsTest {
         return -1;
     }
 
-    @Test
-    public void pickedInterestsArePostedAndGiveTheTabs() {
+    /** Starts as a new user: first edition, the guide's button, then picks the named interest; returns MainActivity. */
+    static Activity newUserPicking(String interest) {
         Activity top = AppHarness.launch(AppHarness.launcherIntent());
         AppHarness.chooseEdition(3);
         top = AppHarness.follow(top, 2000);
         top.findViewById(R.id.button).performClick();
         top = AppHarness.follow(top, 2000);
-        View tile = byText(top.getWindow().getDecorView(), "Business", R.id.item_title);
+        View tile = byText(top.getWindow().getDecorView(), interest, R.id.item_title);
         ((View) tile.getParent()).performClick();
         top.findViewById(R.id.user_preference_done).performClick();
         Activity main = AppHarness.follow(top, 4000);
         assertTrue(main.getClass().getName(), main instanceof MainActivity);
+        return main;
+    }
+
+    @Test
+    public void pickedInterestsArePostedAndGiveTheTabs() {
+        Activity main = newUserPicking("Business");
 
         List<StandInServer.Received> posts = AppHarness.server().received("/api/infostream/user.json");
         assertTrue(posts.toString(), posts.stream().anyMatch(r -> r.body().contains("\"its\":[\"Business\"]")));
         assertTrue(AppHarness.waitFor(() -> strip(main).size() > 1 && strip(main).get(1).equals("Business"), 5000));
+    }
+
+    @Test
+    public void theNewsTabKeepsItsCategoryWhileAnotherBottomTabShows() {
+        AppHarness.server().clearReceived();
+        Activity main = newUserPicking("Business");
+        assertTrue(AppHarness.waitFor(() -> strip(main).size() > 2, 5000));
+        String third = strip(main).get(2);
+        tapStripTab(main, third);
+        assertTrue(AppHarness.waitFor(() -> currentPage(main).getAdapter().getCount() > 0, 8000));
+        TabHost bar = main.findViewById(android.R.id.tabhost);
+        bar.setCurrentTab(4);
+        AppHarness.pump(500);
+        bar.setCurrentTab(0);
+        AppHarness.pump(500);
+
+        assertEquals(third, currentPage(main).getAdapter().getChannelName());
+        assertTrue(currentPage(main).getAdapter().getCount() > 0);
+        // Rebuilt with the activity, the tab does not send the first run's interests again.
+        main.recreate();
+        AppHarness.pump(1000);
+        assertEquals(1, AppHarness.server().received("/api/infostream/user.json").stream()
+                .filter(r -> r.body().contains("\"its\"")).count());
     }
 
     @Test

@@ -307,6 +307,13 @@ public final class AppHarness {
         return null;
     }
 
+    /** The view of the bottom tab MainActivity shows; the other tabs' views stay beside it, hidden. */
+    public static View currentTab(Activity main) {
+        android.widget.TabHost host = main.findViewById(android.R.id.tabhost);
+        return ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(host.getCurrentTabTag()).getView();
+    }
+
     /** The list row under view that shows text, or null. */
     public static View row(View view, String text) {
         if (!(view instanceof ViewGroup) || !view.isShown()) {

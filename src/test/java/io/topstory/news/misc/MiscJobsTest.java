@@ -198,11 +198,11 @@ public class MiscJobsTest {
 
         AppHarness.find(main.getWindow().getDecorView(), RankingItemView.class).findViewById(R.id.container).performClick();
         assertEquals(NewsDetailPageActivity.class.getName(), MiscRun.next(main).getComponent().getClassName());
-        GridView grid = AppHarness.find(main.getWindow().getDecorView(), GridView.class);
+        GridView grid = AppHarness.find(AppHarness.currentTab(main), GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent source = MiscRun.next(main);
         assertEquals(NewsSubscriptionDetailActivity.class.getName(), source.getComponent().getClassName());
-        android.support.v4.view.ViewPager banner = AppHarness.find(main.getWindow().getDecorView(),
+        android.support.v4.view.ViewPager banner = AppHarness.find(AppHarness.currentTab(main),
                 android.support.v4.view.ViewPager.class);
         assertTrue(AppHarness.waitFor(() -> banner.getChildCount() > 0, 5000));
         banner.getChildAt(0).performClick();
@@ -299,8 +299,11 @@ public class MiscJobsTest {
         assertEquals(3, AppSettings.getInstance().getRefreshRate());
         long before = System.currentTimeMillis();
         Robolectric.buildService(NewsWidgetService.class).create().startCommand(0, 2);
+        // The widget's own alarm: the daily pull's may come earlier.
         long at = Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
-                .getNextScheduledAlarm().triggerAtTime;
+                .getScheduledAlarms().stream().filter(alarm -> new android.content.ComponentName(app, NewsWidgetService.class)
+                        .equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent()))
+                .findFirst().get().triggerAtTime;
         assertTrue(String.valueOf(at - before), Math.abs(at - before - 3 * 3600000L) < 60000L);
     }
 }

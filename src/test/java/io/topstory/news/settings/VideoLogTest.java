@@ -30,7 +30,7 @@ public class VideoLogTest {
         AdapterView<?>[] list = new AdapterView<?>[1];
         int[] position = {-1};
         assertTrue(AppHarness.screen(main).toString(), AppHarness.waitFor(() -> {
-            list[0] = AppHarness.find(main.findViewById(R.id.tab_host_content), AdapterView.class);
+            list[0] = AppHarness.find(AppHarness.currentTab(main), AdapterView.class);
             for (int i = 0; list[0] != null && i < list[0].getCount(); i++) {
                 Object item = list[0].getItemAtPosition(i);
                 position[0] = item instanceof News && title.equals(((News) item).getTitle()) ? i : position[0];

@@ -291,6 +291,7 @@ public class StandInServer {
         exact.put("/api/infostream/exchange.json", call -> infoData(store.held("exchange")));
         exact.put("/olympic/medals.html", this::medalsPage);
         exact.put("/olympic/share.html", this::medalsPage);
+        patterns.put(Pattern.compile("/legal/(privacy|terms)\\.html"), this::legalPage);
         patterns.put(Pattern.compile("/api/2/user/sso_login/([a-z]+)"), this::ssoLogin);
         exact.put("/api/2/user/logout", this::logout);
         exact.put("/api/infostream/cloud.json", this::cloud);
@@ -1058,6 +1059,19 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- pages and images
+
+    /**
+     * The settings' privacy policy and terms of use, /legal/privacy.html and /legal/terms.html:
+     * one plain English page each, whatever language the app asks for (lang=).
+     */
+    private Reply legalPage(Call call) {
+        String title = "privacy".equals(call.match.group(1)) ? "Privacy policy" : "Terms of service";
+        String lang = call.param("lang") == null ? "" : call.param("lang").replaceAll("[^A-Za-z0-9_-]", "");
+        return Reply.html("<!DOCTYPE html>\n<html lang=\"" + (lang.isEmpty() ? "en" : lang.replace('_', '-')) + "\"><head>"
+                + "<meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head>\n<body><h1>" + title + "</h1>"
+                + "<p>The " + title.toLowerCase(java.util.Locale.ROOT) + " of Top Story, as the app's server holds it.</p></body></html>");
+    }
 
     /**
      * The web detail page /<lc>/detail.html#detail<id>: the id travels in the fragment, which no

@@ -92,7 +92,7 @@ public class SmallJobsTest {
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "com.example.store.Details";
         store.isDefault = true;
-        String marketUrl = "market://details?id=" + main.getString(R.string.market_id);
+        String marketUrl = "market://details?id=io.topstory.now";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(marketUrl)), store);
         rate.findViewById(R.id.google_play_rate_ok).performClick();

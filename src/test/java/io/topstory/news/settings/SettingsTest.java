@@ -19,7 +19,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.topstory.news.AboutActivity;
 import io.topstory.news.AppHarness;
-import io.topstory.news.ConfigProxy;
 import io.topstory.news.WebPageActivity;
 import io.topstory.news.MainActivity;
 import io.topstory.news.TextZoomSettings;
@@ -142,7 +141,12 @@ public class SettingsTest {
         tapPreference(settings, "terms_of_use");
         Intent terms = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), terms.getComponent().getClassName());
-        assertEquals(settings.getString(R.string.termsOfUseUrl, ConfigProxy.getInstance().getLanguage()), terms.getDataString());
+        assertEquals("http://127.0.0.1:8790/legal/terms.html?lang=en-sa", terms.getDataString());
+        // The web page takes the link (it closes on one that is not a web URL) and the app's server answers it.
+        assertFalse(AppHarness.start(terms).isFinishing());
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(
+                terms.getDataString().replace("127.0.0.1:8790", AppHarness.server().host())).openConnection();
+        assertEquals(200, page.getResponseCode());
 
         tapPreference(settings, "about");
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

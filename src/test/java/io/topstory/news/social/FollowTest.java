@@ -34,7 +34,7 @@ public class FollowTest {
         SettingsTest.clickMeItem(main, R.drawable.mef_facebook);
         Intent facebook = started(main);
         assertEquals("com.facebook.katana", facebook.getPackage());
-        assertEquals(main.getString(R.string.facebook_follow_url), facebook.getDataString());
+        assertEquals("https://www.facebook.com/TopStory", facebook.getDataString());
 
         // The sign-in screen opens (1), then shows the failure (2): the stand-in refuses the token.
         SettingsTest.clickMeItem(main, R.drawable.mef_twitter);
@@ -52,7 +52,7 @@ public class FollowTest {
         SettingsTest.clickMeItem(main, R.drawable.mef_instegram);
         Intent instagram = started(main);
         assertEquals("com.instagram.android", instagram.getPackage());
-        assertEquals("http://instagram.com/_u/" + main.getString(R.string.my_instagram_username), instagram.getDataString());
+        assertEquals("http://instagram.com/_u/topstory", instagram.getDataString());
 
         // VK follows only once signed in: the stand-in's cancel comes back through the activity
         // result, and no page opens.

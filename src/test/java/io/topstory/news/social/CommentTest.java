@@ -80,9 +80,12 @@ public class CommentTest {
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.edittext)).setText("   ");
         assertFalse(editor.findViewById(R.id.send).isEnabled());
+        // Cleared before closing: a kept draft would fill the reply box below instead of its hint.
+        ((EditText) editor.findViewById(R.id.edittext)).setText("");
         editor.dismiss();
 
         item(root, "Agreed, the fine print matters.").findViewById(R.id.comment_item_menu).performClick();
+        assertEquals("Reply to Eve", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).getHint().toString());
         send("The details are out now.");
         assertTrue(AppHarness.waitFor(() -> item(root, "The details are out now.") != null
                 && AppHarness.texts(item(root, "The details are out now.")).contains("Agreed, the fine print matters."), 5000));

@@ -62,8 +62,8 @@ public class MiscJobsTest {
         ListView list = (ListView) main.findViewById(R.id.menuItems);
         assertEquals(FavoritesActivity.class.getName(), tapRow(main, list, "Favorites").getComponent().getClassName());
         assertEquals(BugReportActivity.class.getName(), tapRow(main, list, "Bug Report").getComponent().getClassName());
-        assertEquals(AboutActivity.class.getName(), tapRow(main, list, "Menu about").getComponent().getClassName());
-        Intent help = tapRow(main, list, "Menu help");
+        assertEquals(AboutActivity.class.getName(), tapRow(main, list, "About").getComponent().getClassName());
+        Intent help = tapRow(main, list, "Help");
         assertEquals(WebPageActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("file:///android_asset/html/contact_us.html", help.getDataString());
     }

@@ -71,7 +71,7 @@ public class CommentTest {
         View root = comments.getWindow().getDecorView();
         assertTrue(AppHarness.waitFor(() -> item(root, "Agreed, the fine print matters.") != null, 5000));
         List<String> screen = AppHarness.screen(comments);
-        assertTrue(screen.toString(), screen.contains("Hot comments") && screen.contains("News comments"));
+        assertTrue(screen.toString(), screen.contains("Hot comments") && screen.contains("All comments"));
         // A reply shows its parent under it.
         assertTrue(AppHarness.texts(item(root, "Agreed, the fine print matters.")).contains("Let us see the details first."));
 

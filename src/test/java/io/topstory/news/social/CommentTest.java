@@ -71,7 +71,7 @@ public class CommentTest {
         View root = comments.getWindow().getDecorView();
         assertTrue(AppHarness.waitFor(() -> item(root, "Agreed, the fine print matters.") != null, 5000));
         List<String> screen = AppHarness.screen(comments);
-        assertTrue(screen.toString(), screen.contains("Hot comments") && screen.contains("News comments"));
+        assertTrue(screen.toString(), screen.contains("Hot comments") && screen.contains("All comments"));
         // A reply shows its parent under it.
         assertTrue(AppHarness.texts(item(root, "Agreed, the fine print matters.")).contains("Let us see the details first."));
 
@@ -80,9 +80,12 @@ public class CommentTest {
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.edittext)).setText("   ");
         assertFalse(editor.findViewById(R.id.send).isEnabled());
+        // Cleared before closing: a kept draft would fill the reply box below instead of its hint.
+        ((EditText) editor.findViewById(R.id.edittext)).setText("");
         editor.dismiss();
 
         item(root, "Agreed, the fine print matters.").findViewById(R.id.comment_item_menu).performClick();
+        assertEquals("Reply to Eve", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).getHint().toString());
         send("The details are out now.");
         assertTrue(AppHarness.waitFor(() -> item(root, "The details are out now.") != null
                 && AppHarness.texts(item(root, "The details are out now.")).contains("Agreed, the fine print matters."), 5000));

@@ -1057,17 +1057,11 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- pages and images
 
-    /**
-     * The settings' privacy policy and terms of use, /legal/privacy.html and /legal/terms.html:
-     * one plain English page each, whatever language the app asks for (lang=).
-     */
+    /** The settings' privacy policy and terms of use, /legal/privacy.html and /legal/terms.html: one plain page each, for any lang=. */
     private Reply legalPage(Call call) {
         String title = "privacy".equals(call.match.group(1)) ? "Privacy policy" : "Terms of service";
-        String lang = call.param("lang") == null ? "" : call.param("lang").replaceAll("[^A-Za-z0-9_-]", "");
-        return Reply.html("<!DOCTYPE html>\n<html lang=\"" + (lang.isEmpty() ? "en" : lang.replace('_', '-')) + "\"><head>"
-                + "<meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head>\n<body><h1>" + title + "</h1>"
-                + "<p>The " + title.toLowerCase(java.util.Locale.ROOT) + " of Top Story, as the app's server holds it.</p></body></html>");
+        return Reply.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h1>"
+                + title + "</h1><p>The " + title.toLowerCase(java.util.Locale.ROOT) + " of Top Story.</p></body></html>");
     }
 
     /**

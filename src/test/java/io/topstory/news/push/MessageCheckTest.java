@@ -30,6 +30,8 @@ public class MessageCheckTest {
         assertTrue(PushRun.runUntil(() -> push.devices().containsKey(PushRun.pushUserId()), 8000));
         push.queuePull(PushRun.pushUserId(), CometdPushTest.message("p1", "Pulled news", "http://example.invalid/"));
         // MainActivity starts the message check 30 s after launch: message.json, then the check alarm.
+        // The 30 s pass at once rather than 50 ms a pump, which a loaded machine may not reach in time.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(PushRun.runUntil(() -> AppHarness.server().received("/api/infostream/message.json").size() > checks, 15000));
 
         assertEquals(1, PushRun.fireAlarms("C2DMService"));

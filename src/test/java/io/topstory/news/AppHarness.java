@@ -279,7 +279,6 @@ public final class AppHarness {
         pump(50);
     }
 
-    /** The first view of the given class under view, depth first. */
     /** Every web view in view's tree, depth first. */
     public static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> out) {
         if (view instanceof android.webkit.WebView) {
@@ -291,6 +290,7 @@ public final class AppHarness {
         return out;
     }
 
+    /** The first view of the given class under view, depth first. */
     public static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);

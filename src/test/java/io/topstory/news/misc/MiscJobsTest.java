@@ -135,6 +135,17 @@ public class MiscJobsTest {
                 MiscRun.openWhileRunning("topstory://topic/5").getComponent().getClassName());
     }
 
+    /** A link to the app's own web detail page opens that detail page, from the app index. */
+    @Test
+    public void appWebLinkOpensItsDetailPage() {
+        assertTrue(MiscRun.launch() instanceof MainActivity);
+        String url = "http://" + io.topstory.news.config2.HostConfig.getInstance().getDefaultHost() + "/en_SA/detail.html#detail1039";
+        Intent detail = MiscRun.openWhileRunning(url);
+        assertEquals(NewsDetailPageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(url, detail.getDataString());
+        assertEquals(io.topstory.news.data.NewsOrigin.GOOGLE_APP_INDEX.getValue(), detail.getIntExtra("feature", -1));
+    }
+
     /**
      * The Video tab lists its items; a new-style video opens VideoActivity on the page template;
      * an inline player asks the server for its url and goes fullscreen and back.

@@ -77,6 +77,8 @@ public class NewsStore {
         public final boolean big;
         /** "gif": its images are GIFs; "missing": its image URLs answer 404. */
         public final String img;
+        /** Set for a reminder row (info type 5): the URL its image opens. */
+        public final String action;
         public final List<String> kws = new ArrayList<>();
         public final long pub;
         public final List<Long> topicNews;
@@ -93,6 +95,7 @@ public class NewsStore {
             imgs = o.optInt("imgs", 1);
             big = o.optBoolean("big");
             img = o.optString("img");
+            action = o.optString("action_url", null);
             JSONArray k = o.optJSONArray("kws");
             for (int i = 0; k != null && i < k.length(); i++) {
                 kws.add(k.getString(i));
@@ -111,6 +114,11 @@ public class NewsStore {
 
         public boolean isTopic() {
             return topicNews != null;
+        }
+
+        /** Neither a topic nor a reminder row: an item to rank and relate. */
+        boolean isNews() {
+            return topicNews == null && action == null;
         }
     }
 
@@ -724,7 +732,8 @@ public class NewsStore {
                     : !shown.contains(it.tab)) {
                 continue;
             }
-            if (disliked.containsKey(it.id)) {
+            // A reminder row heads its own tab's feed only, not the feeds that gather tabs.
+            if (disliked.containsKey(it.id) || (it.action != null && it.tab != tab.id)) {
                 continue;
             }
             long ref = it.tag == TAG_HOT_SOURCE && hid > 0 ? hid : id;
@@ -739,12 +748,23 @@ public class NewsStore {
         return out;
     }
 
+    /** The items of the tabs of type kind, newest first, without the item except; at most count. */
+    public synchronized List<Item> ofKind(int kind, long except, int count) {
+        List<Item> out = new ArrayList<>();
+        for (Item it : items) {
+            if (it.isNews() && tabById.get(it.tab).type == kind && it.id != except && out.size() < count) {
+                out.add(it);
+            }
+        }
+        return out;
+    }
+
     /** The most read items of a tab (or of all tabs for tab null), at most count. */
     public synchronized List<Item> top(Tab tab, int count) {
         Set<Integer> shown = tab == null ? null : tabsShownIn(tab);
         List<Item> out = new ArrayList<>();
         for (Item it : items) {
-            if (!it.isTopic() && (shown == null || shown.contains(it.tab))) {
+            if (it.isNews() && (shown == null || shown.contains(it.tab))) {
                 out.add(it);
             }
         }
@@ -765,7 +785,7 @@ public class NewsStore {
         }
         Map<Long, Integer> score = new HashMap<>();
         for (Item it : items) {
-            if (it.id == base.id || it.isTopic()) {
+            if (it.id == base.id || !it.isNews()) {
                 continue;
             }
             int s = 0;
@@ -802,7 +822,7 @@ public class NewsStore {
             boolean withSeed = "reads".equals(by);
             List<Item> ranked = new ArrayList<>();
             for (Item it : items) {
-                if (!it.isTopic() && tabById.get(it.tab).type != TAB_LOCAL) {
+                if (it.isNews() && tabById.get(it.tab).type != TAB_LOCAL) {
                     ranked.add(it);
                 }
             }
@@ -937,7 +957,8 @@ public class NewsStore {
 
     /**
      * A feed item as the list parsers read it (data.News.parseSource): info_type 0 with the text
-     * under "data", or info_type 3 for a topic; tabType is the tab it is served in; "detail"
+     * under "data", info_type 3 for a topic, or info_type 5 for a reminder row (an item with an
+     * action_url); tabType is the tab it is served in; "detail"
      * (the detail page content) comes along for videos and when the request asked for it.
      */
     synchronized JSONObject newsJson(Item it, Tab servedIn, String base, String lc, boolean dtl) throws JSONException {
@@ -951,6 +972,16 @@ public class NewsStore {
             info.put("images", images(base, it, false));
             info.put("tabType", tabType);
             return new JSONObject().put("info_type", 3).put("info_data", info);
+        }
+        if (it.action != null) {
+            // A reminder row (data.BaseNews.parseAction): its image, and the URL a tap opens.
+            JSONObject info = new JSONObject();
+            info.put("id", it.id);
+            info.put("type", it.type);
+            info.put("images", images(base, it, false));
+            info.put("action_url", it.action);
+            info.put("tabType", tabType);
+            return new JSONObject().put("info_type", 5).put("info_data", info);
         }
         JSONObject data = new JSONObject();
         data.put("authorName", author(it));

@@ -257,6 +257,8 @@ public class StandInServer {
         exact.put("/api/v2/infostream/weibo.json", this::weibo);
         exact.put("/api/infostream/relevance.json", this::relevance);
         exact.put("/api/infostream/top.json", this::top);
+        exact.put("/api/infostream/latest.json", this::latest);
+        exact.put("/api/infostream/offline.json", this::offline);
         exact.put("/api/infostream/tabranks.json", this::tabRanks);
         exact.put("/api/v2/infostream/location.json", this::location);
         exact.put("/api/infostream/weather.json", this::weather);
@@ -433,6 +435,32 @@ public class StandInServer {
             out.put(store.compactJson(it, call.base(), call.lc()));
         }
         return Reply.json(out);
+    }
+
+    /**
+     * An atlas's related atlases: the newest items of the tabs of type tid (a tab kind, not a tab
+     * id; none for a kind no tab has), without the item id; c, default 6.
+     */
+    private Reply latest(Call call) throws JSONException {
+        return Reply.json(store.newsArray(store.ofKind(call.intParam("tid", -1), call.longParam("id", -1),
+                call.intParam("c", 6)), null, call.base(), call.lc(), false));
+    }
+
+    /** A video the player could not play (id: Base64 of 64 + its id, as the app writes it): kept as a report of the device. */
+    private Reply offline(Call call) throws JSONException {
+        long id;
+        try {
+            id = Long.parseLong(new String(java.util.Base64.getMimeDecoder().decode(call.param("id")),
+                    StandardCharsets.UTF_8).trim()) - 64;
+        } catch (RuntimeException e) {
+            id = -1;
+        }
+        NewsStore.Item item = store.item(id);
+        if (item == null || (item.type != NewsStore.KIND_VIDEO && item.type != NewsStore.KIND_NEW_VIDEO)) {
+            return Reply.error(404, "no such video: " + call.param("id"));
+        }
+        store.report(call.did(), new JSONObject().put("wid", item.id).put("reason", "offline"));
+        return Reply.json(new JSONObject().put("status", 0));
     }
 
     /** The most read items of tab cid (all tabs when cid is absent or unknown); c, default 3. */

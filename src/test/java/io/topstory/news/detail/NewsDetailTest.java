@@ -213,8 +213,9 @@ public class NewsDetailTest {
         }
     }
 
+    /** An atlas opens on its own page; past its last image, a grid of the other atlases opens them. */
     @Test
-    public void anAtlasItemOpensTheAtlasPage() {
+    public void anAtlasItemOpensTheAtlasPageAndItsRelatedAtlases() {
         Activity main = startMain();
         tab(main, "Photos");
         assertTrue(AppHarness.waitFor(() -> AppHarness.screen(main).contains("Lanterns over the river"), 8000));
@@ -223,6 +224,19 @@ public class NewsDetailTest {
         assertTrue(AppHarness.waitFor(() -> "1/3".equals(
                 ((TextView) atlas.findViewById(R.id.atlas_index_text)).getText().toString()), 5000));
         assertEquals("Lanterns over the river", ((TextView) atlas.findViewById(R.id.atlas_title)).getText().toString());
+
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/latest.json").isEmpty(), 5000));
+        AppHarness.pump(500);
+        android.support.v4.view.ViewPager pager = atlas.findViewById(R.id.atlas_pager);
+        pager.setCurrentItem(3);
+        AppHarness.pump(500);
+        assertTrue(AppHarness.texts(pager).toString(), AppHarness.texts(pager).contains("Boats race at sunset")
+                && !AppHarness.texts(pager).contains("Lanterns over the river"));
+        ((ViewGroup) view(pager, "Snow on the old town").getParent()).getChildAt(0).performClick();
+        Activity next = AppHarness.follow(atlas, 1500);
+        assertTrue(next.toString(), next instanceof io.topstory.news.AtlasNewsDetailPageActivity && next != atlas);
+        assertTrue(AppHarness.waitFor(() -> "Snow on the old town".equals(
+                ((TextView) next.findViewById(R.id.atlas_title)).getText().toString()), 5000));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import io.topstory.news.AppHarness;
 import io.topstory.news.MainActivity;
+import io.topstory.news.reminder.TopReminderView;
 import io.topstory.news.view.NewsContent;
 import io.topstory.news.view.PullToRefreshListView;
 import io.topstory.now.R;
@@ -97,6 +98,19 @@ public class FeedJobsTest {
         return AppHarness.texts(page).contains(title);
     }
 
+    /** The World feed's reminder row: a tap on its image opens its link, and the row goes. */
+    @Test
+    public void reminderRowOpensItsLinkAndGoes() {
+        Activity main = returningUser();
+        tapStripTab(main, "World");
+        NewsContent page = currentPage(main);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.find(page, TopReminderView.class) != null, 8000));
+        AppHarness.find(page, TopReminderView.class).findViewById(R.id.enterImage).performClick();
+        Activity topic = AppHarness.follow(main, 1500);
+        assertTrue(topic.toString(), topic instanceof io.topstory.news.NewsTopicActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.find(page, TopReminderView.class) == null, 3000));
+    }
+
     @Test
     public void categoryFeedPullsNewerLoadsOlderAndRefreshesOnRetap() throws Exception {
         Activity main = returningUser();
@@ -106,7 +120,7 @@ public class FeedJobsTest {
         int shown = page.getAdapter().getCount();
 
         StandInServer server = AppHarness.server();
-        server.store().addNews(new JSONObject().put("id", 1041).put("tab", 1).put("src", 11)
+        server.store().addNews(new JSONObject().put("id", 1042).put("tab", 1).put("src", 11)
                 .put("title", "Talks resume after the summit"));
         PullToRefreshListView list = AppHarness.find(page, PullToRefreshListView.class);
         drag(list, 100, 700);

@@ -33,6 +33,11 @@ public class MessageCheckTest {
         // The 30 s pass at once rather than 50 ms a pump, which a loaded machine may not reach in time.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(PushRun.runUntil(() -> AppHarness.server().received("/api/infostream/message.json").size() > checks, 15000));
+        // That check's first pass only marks the pull store (a loaded machine may take long to write
+        // its check time first); the alarm's check then pulls.
+        android.content.SharedPreferences store = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("gcm_push_store", android.content.Context.MODE_PRIVATE);
+        assertTrue(PushRun.runUntil(() -> store.getLong("last_message_time", 0) != 0, 15000));
 
         assertEquals(1, PushRun.fireAlarms("C2DMService"));
         assertTrue(PushRun.runUntil(() -> !PushRun.notifications().isEmpty(), 15000));

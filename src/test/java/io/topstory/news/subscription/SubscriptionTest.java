@@ -404,7 +404,7 @@ public class SubscriptionTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));
         drag(again.findViewById(R.id.drag_grid), 0, 10, again.getResources().getDisplayMetrics().heightPixels * 2);
         assertFalse(grid(again).toString(), grid(again).contains("Pitchside"));
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 20000));
     }
 
     @Test

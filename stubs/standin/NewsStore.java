@@ -120,6 +120,11 @@ public class NewsStore {
         boolean isNews() {
             return topicNews == null && action == null;
         }
+
+        /** A video, played in the list's player or in the app's own player screen. */
+        boolean isVideo() {
+            return type == KIND_VIDEO || type == KIND_NEW_VIDEO;
+        }
     }
 
     /** What one device has sent. */
@@ -431,7 +436,7 @@ public class NewsStore {
         for (Item it : items) {
             boolean mine = srcType == 2 ? kw != null && (it.title.toLowerCase(Locale.ROOT).contains(kw)
                     || it.kws.stream().anyMatch(k -> k.equalsIgnoreCase(kw))) : it.src == srcId;
-            if (mine && it.type != KIND_VIDEO && it.type != KIND_NEW_VIDEO && it.id > above && (below <= 0 || it.id < below) && out.size() < count) {
+            if (mine && !it.isVideo() && it.id > above && (below <= 0 || it.id < below) && out.size() < count) {
                 out.add(it);
             }
         }
@@ -1006,7 +1011,7 @@ public class NewsStore {
         o.put("big_video", it.big);
         o.put("data", data);
         o.put("tabType", tabType);
-        if (dtl || it.type == KIND_VIDEO || it.type == KIND_NEW_VIDEO) {
+        if (dtl || it.isVideo()) {
             o.put("detail", detailJson(it, base, lc, -1));
         } else {
             o.put("detailFlag", true);
@@ -1045,7 +1050,7 @@ public class NewsStore {
                     .put("width", 320).put("height", 180));
         }
         o.put("nimg", nimg);
-        if (it.type == KIND_VIDEO || it.type == KIND_NEW_VIDEO) {
+        if (it.isVideo()) {
             // The app takes a video item's video id from the content (BaseNews.getVideoId).
             o.put("ncnt", "v" + it.id);
             o.put("nvideo", new JSONArray().put(new JSONObject().put("id", "v" + it.id)

@@ -456,7 +456,7 @@ public class StandInServer {
             id = -1;
         }
         NewsStore.Item item = store.item(id);
-        if (item == null || (item.type != NewsStore.KIND_VIDEO && item.type != NewsStore.KIND_NEW_VIDEO)) {
+        if (item == null || !item.isVideo()) {
             return Reply.error(404, "no such video: " + call.param("id"));
         }
         store.report(call.did(), new JSONObject().put("wid", item.id).put("reason", "offline"));

@@ -308,6 +308,9 @@ public class MiscJobsTest {
         rates.performItemClick(rates.getChildAt(1), 1, 1);
         rate.findViewById(R.id.activity_relativelayout_btncancelconfirm_antistickyview_ok).performClick();
         assertEquals(3, AppSettings.getInstance().getRefreshRate());
+        java.util.function.IntSupplier refreshes = () -> (int) Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "io.topstory.news.action.WIDGET_REFRESH_DATA".equals(sent.getAction())).count();
+        int refreshed = refreshes.getAsInt();
         long before = System.currentTimeMillis();
         Robolectric.buildService(NewsWidgetService.class).create().startCommand(0, 2);
         // The widget's own alarm: the daily pull's may come earlier.
@@ -316,5 +319,7 @@ public class MiscJobsTest {
                         .equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent()))
                 .findFirst().get().triggerAtTime;
         assertTrue(String.valueOf(at - before), Math.abs(at - before - 3 * 3600000L) < 60000L);
+        // The load this start began ends here: its callback, left over, would run in the next test's app.
+        assertTrue(AppHarness.waitFor(() -> refreshes.getAsInt() > refreshed, 5000));
     }
 }

@@ -52,6 +52,9 @@ public class CometdPushEngine implements PushEngine {
         }
 
         String json = intent.getStringExtra("message");
+        if (json == null) {
+            return null;
+        }
 
         try {
             List<PushMessage> messages = new ArrayList<PushMessage>();

@@ -365,7 +365,7 @@ public class TalsalinAnalytics {
 
         startSession();
 
-        resumeTime = SystemClock.uptimeMillis();
+        resumeTime = System.currentTimeMillis();
         Logger.info("StatsAgent", "resume time: " + resumeTime);
 
         // 内存中没有pause时间时，尝试读取上次保存的pause时间
@@ -412,7 +412,7 @@ public class TalsalinAnalytics {
 
         endSession();
 
-        pauseTime = SystemClock.uptimeMillis();
+        pauseTime = System.currentTimeMillis();
         Logger.info("StatsAgent", "pause time: " + pauseTime);
 
         // 保存本次pause时间

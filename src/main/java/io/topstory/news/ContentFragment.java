@@ -76,14 +76,16 @@ public class ContentFragment extends BaseMainFragment {
     public void onSaveInstanceState(Bundle outState) {
         Log.d("ContentFragment", "%s: onSaveInstanceState", this);
         // Adverts are dropped so only news items are saved and restored.
-        ArrayList<News> saveList = new ArrayList<>();
-        for (News news : contentView.getNewsList()) {
-            if (!BaseAdvertNews.isAdvert(news)) {
-                saveList.add(news);
+        if (contentView != null) {
+            ArrayList<News> saveList = new ArrayList<>();
+            for (News news : contentView.getNewsList()) {
+                if (!BaseAdvertNews.isAdvert(news)) {
+                    saveList.add(news);
+                }
             }
+            outState.putParcelableArrayList("content_list", saveList);
+            outState.putLong("last_update_time", contentView.getLastRefreshTime());
         }
-        outState.putParcelableArrayList("content_list", saveList);
-        outState.putLong("last_update_time", contentView.getLastRefreshTime());
         super.onSaveInstanceState(outState);
     }
 

@@ -59,7 +59,9 @@ public class DiskCacheUtils {
                 if (os != null) {
                     os.close();
                 }
-                editor.commit();
+                if (editor != null) {
+                    editor.abort();
+                }
                 diskLruCache.flush();
                 diskLruCache.close();
             } catch (IOException ignore) {

@@ -196,6 +196,8 @@ public class FunnyNewsContentView extends LinearLayout implements View.OnClickLi
         imageUrl = image.getImageUrl();
         url = imageUrl;
         imageView.setScaleType(ImageView.ScaleType.CENTER);
+        imageView.setOnClickListener(null);
+        imageView.setClickable(false);
         imageView.setTag(AppResources.id.list_news_image_should_reset_measure, TabKind.FUNNY.getValue());
         boolean isGif = NewsUtil.isGifUrl(url);
         // For GIFs these tags point at the size label and play button; for other images they are

@@ -115,7 +115,9 @@ public class LocationCityManager {
 
                 final NewsTab tab = NewsTab.fromJson(jsonObject.optJSONObject("tab"));
                 if (tab != null) {
-                    tab.cityKey = cityInfo.getWoeId();
+                    if (cityInfo != null) {
+                        tab.cityKey = cityInfo.getWoeId();
+                    }
 
                     // The push group is updated directly. The cache write, tab list update and
                     // tracking are posted through TaskRunner.

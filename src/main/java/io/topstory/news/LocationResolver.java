@@ -63,6 +63,10 @@ class LocationResolver implements ProviderListener {
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {
+                if (gpsProvider.isDone()
+                        && (gpsProvider.getLastLocation() != null || networkProvider.isDone())) {
+                    return;
+                }
                 timedOut = true;
                 networkProvider.stop();
                 gpsProvider.stop();

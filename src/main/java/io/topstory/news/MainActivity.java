@@ -719,6 +719,7 @@ public class MainActivity extends BaseActionBarActivity implements InventoryList
         AdvertDisplayTracker.clear();
 
         unregisterEventBus();
+        EventCenter.getInstance().unregister(this);
         // advertLoader exists only if the expiry callback fired and created it.
         if (advertLoader != null) {
             advertLoader.release();

@@ -73,8 +73,9 @@ public class MeFragment extends BaseMainFragment implements AdapterView.OnItemCl
      */
     public void updateUpdateTipBadge(Context context) {
         boolean showTip = shouldShowUpdateBadge(context);
-        if (menuAdapter != null && menuAdapter.getSettingsItem().showTip != showTip) {
-            menuAdapter.getSettingsItem().showTip = showTip;
+        MenuItem settingsItem = menuAdapter != null ? menuAdapter.getSettingsItem() : null;
+        if (settingsItem != null && settingsItem.showTip != showTip) {
+            settingsItem.showTip = showTip;
             menuAdapter.notifyDataSetChanged();
         }
     }

@@ -538,7 +538,7 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
             int feature = channel == null ? -1 : channel.feature;
             itemView = AdvertViews.createAdView(context, feature, (BaseAdvertNews) newsItem, convertView, displayConfig);
         } else if (newsItem.getInfoType() == 5) {
-            Log.d(TAG, "Get new feature notice banner info , news info type : %d, news action_url : %d",
+            Log.d(TAG, "Get new feature notice banner info , news info type : %d, news action_url : %s",
                     newsItem.getInfoType(), newsItem.getActionUrl());
             if (!(convertView instanceof TopReminderView)) {
                 convertView = new TopReminderView(context);

@@ -570,7 +570,7 @@ public class NewsDetailPageActivity extends BaseActionBarActivity implements Vie
             // The share and quick share buttons both open the share sheet; a click counts only when
             // NewsUtil.isTimeElapsedSecond(lastShareTime) returns true, and each counted click
             // resets the time.
-            if (NewsUtil.isTimeElapsedSecond(lastShareTime)) {
+            if (news != null && NewsUtil.isTimeElapsedSecond(lastShareTime)) {
                 TrackUtil.trackScreen("ShareDetail");
                 lastShareTime = System.currentTimeMillis();
 

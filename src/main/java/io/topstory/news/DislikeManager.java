@@ -36,6 +36,10 @@ public class DislikeManager {
         observable.addObserver(o);
     }
 
+    public void deleteObserver(Observer o) {
+        observable.deleteObserver(o);
+    }
+
     /**
      * Observable notifies only after being marked changed, so markChanged must come first.
      */

@@ -242,6 +242,9 @@ public class NewsFragment extends BaseMainFragment implements ThemeListener, Obs
         if (firstRunGuide != null) firstRunGuide.stopLocating();
         // Detaches the listener so later tab updates no longer reach this view.
         newsTabManager.setListener(null);
+        DislikeManager.getInstance().deleteObserver(this);
+        UpdateNotifier.getInstance().deleteObserver(this);
+        TabChangeNotifier.getInstance().deleteObserver(this);
         ContentManager.getInstance().pop();
         super.onDestroyView();
     }

@@ -29,6 +29,10 @@ public class TabChangeNotifier {
 		changeObservable.addObserver(observer);
 	}
 
+	public void deleteObserver(Observer observer) {
+		changeObservable.deleteObserver(observer);
+	}
+
 	public void notifyChanged(Object data) {
 		// Observable notifies only after setChanged, which is protected, so it is marked first.
 		changeObservable.markChanged();

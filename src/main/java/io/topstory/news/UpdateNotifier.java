@@ -37,6 +37,10 @@ public class UpdateNotifier {
         notifier.addObserver(observer);
     }
 
+    public void deleteObserver(Observer observer) {
+        notifier.deleteObserver(observer);
+    }
+
     /**
      * Observable ignores notifyObservers until markChanged has set the changed flag.
      */

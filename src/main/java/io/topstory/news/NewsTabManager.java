@@ -1,6 +1,8 @@
 package io.topstory.news;
 
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lorsania.util.EditorCommitter;
@@ -62,8 +64,8 @@ public class NewsTabManager {
 		@Override
 		public void onJsonArraySuccess(int statusCode, final JSONArray response) {
 			Log.d(TAG, "fetchServerNewsTabs onSuccess response=%s", response);
-			// The merge runs on TaskRunner, off the thread that delivered the response.
-			TaskRunner.execute(new Runnable() {
+			// The merge runs on the main thread, where the tab list is read and refilled.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					List<NewsTab> serverTabs = parseTabs(response);

@@ -306,11 +306,13 @@ public class StartActivity extends BaseActionBarActivity implements StartPageAdL
 
     @Override
     public void onAdFinished() {
-        // When no interstitial ad is available, this method starts nothing.
+        // When no interstitial ad is available, the launch intent is routed as is.
         if (AdvertManager.getInstance().getAdCount(AdType.INTERSTITIAL) > 0) {
             Intent intent = new Intent(this, InterstitialAdActivity.class);
             intent.putExtra("extra_interstitial_ad", true);
             handleIntent(intent);
+        } else {
+            handleIntent(getIntent());
         }
     }
 

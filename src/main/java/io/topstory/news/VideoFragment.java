@@ -54,6 +54,10 @@ public class VideoFragment extends BaseMainFragment implements ThemeListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Log.d("VideoFragment", "%s: onSaveInstanceState", this);
+        if (contentView == null) {
+            super.onSaveInstanceState(outState);
+            return;
+        }
         ArrayList<News> newsList = new ArrayList<>();
         for (News news : contentView.getNewsList()) {
             if (!BaseAdvertNews.isAdvert(news)) {

@@ -45,6 +45,7 @@ public class WebPageActivity extends BaseActionBarActivity implements View.OnCli
             super.onCreate(savedInstanceState);
             initViews();
         } else {
+            super.onCreate(savedInstanceState);
             finish();
         }
     }

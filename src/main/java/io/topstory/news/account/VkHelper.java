@@ -163,13 +163,15 @@ public class VkHelper {
      */
     public static boolean shareToWall(final ShareContent shareContent) {
         // Returns true only when a photo upload was started. A post without an image returns false
-        // even though the post is sent. Logged out with an image also returns false, and nothing
+        // even though the post is sent. Logged out, it also returns false, and nothing
         // is sent.
         if (shareContent != null) {
             final Bitmap bitmap = ImageLoaderHelper.getImageLoader().getBitmap(shareContent.getSourceName());
             if (bitmap == null) {
-                // Without an image the post is sent at once, with no login check here.
-                postToWall(shareContent, null);
+                // Without an image the post is sent at once, if logged in.
+                if (VKSdk.isLoggedIn()) {
+                    postToWall(shareContent, null);
+                }
             } else {
                 if (VKSdk.isLoggedIn()) {
                     // The token's userId string is parsed. A non-numeric value throws

@@ -176,9 +176,9 @@ public class AdvertItem implements Comparable {
      */
     public int compareWith(AdvertItem other) {
         // 优先级为-1的广告排在最前
-        if (other.priority == -1) {
+        if (other.priority == -1 && priority != -1) {
             return 1;
-        } else if (priority == -1) {
+        } else if (priority == -1 && other.priority != -1) {
             return -1;
         }
         // 显示次数少的优先显示

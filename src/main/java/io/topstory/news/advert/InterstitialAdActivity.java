@@ -118,7 +118,7 @@ public class InterstitialAdActivity extends BaseActionBarActivity implements Vie
 
         View closeView = findViewById(AppResources.id.close_btn);
         closeView.setOnClickListener(this);
-        closeView.setVisibility(View.GONE);
+        closeView.setVisibility(View.VISIBLE);
     }
 
     private void bindFacebookAd(FacebookAdvertNews advert) {

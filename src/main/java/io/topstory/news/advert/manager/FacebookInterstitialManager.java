@@ -59,6 +59,7 @@ public class FacebookInterstitialManager implements InterstitialAdListener {
         // callback at all.
         if (callback != null && NewsApplication.isForeground()) {
             callback.onLoaded();
+            interstitialAd = (InterstitialAd) ad;
             interstitialAd.show();
         } else {
             Log.d("FBInterstitialManager", "application is in background, so not show interstitial ad");

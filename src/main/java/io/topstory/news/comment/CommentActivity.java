@@ -207,6 +207,7 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
     private ThreadPostsCallback threadDetailCallback = new ThreadPostsCallback() {
         @Override
         public void onSuccess(PostPage page) {
+            hotPosts.clear();
             for (Post post : page.getPosts()) {
                 // Only posts of this thread with at least 3 likes count as hot.
                 if (TextUtils.equals(post.getThread(), threadDetail.getId()) && post.getLikes() >= 3) {
@@ -659,9 +660,9 @@ public class CommentActivity extends BaseActionBarActivity implements View.OnCli
                         if (shareChecked) {
                             // notify the author of the post that was replied to
                             String userId = NewsUtil.getLastPathSegment(replyingPost.getAuthor().getUrl());
-                            // Sends a push only when the author URL ends in a non-empty id that
-                            // does not contain "crawl".
-                            if (!TextUtils.isEmpty(userId) && !userId.contains("crawl")) {
+                            // Sends a push only when the news is known and the author URL ends in
+                            // a non-empty id that does not contain "crawl".
+                            if (news != null && !TextUtils.isEmpty(userId) && !userId.contains("crawl")) {
                                 ParsePushUtil.sendReplyPush(CommentActivity.this,
                                         NewsUtil.getLastPathSegment(replyingPost.getAuthor().getUrl()), Long.toString(news.getNewsId()));
                             }

@@ -224,6 +224,7 @@ public class CommentEditDialog extends Dialog implements View.OnClickListener, T
             CommentEditDialog.this.onPostSuccess(post);
             // The dialog closes only on success; on failure it stays open with the text.
             dismiss();
+            lastDraft = "";
         }
 
         @Override

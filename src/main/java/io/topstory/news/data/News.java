@@ -181,8 +181,10 @@ public class News extends BaseNews implements NewsItemMarker {
             // only when non-empty.
             if (infoType == 2) {
                 JSONArray newsArray = new JSONArray();
-                for (News subNews : this.subNews) {
-                    newsArray.put(subNews.toInfoJson());
+                if (this.subNews != null) {
+                    for (News subNews : this.subNews) {
+                        newsArray.put(subNews.toInfoJson());
+                    }
                 }
                 info.put("news", newsArray);
             } else {
@@ -307,8 +309,8 @@ public class News extends BaseNews implements NewsItemMarker {
             dest.writeTypedList(keywords);
         }
 
-        if (isSource() && subNews != null) {
-            dest.writeInt(subNews.size());
+        if (isSource()) {
+            dest.writeInt(subNews != null ? subNews.size() : 0);
             dest.writeTypedList(subNews);
         }
     }

@@ -129,6 +129,9 @@ public class NewsTab implements Serializable {
                 if(subtabs != null) {
                     for(int i = 0;i < subtabs.length();i ++) {
                         NewsTab subtab = fromJson(subtabs.optJSONObject(i));
+                        if (subtab == null) {
+                            continue;
+                        }
                         // Every nested tab is marked as a subtab, whatever its own "issubtab"
                         // says.
                         subtab.subtab = true;

@@ -79,7 +79,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					db.execSQL("CREATE TABLE IF NOT EXISTS subscriptions_bak(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ " srcid INTEGER, name VARCHAR, abstract VARCHAR, img VARCHAR, "
 					+ "likes INTEGER, downloadurl TEXT, position INTEGER, type INTEGER, locale VARCHAR)");
-					db.execSQL("INSERT INTO subscriptions_bak SELECT * FROM subscriptions");
+					db.execSQL("INSERT INTO subscriptions_bak (_id, srcid, name, abstract, img, likes, downloadurl, position, type)"
+					+ " SELECT _id, srcid, name, abstract, img, likes, downloadurl, position, type FROM subscriptions");
 					db.execSQL("DROP TABLE subscriptions");
 					db.execSQL("ALTER TABLE subscriptions_bak RENAME TO subscriptions");
 					db.execSQL("CREATE UNIQUE INDEX u_source_id_type_locale ON subscriptions (srcid,type,locale)");

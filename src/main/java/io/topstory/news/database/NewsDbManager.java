@@ -812,16 +812,16 @@ public class NewsDbManager {
     }
 
     /**
-     * With a source, this deletes by locale and subscr_id only, not subscr_type. Records with the
-     * same id under any type are removed together. With null, every record for the current
-     * language tag is removed.
+     * With a source, this deletes by locale, subscr_id and subscr_type, the same key
+     * isSubsourceRecord uses. With null, every record for the current language tag is removed.
      */
     public void clearSubsourceRecords(Context context, BaseSource source) {
         String selection = "locale=?";
         String[] selectionArgs = new String[]{NewsUtil.getLanguageTag()};
         if (source != null) {
-            selection += " and subscr_id=?";
-            selectionArgs = new String[]{NewsUtil.getLanguageTag(), String.valueOf(source.getSrcId())};
+            selection += " and subscr_id=? and subscr_type=?";
+            selectionArgs = new String[]{NewsUtil.getLanguageTag(), String.valueOf(source.getSrcId()),
+                    String.valueOf(source.getSrcType())};
         }
         try {
             context.getContentResolver().delete(SubscriptionsProvider.recordContentUri, selection, selectionArgs);

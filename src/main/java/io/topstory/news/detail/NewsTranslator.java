@@ -91,11 +91,15 @@ public abstract class NewsTranslator {
         final int length = content.length();
         // Ceiling division into 3000-character chunks. Example: 7000 chars gives 2 + 1 = 3 chunks
         // (0–3000, 3000–6000, 6000–7000); 6000 chars gives 2. Empty content gives 0 chunks, so no
-        // request is sent and assembleResult is never reached.
+        // request is sent and assembleResult is called directly.
         final int totalCount = length / 3000 + (length % 3000 == 0 ? 0 : 1);
 
         Log.d("NewsDetailTranslator", "content=%s", content);
         Log.d("NewsDetailTranslator", "contentLength=%s, totalTransCount=%s", length, totalCount);
+
+        if (totalCount == 0) {
+            assembleResult();
+        }
 
         for (int i = 0; i < totalCount; i++) {
             final int index = i;

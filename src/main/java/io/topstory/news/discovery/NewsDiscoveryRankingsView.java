@@ -67,6 +67,7 @@ public class NewsDiscoveryRankingsView extends FrameLayout implements ThemeListe
         this.listener = listener;
         loaded = false;
         items.clear();
+        adapter.notifyDataSetChanged();
 
         ensureHandler(activity);
 

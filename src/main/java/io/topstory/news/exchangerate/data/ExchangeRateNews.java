@@ -120,6 +120,7 @@ public class ExchangeRateNews extends News {
      */
     ExchangeRateNews(Parcel in) {
         super(in);
+        localCurrency = in.readString();
         int ratesSize = in.readInt();
         if (ratesSize > 0) {
             rates = new ArrayList<>();
@@ -130,6 +131,7 @@ public class ExchangeRateNews extends News {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(localCurrency);
 
         // The count is always written, and the list only when it is non-empty.
         if (rates != null) {

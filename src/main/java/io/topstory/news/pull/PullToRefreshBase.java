@@ -106,9 +106,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             case MotionEvent.ACTION_UP: {
                 if (isDragging) {
                     isDragging = false;
-                    // A refresh starts only when released past the threshold with a listener set,
-                    // or when already refreshing, which keeps the header open.
-                    if ((state == PullState.RELEASE_TO_REFRESH && onRefreshListener != null) || isRefreshing()) {
+                    // A refresh starts only when released past the threshold with a listener set;
+                    // when already refreshing, the header is scrolled back open.
+                    if (isRefreshing()) {
+                        smoothScrollTo(-header.getContentHeight());
+                    } else if (state == PullState.RELEASE_TO_REFRESH && onRefreshListener != null) {
                         setState(PullState.REFRESHING);
                     } else {
                         setState(PullState.RESET);

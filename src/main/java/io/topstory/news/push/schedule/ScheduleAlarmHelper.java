@@ -34,7 +34,7 @@ public class ScheduleAlarmHelper {
                 int date = dates.getInt(j);
                 // Shifts by one onto Calendar's numbering, where Sunday is 1. For example, 0 maps
                 // to 1 (SUNDAY) and 1 maps to 2 (MONDAY).
-                int DWA = (date + 1) % 7;
+                int DWA = date % 7 + 1;
 
                 // Starts from the current week, so the set day can fall before now. One Calendar
                 // is reused for every time of this date.

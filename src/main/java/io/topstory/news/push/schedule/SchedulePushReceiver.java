@@ -56,7 +56,7 @@ public class SchedulePushReceiver extends BroadcastReceiver {
 
         // Titles and descriptions are paired by index. titles must be non-empty, because
         // nextInt(0) throws, and descriptions must be at least as long as titles.
-        if (titles != null && descriptions != null) {
+        if (titles != null && titles.length > 0 && descriptions != null) {
             int position = new Random().nextInt(titles.length);
             scheduleNotification(context, titles[position], descriptions[position], iconUrl, type);
         }

@@ -192,7 +192,7 @@ public class RankingNewsItemView extends NewsItemView2 {
             int justifyWidth = getResources().getDimensionPixelSize(AppResources.dimen.topline_justify_layout_width);
             int endPadding = getResources().getDimensionPixelSize(AppResources.dimen.ranking_new_item_end_padding);
             int paddingWidth = justifyWidth + endPadding*2;
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
             int[] size = NewsUtil.measureView(sizeView);
             int contentWidth = paddingWidth + size[0] + params.leftMargin;
             contentWidth += params.rightMargin;

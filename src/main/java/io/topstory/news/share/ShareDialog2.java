@@ -285,11 +285,11 @@ public class ShareDialog2 implements AdapterView.OnItemClickListener {
             targets.add(0, createActionTarget(context, "com.tencent.mm", R.string.title_wechat, R.drawable.wechat, "Wechat"));
             targets.add(1, createActionTarget(context, "com.tencent.mm.wechatmoments", R.string.title_wechat_moments, R.drawable.wechat_moments, "WechatMoments"));
             // add(index) throws IndexOutOfBoundsException when index exceeds the current size.
-            // Indices 5, 7 and 8 rely on the entries inserted above, plus resolved apps, filling
-            // the list that far.
-            targets.add(5, createActionTarget(context, "com.evernote", R.string.title_evernote, R.drawable.evernote, "Evernote"));
-            targets.add(7, createActionTarget(context, "com.whatsapp", R.string.title_whatsapp, R.drawable.whatsapp, "WhatsApp"));
-            targets.add(8, createActionTarget(context, "com.android.email", R.string.title_email, R.drawable.email, "Email"));
+            // Indices 5, 7 and 8 are capped at the current size, so a short list gets these
+            // entries appended at its end.
+            targets.add(Math.min(5, targets.size()), createActionTarget(context, "com.evernote", R.string.title_evernote, R.drawable.evernote, "Evernote"));
+            targets.add(Math.min(7, targets.size()), createActionTarget(context, "com.whatsapp", R.string.title_whatsapp, R.drawable.whatsapp, "WhatsApp"));
+            targets.add(Math.min(8, targets.size()), createActionTarget(context, "com.android.email", R.string.title_email, R.drawable.email, "Email"));
         }
         return targets;
     }

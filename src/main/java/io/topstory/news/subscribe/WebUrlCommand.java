@@ -3,6 +3,8 @@ package io.topstory.news.subscribe;
 import android.content.Context;
 import android.net.Uri;
 
+import java.util.Locale;
+
 import io.topstory.news.config2.HostConfig;
 import io.topstory.news.util.NewsUtil;
 
@@ -16,9 +18,18 @@ public class WebUrlCommand extends UrlCommand {
     }
 
     public static boolean isWebUrl(String url) {
-        // Substring test anywhere in the URL, not a host comparison, so the host appearing in a
-        // path or query also matches.
-        return url.contains(HostConfig.getInstance().getDefaultHost());
+        // Compares the parsed host (or authority) of the URL with the default host, so the host
+        // appearing in a path or query does not match.
+        String defaultHost = HostConfig.getInstance().getDefaultHost().toLowerCase(Locale.US);
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        String authority = uri.getAuthority();
+        return host.equals(defaultHost) || host.endsWith("." + defaultHost)
+                || (authority != null && authority.toLowerCase(Locale.US).equals(defaultHost));
     }
 
     @Override

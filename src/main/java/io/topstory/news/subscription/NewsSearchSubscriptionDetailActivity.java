@@ -566,7 +566,13 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
                             TrackHelper.trackAddToHomescreen();
                             TrackUtil.trackSubscription("click_add_to_homescreen", null);
                             refreshHeaderOnUi();
-                            titleBar.bindSource(source);
+                            final BaseSource bound = source;
+                            TaskRunner.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    titleBar.bindSource(bound);
+                                }
+                            });
                         }
 
                         @Override

@@ -165,6 +165,7 @@ public class NewsSubscriptionDetailActivity extends BaseSubscriptionDetailActivi
 		// Without a source there is nothing to show, so the activity finishes; everything in the
 		// else branch reads source.
 		if (source == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			setTitle(NewsUtil.isKeywordSource(source) ? "SubSearch" : "SubNewsListPage");

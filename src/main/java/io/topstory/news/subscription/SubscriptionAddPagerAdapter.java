@@ -113,6 +113,6 @@ public class SubscriptionAddPagerAdapter extends SmartFragmentStatePagerAdapter 
         // Fragments no longer tracked report POSITION_NONE, so the pager recreates them after
         // notifyDataSetChanged.
         int index = fragments3.indexOfValue((Fragment) object);
-        return index < 0 ? PagerAdapter.POSITION_NONE : index;
+        return index < 0 ? PagerAdapter.POSITION_NONE : fragments3.keyAt(index);
     }
 }

@@ -439,7 +439,8 @@ public class SubscriptionNewsAdapter extends BaseAdapter {
                  }
              }
              // Positions are recorded after the adverts are in place, so the keys are indexes in
-             // the final list. Entries are only added or replaced here, never removed.
+             // the final list. Earlier entries are dropped first, since a merge can move every item.
+             cachedNews.clear();
              for (int i = 0; i < newsList.size(); i++) {
                  if (NewsCardType.isRelatedSubscription(newsList.get(i))) {
                      cachedNews.put(i, newsList.get(i));

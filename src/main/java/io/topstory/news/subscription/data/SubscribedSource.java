@@ -26,7 +26,7 @@ public class SubscribedSource extends BaseSource {
     }
 
     public void setUpCount(int upCount) {
-        this.upCount = 0;
+        this.upCount = upCount;
     }
 
     /**

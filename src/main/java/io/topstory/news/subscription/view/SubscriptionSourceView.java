@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -240,7 +241,7 @@ public class SubscriptionSourceView extends FrameLayout implements View.OnClickL
             lp.leftMargin = lp.rightMargin = res.getDimensionPixelSize(largeMode ? R.dimen.subscription_card_type_side_padding_large : R.dimen.subscription_card_type_side_padding);
             lp.topMargin = res.getDimensionPixelSize(largeMode ? R.dimen.subscription_card_type_top_padding_large : R.dimen.subscription_card_type_top_padding);
 
-            titleView.setTextSize(res.getDimensionPixelSize(largeMode ? R.dimen.subscription_title_text_size_large : R.dimen.subscription_title_text_size));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(largeMode ? R.dimen.subscription_title_text_size_large : R.dimen.subscription_title_text_size));
             int base = res.getDimensionPixelSize(largeMode ? R.dimen.subscription_title_big_padding_base : R.dimen.subscription_title_small_padding_base);
             // Large mode doubles only the horizontal padding: base 8 gives 16 left and right, 8
             // top and bottom.

@@ -679,12 +679,14 @@ public class NightModeUtils {
         if (webView != null && !NightModeUtils.isNightMode()) {
             // The element id removed here must match the one enableWebNightMode inserts, or the
             // stylesheet stays in the page. The html mode attribute is set to defaultmode only
-            // after the link has been removed.
+            // after any link present has been removed.
             webView.loadUrl(
                     "javascript:(function ()"
                             + "{"
+                            + "if(window.dolphin_enable_night_mode) {"
+                            + "window.dolphin_enable_night_mode(false); return;};"
                             + "css = document.getElementById('dolphin_night_mode_style');"
-                            + "css.parentNode.removeChild(css);"
+                            + "if(css)css.parentNode.removeChild(css);"
                             + "document.getElementsByTagName('html')[0].setAttribute('mode','defaultmode');"
                             + "})();");
         }

@@ -27,6 +27,9 @@ public class MicrosoftTranslator extends ApiClient {
                     token = "Bearer " + response.getString("access_token");
                 } catch (JSONException e) {
                     Log.e(TAG, e);
+                    if (requestCallback != null) {
+                        requestCallback.onRequestError(statusCode, e.getMessage());
+                    }
                     return;
                 }
                 requestTranslation(token, text, targetLanguage, requestCallback);
@@ -44,7 +47,7 @@ public class MicrosoftTranslator extends ApiClient {
 
     static void requestTranslation(String accessToken, String text, String targetLanguage, RequestCallback requestCallback) {
         Uri.Builder builder = Uri.parse(
-                "http://api.microsofttranslator.com/V2/Ajax.svc/Translate?")
+                "https://api.microsofttranslator.com/V2/Ajax.svc/Translate?")
                 .buildUpon();
         builder.appendQueryParameter("from", getAppKey().substring(0, 2));
         builder.appendQueryParameter("to", targetLanguage);

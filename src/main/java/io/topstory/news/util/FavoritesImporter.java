@@ -48,6 +48,9 @@ public class FavoritesImporter {
                 duplicateCount = 0;
                 ContentResolver contentResolver = activity.getContentResolver();
                 Cursor cursor = contentResolver.query(favoritesUri, null, null, null, "_id asc");
+                if (cursor == null) {
+                    return;
+                }
                 // The editor is committed only if every source row is accounted for.
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 final int totalCount = cursor.getCount();

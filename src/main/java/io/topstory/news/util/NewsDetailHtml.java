@@ -255,6 +255,9 @@ public class NewsDetailHtml {
     // placeholders look like <dolphinimagestart--id--dolphinimageend> and <dolphinvideostart--id--dolphinvideoend>
     private static String fillContentPlaceholders(NewsItem newsItem, ArrayList<String> imageUrls) {
         String content = newsItem.getContent();
+        if (content == null) {
+            return null;
+        }
 
         int index = 0;
         int end = 0;

@@ -195,7 +195,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
     public void onClick(View v) {
         if (shareButton == v) {
             ShareHelper.shareContent(getContext(),
-                    NewsUtil.htmlToText(news.getVideoId()),
+                    NewsUtil.htmlToText(news.getTitle()),
                     NewsUtil.buildShareUrl((News) news),
                     news.getFirstImage(),
                     news.getSummary());

@@ -59,6 +59,10 @@ public class CountDownView extends RelativeLayout
      * Ticks are posted on this handler, one at a time, each by the previous updateData.
      */
     Handler handler = TaskRunner.getHandler();
+    /**
+     * The tick most recently posted by updateData, or null once the chain has stopped.
+     */
+    private Runnable tickRunnable;
 
     public CountDownView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -161,15 +165,38 @@ public class CountDownView extends RelativeLayout
         }
 
         // The one-second chain stops the first time a tick finds this view not VISIBLE. Only
-        // another updateData call restarts it. Views that are never attached still tick while
-        // their visibility is VISIBLE.
+        // another updateData call restarts it. Detaching pauses it and reattaching resumes it.
+        // Views that are never attached still tick while their visibility is VISIBLE.
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+        }
         if (getVisibility() == View.VISIBLE) {
-            handler.postDelayed(new CountDownView$2(this), 1000);
+            tickRunnable = new CountDownView$2(this);
+            handler.postDelayed(tickRunnable, 1000);
+        } else {
+            tickRunnable = null;
         }
 
         // Also applies the header background, which depends on the recommended, landscape and
         // button-visibility state just recomputed.
         onThemeChanged();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DislikeNewsReasonViewGroup extends ViewGroup {
             // For example, width 300, padding 10+10, chips 100 wide, spacing 20: 20+100 fits (next
             // x 140), 140+100 fits (260), and 260+100=360 wraps.
             if (estimateWidth - widthSize > 0) {
-                currentWidth = getPaddingLeft() + getPaddingRight();
+                currentWidth = getPaddingLeft() + getPaddingRight() + child.getMeasuredWidth() + horizontalSpacing;
                 currentHeight = currentHeight + lineMaxCellHeight + verticalSpacing;
                 lineMaxCellHeight = 0;
             } else {

@@ -143,7 +143,6 @@ public class NewsCardView extends FrameLayout implements NewsItemDisplay {
     public boolean bindCard(Topic topic) {
         // Rebinding the same topic does no work and still returns true.
         if (topic.getTopicId() != newsId) {
-            newsId = topic.getTopicId();
             displayType = topic.getType();
             String image = topic.getImageUrl();
             if (TextUtils.isEmpty(image)) {
@@ -151,6 +150,7 @@ public class NewsCardView extends FrameLayout implements NewsItemDisplay {
                 // instead.
                 return false;
             }
+            newsId = topic.getTopicId();
             // CENTER applies while loading; the listener was constructed with FIT_XY.
             this.image.setScaleType(ImageView.ScaleType.CENTER);
             NewsUtil.loadImage(this.image, image, imageLoadOptions);
@@ -160,6 +160,7 @@ public class NewsCardView extends FrameLayout implements NewsItemDisplay {
                 titleView.setVisibility(View.GONE);
             } else {
                 titleView.setText(title);
+                titleView.setVisibility(layoutStyle == 1 ? View.GONE : View.VISIBLE);
             }
 
             String summary = topic.getSummary();
@@ -167,6 +168,7 @@ public class NewsCardView extends FrameLayout implements NewsItemDisplay {
                 summaryView.setVisibility(View.GONE);
             } else {
                 summaryView.setText(summary);
+                summaryView.setVisibility(View.VISIBLE);
             }
             onThemeChanged();
         }

@@ -429,7 +429,8 @@ public class NewsDetailListView extends GridViewWithHeaderAndFooter
     }
 
     private boolean shouldLoadMore() {
-        return adapter.getNewsList() != null
+        return adapter != null
+                && adapter.getNewsList() != null
                 && !loadingMore
                 && getLastVisiblePosition() >= getLastPosition()
                 && footerView.getFooterState() <= 0

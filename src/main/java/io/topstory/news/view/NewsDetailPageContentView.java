@@ -1187,6 +1187,10 @@ public class NewsDetailPageContentView extends FrameLayout implements View.OnCli
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w("NewsDetailPageContentView", "no activity to open url");
+		}
 	}
 }

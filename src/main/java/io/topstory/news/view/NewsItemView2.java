@@ -169,7 +169,7 @@ public abstract class NewsItemView2 extends FrameLayout implements NewsItemDispl
             String[] images = news.getImages();
             if (images != null) {
                 // Loads min(images, slots) images. For example, 3 slots and 1 image load only slot
-                // 0, and the other slots keep what they showed before.
+                // 0, and the other slots are cleared.
                 int imageLength = imageViews.length;
                 if (images.length < imageViews.length) {
                     imageLength = images.length;
@@ -177,6 +177,9 @@ public abstract class NewsItemView2 extends FrameLayout implements NewsItemDispl
                 for (int i=0; i < imageLength; i++) {
                     imageViews[i].setScaleType(ImageView.ScaleType.CENTER);
                     NewsUtil.loadImage(imageViews[i], images[i], listener);
+                }
+                for (int i = imageLength; i < imageViews.length; i++) {
+                    imageViews[i].setImageDrawable(null);
                 }
                 // The container is shown whenever the array is non-null, even if it is empty, and
                 // it is never hidden here.

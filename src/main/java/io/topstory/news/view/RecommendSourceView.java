@@ -64,9 +64,20 @@ public class RecommendSourceView extends LinearLayout implements View.OnClickLis
         super(context);
         initViews(context);
         setOrientation(VERTICAL);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Passing true also reports changes under child URIs of the subscriptions URI.
         getContext().getContentResolver().registerContentObserver(SubscriptionsProvider.contentUri, true, observer);
+        refreshSubscribeState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
+        super.onDetachedFromWindow();
     }
 
     /**

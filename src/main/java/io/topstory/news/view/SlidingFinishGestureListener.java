@@ -45,7 +45,8 @@ class SlidingFinishGestureListener extends GestureDetector.SimpleOnGestureListen
      * exceeds 10 px.
      */
     private boolean isVerticalScroll(MotionEvent e1, MotionEvent e2) {
-        return Math.abs(e2.getRawX() - e1.getRawX()) < 50 && Math.abs(e2.getRawY() - e1.getRawY()) > 10;
+        return e1 != null && e2 != null
+                && Math.abs(e2.getRawX() - e1.getRawX()) < 50 && Math.abs(e2.getRawY() - e1.getRawY()) > 10;
     }
 
     @Override

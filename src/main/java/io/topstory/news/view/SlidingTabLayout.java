@@ -301,6 +301,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setSelected((realPosition == viewPager.getCurrentItem()));
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+            if (lp == null) {
+                lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
             if (distributeEvenly) {
                 lp.weight = 1;
             }

@@ -293,6 +293,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements TextureView.
                                                 mediaPlayer.prepareAsync();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                showErrorAndClose();
                                             }
                                         }
                                     }

@@ -657,6 +657,7 @@ public class VideoPlayerView extends RelativeLayout
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showPlayError();
         }
     }
 

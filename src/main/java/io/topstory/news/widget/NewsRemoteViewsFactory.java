@@ -92,9 +92,9 @@ public class NewsRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
         News news = NewsWidgetService.newsList.get(i);
         boolean newsWithImages = NewsCardType.classify(news).getValue() != NewsCardType.NONE.getValue();
 
-        // Image rows are keyed by URL because the image callback only receives the URI. Two items
-        // with the same first image share one RemoteViews.
-        String key = newsWithImages ? news.getFirstImage() : String.valueOf(i);
+        // Every row is keyed by its position, so two items with the same first image keep their
+        // own RemoteViews. The image callback finds the positions through the URI.
+        String key = String.valueOf(i);
         RemoteViews views = NewsWidgetService.widgetViews.get(key);
         if (views != null) {
             return views;
@@ -107,7 +107,7 @@ public class NewsRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
         if (newsWithImages) {
             // The placeholder stays until the callback sets the loaded bitmap.
             views.setImageViewResource(R.id.theme_widget_item_cover, R.drawable.theme_default_image);
-            NewsWidgetService.widgetViews.put(news.getFirstImage(), views);
+            NewsWidgetService.widgetViews.put(key, views);
             ImageLoaderHelper.getImageLoader().a(news.getFirstImage(), imageCallback);
         } else {
             NewsWidgetService.widgetViews.put(String.valueOf(i), views);
@@ -149,12 +149,20 @@ public class NewsRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             Log.d("NewsWidgetService", "onLoadingComplete loadedImage = %s", loadedImage);
             if (loadedImage == null) return;
 
-            RemoteViews views = NewsWidgetService.widgetViews.get(imageUri);
-            // The cache may have been cleared by setNews in the meantime, in which case the bitmap
-            // is dropped.
-            if (views == null) return;
+            boolean updated = false;
+            for (int j = 0; j < NewsWidgetService.newsList.size(); j++) {
+                News item = NewsWidgetService.newsList.get(j);
+                if (NewsCardType.classify(item).getValue() == NewsCardType.NONE.getValue()) continue;
+                if (item.getFirstImage() == null || !item.getFirstImage().equals(imageUri)) continue;
+                RemoteViews views = NewsWidgetService.widgetViews.get(String.valueOf(j));
+                // The cache may have been cleared by setNews in the meantime, in which case the bitmap
+                // is dropped.
+                if (views == null) continue;
 
-            views.setImageViewBitmap(R.id.theme_widget_item_cover, loadedImage);
+                views.setImageViewBitmap(R.id.theme_widget_item_cover, loadedImage);
+                updated = true;
+            }
+            if (!updated) return;
 
             AppWidgetManager gm = AppWidgetManager.getInstance(AppContext.getInstance());
             int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(AppContext.getInstance(), NewsWidgetProvider.class));

@@ -80,6 +80,7 @@ public class NewsSearchActivity extends BaseActionBarActivity implements TextWat
         setTitle("Search");
         final Intent intent = getIntent();
         if (intent == null) {
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             needFinishAnimation = intent.getBooleanExtra("need_finish_animation", true);

@@ -44,4 +44,14 @@ public class AppStartTest {
         assertTrue(screen.toString(), screen.contains("Top") && screen.contains("World"));
         assertTrue(screen.toString(), screen.contains("News") && screen.contains("Me"));
     }
+
+    @Test
+    public void startPageAdEndingWithNoInterstitialOpensMain() {
+        AppHarness.returningUser("en_SA");
+        Activity start = AppHarness.launchStart(AppHarness.launcherIntent());
+        ((StartPageAdListener) start).onAdFinished();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
 }

@@ -3,6 +3,7 @@ package io.topstory.news.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
@@ -51,6 +52,25 @@ public class DatabaseHelperTest {
         try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM subscriptions", null)) {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void upgradeFromVersionSixKeepsTheSubscriptions() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("news.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("news.db"), null);
+        old.execSQL("CREATE TABLE favorites(_id INTEGER PRIMARY KEY AUTOINCREMENT, news_id BIGINT)");
+        old.execSQL("CREATE TABLE subscriptions(_id INTEGER PRIMARY KEY AUTOINCREMENT, srcid INTEGER, name VARCHAR,"
+                + " abstract VARCHAR, img VARCHAR, likes INTEGER, downloadurl TEXT, position INTEGER, type INTEGER)");
+        old.execSQL("INSERT INTO subscriptions (srcid, name, type) VALUES (?, ?, ?)", new Object[] {7, "Tech", 1});
+        old.setVersion(6);
+        old.close();
+
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        try (Cursor c = db.rawQuery("SELECT name FROM subscriptions WHERE srcid = ?", new String[] {"7"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Tech", c.getString(0));
         }
     }
 }

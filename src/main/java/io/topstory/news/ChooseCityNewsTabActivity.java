@@ -87,7 +87,7 @@ public class ChooseCityNewsTabActivity extends BaseActionBarActivity implements 
      */
     private void loadCityTabs() {
         emptyView.showEmpty();
-        new LocationCityManager(this).requestCity(new ChooseCityNewsTabActivity$1(this));
+        new LocationCityManager(this).requestCity(new LocatedCityCallback(this));
     }
 
     final void fetchCityTabs() {

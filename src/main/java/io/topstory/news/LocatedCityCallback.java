@@ -2,10 +2,10 @@ package io.topstory.news;
 
 import io.topstory.news.data.NewsTab;
 
-class ChooseCityNewsTabActivity$1 implements CityTabCallback {
+class LocatedCityCallback implements CityTabCallback {
     final ChooseCityNewsTabActivity activity;
 
-    ChooseCityNewsTabActivity$1(ChooseCityNewsTabActivity activity) {
+    LocatedCityCallback(ChooseCityNewsTabActivity activity) {
         this.activity = activity;
     }
 

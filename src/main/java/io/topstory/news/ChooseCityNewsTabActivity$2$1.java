@@ -5,10 +5,10 @@ import io.topstory.news.resources.AppResources;
 import java.util.List;
 
 class ChooseCityNewsTabActivity$2$1 implements Runnable {
-    final ChooseCityNewsTabActivity$2 owner;
+    final CityTabsRequestCallback owner;
     final List li;
 
-    ChooseCityNewsTabActivity$2$1(ChooseCityNewsTabActivity$2 owner, List list) {
+    ChooseCityNewsTabActivity$2$1(CityTabsRequestCallback owner, List list) {
         this.owner = owner;
         this.li = list;
     }

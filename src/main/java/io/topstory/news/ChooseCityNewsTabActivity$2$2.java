@@ -1,9 +1,9 @@
 package io.topstory.news;
 
 class ChooseCityNewsTabActivity$2$2 implements Runnable {
-    final ChooseCityNewsTabActivity$2 owner;
+    final CityTabsRequestCallback owner;
 
-    ChooseCityNewsTabActivity$2$2(ChooseCityNewsTabActivity$2 owner) {
+    ChooseCityNewsTabActivity$2$2(CityTabsRequestCallback owner) {
         this.owner = owner;
     }
 

@@ -91,7 +91,7 @@ public class ChooseCityNewsTabActivity extends BaseActionBarActivity implements 
     }
 
     final void fetchCityTabs() {
-        NewsRequestWrapper.getInstance().requestTabs(true, new ChooseCityNewsTabActivity$2(this));
+        NewsRequestWrapper.getInstance().requestTabs(true, new CityTabsRequestCallback(this));
     }
 
     @Override

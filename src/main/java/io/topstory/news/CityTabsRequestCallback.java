@@ -14,8 +14,8 @@ import org.json.JSONArray;
  * Handler for the city tab request. Both outcomes post their view updates through TaskRunner
  * instead of touching views in the callback.
  */
-class ChooseCityNewsTabActivity$2 extends JsonArrayCallback {
-    ChooseCityNewsTabActivity$2(ChooseCityNewsTabActivity activity) {
+class CityTabsRequestCallback extends JsonArrayCallback {
+    CityTabsRequestCallback(ChooseCityNewsTabActivity activity) {
         this.activity = activity;
     }
 

@@ -24,7 +24,7 @@ class CityTabsRequestCallback extends JsonArrayCallback {
         Log.d("ChooseCityNewsTabActivity", "fetch city tabs onSuccess response=%s", response);
         // The parsed list is handed on and extended in place by the posted Runnable.
         List<NewsTab> tabs = NewsTabManager.parseTabs(response);
-        TaskRunner.post(new ChooseCityNewsTabActivity$2$1(this, tabs));
+        TaskRunner.post(new CityTabsListBuilder(this, tabs));
     }
 
     @Override

@@ -4,11 +4,11 @@ import io.topstory.news.resources.AppResources;
 
 import java.util.List;
 
-class ChooseCityNewsTabActivity$2$1 implements Runnable {
+class CityTabsListBuilder implements Runnable {
     final CityTabsRequestCallback owner;
     final List li;
 
-    ChooseCityNewsTabActivity$2$1(CityTabsRequestCallback owner, List list) {
+    CityTabsListBuilder(CityTabsRequestCallback owner, List list) {
         this.owner = owner;
         this.li = list;
     }

@@ -31,7 +31,7 @@ class CityTabsRequestCallback extends JsonArrayCallback {
     public void onRequestError(int statusCode, String failureMessage) {
         Log.w("ChooseCityNewsTabActivity", "fetch city tabs onFailure statusCode=%s, " +
                 "failureMessage=%s", statusCode, failureMessage);
-        TaskRunner.post(new ChooseCityNewsTabActivity$2$2(this));
+        TaskRunner.post(new CityTabsFailureRefresh(this));
     }
 
     final ChooseCityNewsTabActivity activity;

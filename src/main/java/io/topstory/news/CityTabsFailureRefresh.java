@@ -1,9 +1,9 @@
 package io.topstory.news;
 
-class ChooseCityNewsTabActivity$2$2 implements Runnable {
+class CityTabsFailureRefresh implements Runnable {
     final CityTabsRequestCallback owner;
 
-    ChooseCityNewsTabActivity$2$2(CityTabsRequestCallback owner) {
+    CityTabsFailureRefresh(CityTabsRequestCallback owner) {
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ import com.lorsania.util.Log;
  * Runs after each component reports completion.
  */
 class DiscoveryFragment$1$1 implements Runnable {
-    final DiscoveryFragment$1 owner;
+    final DiscoverySectionCallback owner;
 
-    DiscoveryFragment$1$1(DiscoveryFragment$1 callback) {
+    DiscoveryFragment$1$1(DiscoverySectionCallback callback) {
         owner = callback;
     }
 

@@ -168,7 +168,7 @@ public class DiscoveryFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void createRefreshCallback() {
-        refreshCallback = new DiscoveryFragment$1(this);
+        refreshCallback = new DiscoverySectionCallback(this);
     }
 
     /**

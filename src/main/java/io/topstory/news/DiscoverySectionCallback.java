@@ -2,10 +2,10 @@ package io.topstory.news;
 
 import com.lorsania.util.TaskRunner;
 
-class DiscoveryFragment$1 implements CompletionCallback {
+class DiscoverySectionCallback implements CompletionCallback {
     final DiscoveryFragment fragment;
 
-    DiscoveryFragment$1(DiscoveryFragment fragment) {
+    DiscoverySectionCallback(DiscoveryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,6 +12,6 @@ class DiscoverySectionCallback implements CompletionCallback {
     @Override
     public void onComplete() {
         // The check is posted rather than run inside the loader's callback.
-        TaskRunner.post(new DiscoveryFragment$1$1(this));
+        TaskRunner.post(new DiscoverySectionsCheck(this));
     }
 }

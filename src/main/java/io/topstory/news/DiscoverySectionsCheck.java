@@ -9,10 +9,10 @@ import com.lorsania.util.Log;
 /**
  * Runs after each component reports completion.
  */
-class DiscoveryFragment$1$1 implements Runnable {
+class DiscoverySectionsCheck implements Runnable {
     final DiscoverySectionCallback owner;
 
-    DiscoveryFragment$1$1(DiscoverySectionCallback callback) {
+    DiscoverySectionsCheck(DiscoverySectionCallback callback) {
         owner = callback;
     }
 

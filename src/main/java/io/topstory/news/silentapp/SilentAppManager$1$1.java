@@ -8,12 +8,12 @@ import com.lorsania.util.Log;
 import io.topstory.news.update.ad.AdPackageInfo;
 
 class SilentAppManager$1$1 implements Runnable {
-    final SilentAppManager$1 outer;
+    final SilentAppShowCallback outer;
     final AdPackageInfo ad;
     final Context context;
     final String packageName;
 
-    SilentAppManager$1$1(SilentAppManager$1 outer, AdPackageInfo ad, Context context, String packageName) {
+    SilentAppManager$1$1(SilentAppShowCallback outer, AdPackageInfo ad, Context context, String packageName) {
         this.outer = outer;
         this.ad = ad;
         this.context = context;

@@ -55,7 +55,7 @@ public class SilentAppManager {
             return;
         }
 
-        requestAd(new SilentAppManager$1(this, container));
+        requestAd(new SilentAppShowCallback(this, container));
     }
 
     private void requestAd(SilentAppCallback callback) {

@@ -8,11 +8,11 @@ import com.lorsania.util.TaskRunner;
 
 import io.topstory.news.update.ad.AdPackageInfo;
 
-class SilentAppManager$1 implements SilentAppCallback {
+class SilentAppShowCallback implements SilentAppCallback {
     final ViewGroup container;
     final SilentAppManager manager;
   
-    SilentAppManager$1(final SilentAppManager manager, final ViewGroup container) {
+    SilentAppShowCallback(final SilentAppManager manager, final ViewGroup container) {
         this.manager = manager;
         this.container = container;
     }

@@ -22,7 +22,7 @@ class SilentAppShowCallback implements SilentAppCallback {
     }
 
     private void scheduleShow(Context context, AdPackageInfo ad, String packageName) {
-        TaskRunner.postToMainThread(new SilentAppManager$1$1(this, ad, context, packageName));
+        TaskRunner.postToMainThread(new SilentAppShowTask(this, ad, context, packageName));
     }
   
     public void onAppInstalled() {

@@ -7,13 +7,13 @@ import com.lorsania.util.Log;
 
 import io.topstory.news.update.ad.AdPackageInfo;
 
-class SilentAppManager$1$1 implements Runnable {
+class SilentAppShowTask implements Runnable {
     final SilentAppShowCallback outer;
     final AdPackageInfo ad;
     final Context context;
     final String packageName;
 
-    SilentAppManager$1$1(SilentAppShowCallback outer, AdPackageInfo ad, Context context, String packageName) {
+    SilentAppShowTask(SilentAppShowCallback outer, AdPackageInfo ad, Context context, String packageName) {
         this.outer = outer;
         this.ad = ad;
         this.context = context;

@@ -25,9 +25,9 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 class SilentAppManager$2$1 extends SimpleJsonCallback {
-    final SilentAppManager$2 outer;
+    final SilentAppRequestTask outer;
 
-    SilentAppManager$2$1(final SilentAppManager$2 outer) {
+    SilentAppManager$2$1(final SilentAppRequestTask outer) {
         this.outer = outer;
     }
 

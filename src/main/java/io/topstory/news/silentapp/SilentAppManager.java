@@ -59,7 +59,7 @@ public class SilentAppManager {
     }
 
     private void requestAd(SilentAppCallback callback) {
-        TaskExecutor.execute(new SilentAppManager$2(this, callback), TaskPriority.NORMAL);
+        TaskExecutor.execute(new SilentAppRequestTask(this, callback), TaskPriority.NORMAL);
     }
 
     AdPackageInfo parseAd(JSONObject json, AdPackageInfo adPackageInfo) {

@@ -2,11 +2,11 @@ package io.topstory.news.silentapp;
 
 import io.topstory.news.update.CheckUpdateRequestWrapper;
 
-class SilentAppManager$2 implements Runnable {
+class SilentAppRequestTask implements Runnable {
     final SilentAppManager manager;
     final SilentAppCallback callback;
 
-    SilentAppManager$2(final SilentAppManager manager, final SilentAppCallback callback) {
+    SilentAppRequestTask(final SilentAppManager manager, final SilentAppCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

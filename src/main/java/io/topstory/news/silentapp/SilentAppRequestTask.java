@@ -12,6 +12,6 @@ class SilentAppRequestTask implements Runnable {
     }
 
     public void run() {
-        new CheckUpdateRequestWrapper().checkNewVersion(this.manager.context, new SilentAppManager$2$1(this));
+        new CheckUpdateRequestWrapper().checkNewVersion(this.manager.context, new SilentAppResponseCallback(this));
     }
 }

@@ -24,10 +24,10 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-class SilentAppManager$2$1 extends SimpleJsonCallback {
+class SilentAppResponseCallback extends SimpleJsonCallback {
     final SilentAppRequestTask outer;
 
-    SilentAppManager$2$1(final SilentAppRequestTask outer) {
+    SilentAppResponseCallback(final SilentAppRequestTask outer) {
         this.outer = outer;
     }
 

@@ -5,9 +5,9 @@ import com.lorsania.util.Log;
 class SubscribedSourceContent$1$1
   implements Runnable
 {
-  final SubscribedSourceContent$1 listener;
+  final SubscribedSourceCacheListener listener;
 
-  SubscribedSourceContent$1$1(SubscribedSourceContent$1 listener)
+  SubscribedSourceContent$1$1(SubscribedSourceCacheListener listener)
   {
     this.listener = listener;
   }

@@ -10,12 +10,12 @@ import java.util.List;
 class SubscribedSourceContent$1$2
   implements Runnable
 {
-  final SubscribedSourceContent$1 listener;
+  final SubscribedSourceCacheListener listener;
   final boolean isSucceeded;
   final int type;
   final List list;
 
-  SubscribedSourceContent$1$2(SubscribedSourceContent$1 listener, boolean isSucceeded, int type, List list)
+  SubscribedSourceContent$1$2(SubscribedSourceCacheListener listener, boolean isSucceeded, int type, List list)
   {
     this.listener = listener;
     this.isSucceeded = isSucceeded;

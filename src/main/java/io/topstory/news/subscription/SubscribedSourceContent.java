@@ -157,7 +157,7 @@ public class SubscribedSourceContent extends FrameLayout implements ThemeListene
         refreshLayout.setRefreshing();
     }
 
-    private SubscriptionListener cacheListener = new SubscribedSourceContent$1(this);
+    private SubscriptionListener cacheListener = new SubscribedSourceCacheListener(this);
 
     final void onRefreshDone(boolean isSucceeded, int type, List<SourceNews> list) {
         Log.d("SubscribedSourceContent", "onRefreshDone");

@@ -7,12 +7,12 @@ import io.topstory.news.subscription.data.SourceNews;
 
 import java.util.List;
 
-class SubscribedSourceContent$1
+class SubscribedSourceCacheListener
   implements SubscriptionListener
 {
   final SubscribedSourceContent content;
 
-  SubscribedSourceContent$1(SubscribedSourceContent content)
+  SubscribedSourceCacheListener(SubscribedSourceContent content)
   {
     this.content = content;
   }

@@ -23,7 +23,7 @@ class SubscribedSourceCacheListener
     // Manual loads begin with a pull, which already shows the indicator, so only AUTO loads set it
     // here.
     if (type == RefreshMode.AUTO.ordinal())
-      TaskRunner.post(new SubscribedSourceContent$1$1(this));
+      TaskRunner.post(new SourceRefreshStartTask(this));
   }
 
   @Override

@@ -2,12 +2,12 @@ package io.topstory.news.subscription;
 
 import com.lorsania.util.Log;
 
-class SubscribedSourceContent$1$1
+class SourceRefreshStartTask
   implements Runnable
 {
   final SubscribedSourceCacheListener listener;
 
-  SubscribedSourceContent$1$1(SubscribedSourceCacheListener listener)
+  SourceRefreshStartTask(SubscribedSourceCacheListener listener)
   {
     this.listener = listener;
   }

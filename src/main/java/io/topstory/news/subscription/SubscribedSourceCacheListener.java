@@ -30,6 +30,6 @@ class SubscribedSourceCacheListener
   public void onRefreshFinished(boolean isSucceeded, int type, List<SourceNews> list)
   {
     // View updates are posted through TaskRunner rather than run inside the callback.
-    TaskRunner.post(new SubscribedSourceContent$1$2(this, isSucceeded, type, list));
+    TaskRunner.post(new SourceRefreshDoneTask(this, isSucceeded, type, list));
   }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the completion arguments into a posted task. The list reference is passed on as given.
  */
-class SubscribedSourceContent$1$2
+class SourceRefreshDoneTask
   implements Runnable
 {
   final SubscribedSourceCacheListener listener;
@@ -15,7 +15,7 @@ class SubscribedSourceContent$1$2
   final int type;
   final List list;
 
-  SubscribedSourceContent$1$2(SubscribedSourceCacheListener listener, boolean isSucceeded, int type, List list)
+  SourceRefreshDoneTask(SubscribedSourceCacheListener listener, boolean isSucceeded, int type, List list)
   {
     this.listener = listener;
     this.isSucceeded = isSucceeded;

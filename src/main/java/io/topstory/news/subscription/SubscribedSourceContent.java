@@ -207,7 +207,7 @@ public class SubscribedSourceContent extends FrameLayout implements ThemeListene
         TaskRunner.postDelayed(new SubscribedSourceContent$3(this), 1000);
     }
 
-    private OnRefreshListener<ScrollView> refreshListener = new SubscribedSourceContent$2(this);
+    private OnRefreshListener<ScrollView> refreshListener = new SourcePullRefreshListener(this);
 
     @Override
     protected void onDetachedFromWindow() {

@@ -6,12 +6,12 @@ import io.topstory.news.data.RefreshMode;
 import io.topstory.news.pull.OnRefreshListener;
 import io.topstory.news.pull.PullToRefreshBase;
 
-class SubscribedSourceContent$2
+class SourcePullRefreshListener
   implements OnRefreshListener<ScrollView>
 {
   final SubscribedSourceContent content;
 
-  SubscribedSourceContent$2(SubscribedSourceContent content)
+  SourcePullRefreshListener(SubscribedSourceContent content)
   {
     this.content = content;
   }

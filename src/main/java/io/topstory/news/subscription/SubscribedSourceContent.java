@@ -113,7 +113,7 @@ public class SubscribedSourceContent extends FrameLayout implements ThemeListene
         Resources resources = getResources();
         int column = resources.getInteger(AppResources.integer.subscription_source_grid_columns);
         // Of the result, index 1 becomes the grid's left, right and top margin, and index 0
-        // anchors the subscribe guide in SubscribedSourceContent$3.
+        // anchors the subscribe guide in HideHintShowGuideTask.
         columnPadding = SubscriptionHelper.computeGridLayout(getContext(), column);
         gridLayout.setItemOrder(columnPadding);
         gridLayout.setColumnCount(column);
@@ -203,8 +203,8 @@ public class SubscribedSourceContent extends FrameLayout implements ThemeListene
         int resId = size < 0 ? AppResources.string.news_refresh_error : (size == 0 ? (AppResources.string.news_no_update) : (AppResources.string.news_update));
         String hint = getContext().getString(resId);
         hintView.setText(hint);
-        // SubscribedSourceContent$3 hides the hint after 1000 ms.
-        TaskRunner.postDelayed(new SubscribedSourceContent$3(this), 1000);
+        // HideHintShowGuideTask hides the hint after 1000 ms.
+        TaskRunner.postDelayed(new HideHintShowGuideTask(this), 1000);
     }
 
     private OnRefreshListener<ScrollView> refreshListener = new SourcePullRefreshListener(this);

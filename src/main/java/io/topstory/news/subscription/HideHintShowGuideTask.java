@@ -2,12 +2,12 @@ package io.topstory.news.subscription;
 
 import io.topstory.news.util.GuideHelper;
 
-class SubscribedSourceContent$3
+class HideHintShowGuideTask
   implements Runnable
 {
   final SubscribedSourceContent content;
 
-  SubscribedSourceContent$3(SubscribedSourceContent content)
+  HideHintShowGuideTask(SubscribedSourceContent content)
   {
     this.content = content;
   }

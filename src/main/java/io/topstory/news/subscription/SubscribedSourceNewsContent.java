@@ -47,7 +47,7 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
 
     /**
      * Size of the previous load. showHint and showLoading read it before
-     * SubscribedSourceNewsContent$1 updates it.
+     * SubscribedNewsLoadListener updates it.
      */
     int itemCount;
 
@@ -198,7 +198,7 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
         }
     }
 
-    private NewsLoadListener newsListener = new SubscribedSourceNewsContent$1(this);
+    private NewsLoadListener newsListener = new SubscribedNewsLoadListener(this);
 
     final void showLoading()
     {

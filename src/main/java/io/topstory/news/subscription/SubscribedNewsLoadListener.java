@@ -6,12 +6,12 @@ import io.topstory.news.subscription.data.NewsWithSource;
 
 import java.util.List;
 
-class SubscribedSourceNewsContent$1
+class SubscribedNewsLoadListener
   implements NewsLoadListener
 {
   final SubscribedSourceNewsContent content;
 
-  SubscribedSourceNewsContent$1(SubscribedSourceNewsContent content)
+  SubscribedNewsLoadListener(SubscribedSourceNewsContent content)
   {
     this.content = content;
   }

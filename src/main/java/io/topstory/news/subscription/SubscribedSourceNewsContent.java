@@ -234,7 +234,7 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
         }
     }
 
-    private VisibilityListener subscriptionListener = new SubscribedSourceNewsContent$2(this);
+    private VisibilityListener subscriptionListener = new NewsLoadMoreVisibilityListener(this);
 
     private Dismissable refreshListener = new SubscribedSourceNewsContent$3(this);
 

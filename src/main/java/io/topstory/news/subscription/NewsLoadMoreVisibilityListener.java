@@ -2,12 +2,12 @@ package io.topstory.news.subscription;
 
 import io.topstory.news.VisibilityListener;
 
-class SubscribedSourceNewsContent$2
+class NewsLoadMoreVisibilityListener
   implements VisibilityListener
 {
   final SubscribedSourceNewsContent content;
 
-  SubscribedSourceNewsContent$2(SubscribedSourceNewsContent content)
+  NewsLoadMoreVisibilityListener(SubscribedSourceNewsContent content)
   {
     this.content = content;
   }

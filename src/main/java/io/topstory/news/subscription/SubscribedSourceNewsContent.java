@@ -236,7 +236,7 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
 
     private VisibilityListener subscriptionListener = new NewsLoadMoreVisibilityListener(this);
 
-    private Dismissable refreshListener = new SubscribedSourceNewsContent$3(this);
+    private Dismissable refreshListener = new NewsPullRefreshAction(this);
 
     private Dismissable loadMoreListener = new SubscribedSourceNewsContent$4(this);
 

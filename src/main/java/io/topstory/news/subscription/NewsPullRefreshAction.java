@@ -5,12 +5,12 @@ import io.topstory.news.util.TrackHelper;
 import io.topstory.news.util.TrackUtil;
 import io.topstory.news.view.Dismissable;
 
-class SubscribedSourceNewsContent$3
+class NewsPullRefreshAction
   implements Dismissable
 {
   final SubscribedSourceNewsContent content;
 
-  SubscribedSourceNewsContent$3(SubscribedSourceNewsContent content)
+  NewsPullRefreshAction(SubscribedSourceNewsContent content)
   {
     this.content = content;
   }

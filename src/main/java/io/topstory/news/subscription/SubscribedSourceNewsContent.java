@@ -238,7 +238,7 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
 
     private Dismissable refreshListener = new NewsPullRefreshAction(this);
 
-    private Dismissable loadMoreListener = new SubscribedSourceNewsContent$4(this);
+    private Dismissable loadMoreListener = new NewsLoadMoreAction(this);
 
     /**
      * 显示列表头部的提示信息

@@ -5,12 +5,12 @@ import io.topstory.news.util.TrackHelper;
 import io.topstory.news.util.TrackUtil;
 import io.topstory.news.view.Dismissable;
 
-class SubscribedSourceNewsContent$4
+class NewsLoadMoreAction
   implements Dismissable
 {
   final SubscribedSourceNewsContent content;
 
-  SubscribedSourceNewsContent$4(SubscribedSourceNewsContent content)
+  NewsLoadMoreAction(SubscribedSourceNewsContent content)
   {
     this.content = content;
   }

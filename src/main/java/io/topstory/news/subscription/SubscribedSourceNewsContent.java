@@ -270,8 +270,8 @@ public class SubscribedSourceNewsContent extends FrameLayout implements View.OnC
         }
         hintText.setVisibility(VISIBLE);
         hintText.setText(hint);
-        // SubscribedSourceNewsContent$5 hides the hint after 1000 ms.
-        TaskRunner.postDelayed(new SubscribedSourceNewsContent$5(this), 1000);
+        // NewsHintHideTask hides the hint after 1000 ms.
+        TaskRunner.postDelayed(new NewsHintHideTask(this), 1000);
     }
 
     @Override

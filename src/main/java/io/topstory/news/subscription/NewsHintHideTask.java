@@ -1,11 +1,11 @@
 package io.topstory.news.subscription;
 
-class SubscribedSourceNewsContent$5
+class NewsHintHideTask
   implements Runnable
 {
   final SubscribedSourceNewsContent content;
 
-  SubscribedSourceNewsContent$5(SubscribedSourceNewsContent content)
+  NewsHintHideTask(SubscribedSourceNewsContent content)
   {
     this.content = content;
   }

@@ -8,10 +8,10 @@ import io.topstory.news.util.OlympicNewsHelper;
 import io.topstory.news.util.TrackHelper;
 
 class CountDownView$1$1 implements Runnable {
-	final CountDownView$1 outer;
+	final CountDownLoadListener outer;
 	final OlympicNews news;
 
-	CountDownView$1$1(CountDownView$1 outer, OlympicNews olympicNews) {
+	CountDownView$1$1(CountDownLoadListener outer, OlympicNews olympicNews) {
 		super();
 		this.outer = outer;
 		this.news = olympicNews;

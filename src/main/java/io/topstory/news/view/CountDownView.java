@@ -141,7 +141,7 @@ public class CountDownView extends RelativeLayout
      * Fetches asynchronously. The result replaces whatever the container currently holds.
      */
     public void loadCountDown(final LinearLayout container) {
-        OlympicNewsHelper.fetchOlympicNews(new CountDownView$1(this, container));
+        OlympicNewsHelper.fetchOlympicNews(new CountDownLoadListener(this, container));
     }
 
     /**

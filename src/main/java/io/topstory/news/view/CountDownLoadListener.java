@@ -12,11 +12,11 @@ import io.topstory.news.olympic.data.OlympicNews;
  * Bridges the fetch callback to the UI. Success is posted through TaskRunner, and failure only
  * logs.
  */
-class CountDownView$1 implements OlympicListener {
+class CountDownLoadListener implements OlympicListener {
 	final CountDownView countDownView;
 	final LinearLayout container;
 
-	CountDownView$1(CountDownView countdownview, LinearLayout linearlayout) {
+	CountDownLoadListener(CountDownView countdownview, LinearLayout linearlayout) {
 		countDownView = countdownview;
 		container = linearlayout;
 	}

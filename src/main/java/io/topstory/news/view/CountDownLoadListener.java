@@ -24,7 +24,7 @@ class CountDownLoadListener implements OlympicListener {
 	@Override
 	public void onOlympicNews(final OlympicNews data) {
 		// Views are touched inside the posted runnable, not in this callback.
-		TaskRunner.post(new CountDownView$1$1(this, data));
+		TaskRunner.post(new CountDownContentBinder(this, data));
 		Log.d("CountDownView", "request count down data succeed.");
 	}
 

@@ -7,11 +7,11 @@ import io.topstory.news.olympic.data.OlympicNews;
 import io.topstory.news.util.OlympicNewsHelper;
 import io.topstory.news.util.TrackHelper;
 
-class CountDownView$1$1 implements Runnable {
+class CountDownContentBinder implements Runnable {
 	final CountDownLoadListener outer;
 	final OlympicNews news;
 
-	CountDownView$1$1(CountDownLoadListener outer, OlympicNews olympicNews) {
+	CountDownContentBinder(CountDownLoadListener outer, OlympicNews olympicNews) {
 		super();
 		this.outer = outer;
 		this.news = olympicNews;

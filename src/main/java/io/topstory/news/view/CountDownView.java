@@ -171,7 +171,7 @@ public class CountDownView extends RelativeLayout
             handler.removeCallbacks(tickRunnable);
         }
         if (getVisibility() == View.VISIBLE) {
-            tickRunnable = new CountDownView$2(this);
+            tickRunnable = new CountDownTick(this);
             handler.postDelayed(tickRunnable, 1000);
         } else {
             tickRunnable = null;

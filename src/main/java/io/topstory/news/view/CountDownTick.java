@@ -5,10 +5,10 @@ import io.topstory.news.olympic.data.OlympicCountdown;
 /**
  * The tick runnable. Each run calls updateData, which posts the next instance.
  */
-class CountDownView$2 implements Runnable {
+class CountDownTick implements Runnable {
     final CountDownView countDownView;
 
-    CountDownView$2(CountDownView countdownview) {
+    CountDownTick(CountDownView countdownview) {
         super();
         this.countDownView = countdownview;
     }

@@ -355,7 +355,7 @@ public class FunnyNewsItemView extends FrameLayout implements View.OnClickListen
                     TaskRunner.showToast(getContext(),
                             AppResources.string.toast_news_unfavored);
                 } else {
-                    NewsUtil.removeNewsFromDatabase(getContext(), favNews);
+                    NewsUtil.addFavoriteAndUpload(getContext(), favNews);
                     favoriteIcon.setSelected(true);
                     // The cached detail JSON is saved under the news id, the same key bindNews
                     // reads when the item carries no detail.

@@ -609,7 +609,7 @@ public class NewsDetailPageActivity extends BaseActionBarActivity implements Vie
             } else {
                 SubscriptionGuideHelper.onNewsSaved(this, contentView.getSource(), news);
                 ensureSourceTitle();
-                NewsUtil.removeNewsFromDatabase(this, news);
+                NewsUtil.addFavoriteAndUpload(this, news);
 
                 favoriteButton.setSelected(true);
                 NewsUtil.startAnimationIfVisible(this, fontButton);

@@ -1325,7 +1325,7 @@ public class NewsUtil {
         cachedColumnWidth = 0;
     }
 
-    public static void removeNewsFromDatabase(Context context, News news) {
+    public static void addFavoriteAndUpload(Context context, News news) {
         if (context == null || news == null) {
             return;
         }

@@ -301,7 +301,7 @@ public class BigVideoNewsItemView extends NewsItemView2 implements View.OnClickL
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                NewsUtil.removeNewsFromDatabase(getContext(), news);
+                NewsUtil.addFavoriteAndUpload(getContext(), news);
                 NewsDiskCache.saveJson(news.getCachedDetail(), news.getNewsId());
                 NewsEventCenter.getInstance().register(BigVideoNewsItemView.this);
             }

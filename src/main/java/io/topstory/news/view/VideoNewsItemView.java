@@ -215,7 +215,7 @@ public class VideoNewsItemView extends NewsItemView2 implements View.OnClickList
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                NewsUtil.removeNewsFromDatabase(getContext(), news);
+                NewsUtil.addFavoriteAndUpload(getContext(), news);
                 NewsDiskCache.saveJson(news.getCachedDetail(), news.getNewsId());
                 NewsEventCenter.getInstance().register(VideoNewsItemView.this);
             }

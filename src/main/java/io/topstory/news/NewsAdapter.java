@@ -869,7 +869,7 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
             return responseCode == 200 ? JsonResponses.arrayDataResponse(new JSONArray())
                     : JsonResponses.successResponse();
         } else {
-            return JsonResponses.arrayDataResponse(NewsUtil.toJsonIds(news.subList(startIndex, endIndex)));
+            return JsonResponses.arrayDataResponse(NewsUtil.toJsonArray(news.subList(startIndex, endIndex)));
         }
     }
 

@@ -212,7 +212,7 @@ public class NewsUtil {
         ((Activity) context).overridePendingTransition(R.anim.show_detail, R.anim.hide_detail);
     }
 
-    public static JSONArray toJsonIds(List<News> newsList) {
+    public static JSONArray toJsonArray(List<News> newsList) {
         JSONArray ids = new JSONArray();
         if (newsList != null) {
             int size = newsList.size();

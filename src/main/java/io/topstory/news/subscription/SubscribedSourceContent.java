@@ -153,7 +153,7 @@ public class SubscribedSourceContent extends FrameLayout implements ThemeListene
         cacheManager.refresh(type);
     }
 
-    public void stopRefreshing() {
+    public void startRefreshing() {
         refreshLayout.setRefreshing();
     }
 

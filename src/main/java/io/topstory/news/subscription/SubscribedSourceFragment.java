@@ -85,7 +85,7 @@ public class SubscribedSourceFragment extends BaseMainFragment
     {
         if (content != null)
         {
-            content.stopRefreshing();
+            content.startRefreshing();
         }
     }
 }

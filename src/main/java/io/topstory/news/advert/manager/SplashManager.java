@@ -137,8 +137,8 @@ public class SplashManager {
             Thread fileDownload = new AdvertDownloader(splashItem).setListener(new DownloadCallback() {
 
                 @Override
-                public void onFinished(int errorId) {
-                    if (errorId != 0) {
+                public void onFinished(int totalCount) {
+                    if (totalCount != 0) {
                         postSplashLoaded(file.getAbsolutePath(), splashItem1);
                     } else {
                         showInterstitialOrFallback();

@@ -213,17 +213,17 @@ public class NewsUtil {
     }
 
     public static JSONArray toJsonArray(List<News> newsList) {
-        JSONArray ids = new JSONArray();
+        JSONArray array = new JSONArray();
         if (newsList != null) {
             int size = newsList.size();
             for (int i = 0; i < size; i++) {
                 News news = newsList.get(i);
                 // Each element is the full News.toJson() of an item, in list order. A null list
                 // gives an empty array.
-                ids.put(news.toJson());
+                array.put(news.toJson());
             }
         }
-        return ids;
+        return array;
     }
 
     public static String getLanguageTag() {

@@ -279,7 +279,7 @@ public class NewsSearchActivity extends BaseActionBarActivity implements TextWat
         if (!TextUtils.isEmpty(query)) {
             hideKeyboard(searchEdit);
             keywordManager.addKeyword(new Keyword(query, ""));
-            NewsUtil.startSearchSubscription((Context) this, query, hitIndex);
+            NewsUtil.startSearchSubscription(this, query, hitIndex);
         }
     }
 

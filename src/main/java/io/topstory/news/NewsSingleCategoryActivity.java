@@ -7,7 +7,6 @@ import static io.topstory.news.resources.AppResources.id;
 import static io.topstory.news.resources.AppResources.layout;
 import static io.topstory.news.resources.AppResources.string;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,7 +111,7 @@ public class NewsSingleCategoryActivity extends BaseActionBarActivity implements
         } else if (i == id.add_category_button) {
             addCategory();
         } else if (i == id.more_button) {
-            NewsUtil.startMainActivity((Context) this);
+            NewsUtil.startMainActivity(this);
         }
     }
 

@@ -1,6 +1,5 @@
 package io.topstory.news;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
@@ -197,7 +196,7 @@ public class NewsTopicActivity extends BaseActionBarActivity implements View.OnC
         if (id == R.id.back_button) {
             closeActivity();
         } else if (id == R.id.menu_button) {
-            NewsUtil.startMainActivity((Context) this);
+            NewsUtil.startMainActivity(this);
         } else if (id == R.id.share_button) {
             // Set before buildShareUrl so the URL is built from the updated news.
             topicNews.setInfoType(3);

@@ -1,6 +1,5 @@
 package io.topstory.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -115,7 +114,7 @@ public class SecondTabNewsActivity extends BaseActionBarActivity implements
         if (id == R.id.button_back) {
             finish();
         } else if (id == R.id.button_share) {
-            NewsUtil.startMainActivity((Context) this);
+            NewsUtil.startMainActivity(this);
         } else if (id == R.id.button_add) {
             addSubscription();
         }

@@ -1,7 +1,6 @@
 package io.topstory.news.account;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -229,11 +228,11 @@ public class AccountActivity extends BaseActionBarActivity implements View.OnCli
         } else if (v == optionalItemOne) {
             AccountManager2.getInstance().signInWithVk(this);
         } else if (v == thirdItem) {
-            AccountManager2.getInstance().signInWithTwitter((Context) this);
+            AccountManager2.getInstance().signInWithTwitter(this);
         } else if (v == gsfItem) {
             AccountManager2.getInstance().signInWithGoogle(this);
         } else if (v == thirdItemTwo) {
-            AccountManager2.getInstance().signInWithOk((Context) this);
+            AccountManager2.getInstance().signInWithOk(this);
         } else if (v == actionText) {
             // A new dialog is made on each click. The field keeps the latest one so the LOGOUT
             // event can dismiss it.

@@ -1,6 +1,5 @@
 package io.topstory.news.subscription;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -238,7 +237,7 @@ public class SubscribedTabNewsListActivity extends BaseActionBarActivity impleme
     } else if (v.getId() == R.id.back_button) {
       exitWithAnimation();
     } else if (v.getId() == R.id.action_home_button) {
-      NewsUtil.startMainActivity((Context) this);
+      NewsUtil.startMainActivity(this);
     }
   }
 

@@ -1,6 +1,5 @@
 package io.topstory.news.subscription;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -59,7 +58,7 @@ public class SubscriptionAddActivity extends BaseActionBarActivity implements Vi
     searchButton.setOnClickListener(this);
     // This runs after the VISIBLE call above, so the config check has the final say on the search
     // button.
-    NewsUtil.setVisibleByConfig((Context) this, searchButton);
+    NewsUtil.setVisibleByConfig(this, searchButton);
     applyTheme();
     
     // Paired with unregisterObserver in onDestroy.

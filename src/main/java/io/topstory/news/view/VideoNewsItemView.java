@@ -275,7 +275,7 @@ public class VideoNewsItemView extends NewsItemView2 implements View.OnClickList
         if (shareLayout == view) {
             // This branch casts news to News, so share is only valid for News items.
             ShareHelper.shareContent(getContext(),
-                    NewsUtil.htmlToText(String.valueOf(titleView.getText()).trim()),
+                    NewsUtil.htmlToText(news.getTitle()),
                     NewsUtil.buildShareUrl((News) news),
                     news.getFirstImage(), news.getSummary());
         } else if (likeLayout == view) {

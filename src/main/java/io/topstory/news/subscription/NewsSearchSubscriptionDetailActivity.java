@@ -566,11 +566,10 @@ public class NewsSearchSubscriptionDetailActivity extends BaseSubscriptionDetail
                             TrackHelper.trackAddToHomescreen();
                             TrackUtil.trackSubscription("click_add_to_homescreen", null);
                             refreshHeaderOnUi();
-                            final BaseSource bound = source;
                             TaskRunner.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    titleBar.bindSource(bound);
+                                    titleBar.bindSource(source);
                                 }
                             });
                         }

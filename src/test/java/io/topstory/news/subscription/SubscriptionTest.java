@@ -304,8 +304,10 @@ public class SubscriptionTest {
         SubscriptionGuideView guide = AppHarness.find(detail.getWindow().getDecorView(), SubscriptionGuideView.class);
         assertTrue(AppHarness.waitFor(() -> guide.getVisibility() == View.VISIBLE, 5000));
         guide.findViewById(R.id.subscribe_icon).performClick();
-        String did = AppHarness.server().received().stream().map(r -> r.query().get("did"))
-                .filter(java.util.Objects::nonNull).findFirst().get();
+        // The device is the one that posts the subscription: the start's first request
+        // (operation_config) was seen carrying another device id than all the requests after it.
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/user.json").isEmpty(), 8000));
+        String did = AppHarness.server().received("/api/infostream/user.json").get(0).query().get("did");
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:11"), 8000));
     }
 

@@ -1,8 +1,6 @@
 package io.topstory.news;
 
 import android.content.res.AssetManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lorsania.util.EditorCommitter;
@@ -65,7 +63,7 @@ public class NewsTabManager {
 		public void onJsonArraySuccess(int statusCode, final JSONArray response) {
 			Log.d(TAG, "fetchServerNewsTabs onSuccess response=%s", response);
 			// The merge runs on the main thread, where the tab list is read and refilled.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			TaskRunner.post(new Runnable() {
 				@Override
 				public void run() {
 					List<NewsTab> serverTabs = parseTabs(response);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
+import io.topstory.news.AppEnvironment;
 import io.topstory.news.AppHarness;
 import io.topstory.news.MainActivity;
 import io.topstory.news.subscription.guide.SubscriptionGuideView;
@@ -208,7 +209,7 @@ public class SubscriptionTest {
             return AppHarness.find(list, io.topstory.news.subscription.relatedsubscription.RelatedSubscriptionNewsItemView.class) != null;
         }, 8000));
         assertTrue(AppHarness.texts(list).toString(), AppHarness.texts(list).containsAll(List.of("Metro Herald", "Harbour Gazette")));
-        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        String did = AppEnvironment.getInstance().getUniqueId();
         java.util.Map<String, ?> held = AppHarness.server().store().device(did).subscriptions;
         assertTrue(AppHarness.waitFor(() -> held.containsKey("1:11"), 5000));
         menu(page, R.string.source_unsubscribe);
@@ -252,7 +253,7 @@ public class SubscriptionTest {
                 io.topstory.news.guide.BaseGuideToastView.class);
         assertTrue(AppHarness.texts(tip).contains(page.getString(R.string.subscribe_detail_menu_guide)));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(page).getBoolean("guide_subscribe_detail_menu_show", true));
-        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        String did = AppEnvironment.getInstance().getUniqueId();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.keySet().stream()
                 .anyMatch(k -> k.startsWith("2:")), 5000));
     }
@@ -304,10 +305,7 @@ public class SubscriptionTest {
         SubscriptionGuideView guide = AppHarness.find(detail.getWindow().getDecorView(), SubscriptionGuideView.class);
         assertTrue(AppHarness.waitFor(() -> guide.getVisibility() == View.VISIBLE, 5000));
         guide.findViewById(R.id.subscribe_icon).performClick();
-        // The device is the one that posts the subscription: the start's first request
-        // (operation_config) was seen carrying another device id than all the requests after it.
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.server().received("/api/infostream/user.json").isEmpty(), 8000));
-        String did = AppHarness.server().received("/api/infostream/user.json").get(0).query().get("did");
+        String did = AppEnvironment.getInstance().getUniqueId();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:11"), 8000));
     }
 
@@ -402,7 +400,7 @@ public class SubscriptionTest {
         Activity again = openSubscribeTab();
         assertTrue(AppHarness.waitFor(() -> grid(again).containsAll(List.of("Daily Wire Desk", "Pitchside")), 10000));
         assertTrue(grid(again).toString(), grid(again).indexOf("Pitchside") < grid(again).indexOf("Daily Wire Desk"));
-        String did = AppHarness.server().received("/api/v2/infostream/srclist.json").get(0).query().get("did");
+        String did = AppEnvironment.getInstance().getUniqueId();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server().store().device(did).subscriptions.containsKey("1:21"), 8000));
         drag(again.findViewById(R.id.drag_grid), 0, 10, again.getResources().getDisplayMetrics().heightPixels * 2);
         assertFalse(grid(again).toString(), grid(again).contains("Pitchside"));

@@ -104,13 +104,11 @@ public class NewsRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
         views.setTextViewText(R.id.theme_widget_item_title, news.getTitle());
         views.setTextViewText(R.id.theme_widget_item_source, StringUtils.trimWithNoChars(news.getAuthorName()));
 
+        NewsWidgetService.widgetViews.put(key, views);
         if (newsWithImages) {
             // The placeholder stays until the callback sets the loaded bitmap.
             views.setImageViewResource(R.id.theme_widget_item_cover, R.drawable.theme_default_image);
-            NewsWidgetService.widgetViews.put(key, views);
             ImageLoaderHelper.getImageLoader().a(news.getFirstImage(), imageCallback);
-        } else {
-            NewsWidgetService.widgetViews.put(String.valueOf(i), views);
         }
 
         Intent item = new Intent();

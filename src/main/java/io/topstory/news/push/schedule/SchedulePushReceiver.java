@@ -54,7 +54,7 @@ public class SchedulePushReceiver extends BroadcastReceiver {
 
         String iconUrl = intent.getStringExtra("intent_iconUrl");
 
-        // Titles and descriptions are paired by index. titles must be non-empty, because
+        // Titles and descriptions are paired by index. Empty titles are skipped, because
         // nextInt(0) throws, and descriptions must be at least as long as titles.
         if (titles != null && titles.length > 0 && descriptions != null) {
             int position = new Random().nextInt(titles.length);

@@ -109,8 +109,13 @@ public class NewsWebView extends WebView {
             if (!TextUtils.isEmpty(url)) {
                 // JS请求
                 if (url.startsWith("dolphin://jsreq/")) {
-                    JsApiManager callback = JsApiManager.getInstance();
-                    callback.handleRequest(view, url, jsCallbackHandler);
+                    // Only the app's own pages (data and assets) reach the handlers; a page from the
+                    // network does not.
+                    String page = view.getUrl();
+                    if (page == null || !page.startsWith("http")) {
+                        JsApiManager callback = JsApiManager.getInstance();
+                        callback.handleRequest(view, url, jsCallbackHandler);
+                    }
                     return true;
                 }
 

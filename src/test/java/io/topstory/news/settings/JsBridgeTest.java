@@ -1,5 +1,6 @@
 package io.topstory.news.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,5 +37,9 @@ public class JsBridgeTest {
 
         answer = ask(web, "newhome/getNewsFromNativeList?callback=cb2&params=%7B%22newsId%22%3A1039%7D");
         assertTrue(answer, answer.contains("cb2") && answer.contains(CommentRun.TITLE));
+
+        // Once the view shows a page from the network, its requests get no answer.
+        web.loadUrl("http://example.com/story");
+        assertEquals(answer, ask(web, "dolphin/getDeviceInfo?callback=cb3&params=%7B%7D"));
     }
 }

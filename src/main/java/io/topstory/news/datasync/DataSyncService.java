@@ -23,6 +23,7 @@ import io.topstory.news.data.News;
 import io.topstory.news.database.NewsDbManager;
 import io.topstory.news.subscription.SubscribedSourceDataManager;
 import io.topstory.news.subscription.data.BaseSource;
+import io.topstory.news.util.NewsUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -181,7 +182,8 @@ public class DataSyncService extends Service {
 								JSONArray array = json.getJSONArray("data");
 								List<News> newFavorites = News.listFromJson(array);
 								// An empty or missing list leaves local favorites and pending
-								// records alone; a non-empty list replaces both.
+								// records alone; a non-empty list replaces the favorites and
+								// clears the records that were sent.
 								if (newFavorites != null 
 										&& newFavorites.size() > 0) {
 									NewsDbManager.getInstance().clearFavorites(context);
@@ -189,7 +191,12 @@ public class DataSyncService extends Service {
 									for (News item: newFavorites) {
 										NewsDbManager.getInstance().addFavorite(context, item);
 									}
-									NewsDbManager.getInstance().clearFavoriteRecords(context, null);
+									// Only the records this request sent are cleared; one added
+									// meanwhile goes out with the next sync.
+									for (int i = 0; i < jsonArray.length(); i++) {
+										NewsDbManager.getInstance().clearFavoriteRecords(context, new News(
+												jsonArray.getJSONObject(i).getLong("news_id"), NewsUtil.getLanguageTag()));
+									}
 								}
 							} 
 							// Stored on every successful reply, even when no data came back.
@@ -241,7 +248,12 @@ public class DataSyncService extends Service {
 										BaseSource item = newSubsources.get(index);
 										NewsDbManager.getInstance().addSubscriptionSource(context, item, false);
 									}
-									NewsDbManager.getInstance().clearSubsourceRecords(context, null);
+									// Only the records this request sent are cleared.
+									for (int i = 0; i < jsonArray.length(); i++) {
+										JSONObject record = jsonArray.getJSONObject(i);
+										NewsDbManager.getInstance().clearSubsourceRecords(context, new BaseSource(
+												record.getInt("subscr_id"), null, null, null, 0, null, record.getInt("subscr_type")));
+									}
 									
 									// Loading server subscriptions marks the default sources as
 									// loaded, so they are not added over the synced list.

@@ -32,6 +32,25 @@ public class CloudSyncTest {
                 .map(News::getNewsId).collect(Collectors.toList());
     }
 
+    private static Activity resumedMain() {
+        return androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof io.topstory.news.MainActivity).findFirst().get();
+    }
+
+    private static void syncOnResume(Activity main) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+    }
+
+    private static boolean inAnnsCloud(long newsId) {
+        try {
+            return AppHarness.server().store().cloudIds("u1", 1).contains(newsId);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void signedInStartSendsRecordsAppliesTheServersVersionAndAnotherUserStartsClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,19 +66,10 @@ public class CloudSyncTest {
         // start sends any left.
         detail.findViewById(R.id.news_detail_favorite_button).performClick();
         AppHarness.pump(300);
-        Activity main = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
-                .filter(a -> a instanceof io.topstory.news.MainActivity).findFirst().get();
+        Activity main = resumedMain();
         detail.onBackPressed();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertTrue(AppHarness.waitFor(() -> {
-            try {
-                return AppHarness.server().store().cloudIds("u1", 1).contains(1039L);
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
+        syncOnResume(main);
+        assertTrue(AppHarness.waitFor(() -> inAnnsCloud(1039L), 10000));
         SettingsTest.launchReturningUser();
         assertTrue(favoriteIds().toString(), favoriteIds().containsAll(List.of(1002L, 1039L)));
 
@@ -71,5 +81,29 @@ public class CloudSyncTest {
         assertTrue(AppHarness.server().store().cloudIds("u2", 1).isEmpty());
         assertFalse(AppHarness.server().store().cloudIds("u1", 1).isEmpty());
         assertEquals("u2", PreferenceManager.getDefaultSharedPreferences(app).getString("last_login_userid", ""));
+    }
+
+    @Test
+    public void aFavouriteSavedWhileASyncIsOnItsWayGoesOutWithTheNextSync() throws Exception {
+        CommentRun.signedInAs("u1", "Ann");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("last_login_userid", "u1").commit();
+        Activity detail = CommentRun.openDetail();
+        assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L), 10000));
+        Activity main = resumedMain();
+
+        // The server holds the sync's reply while Ann saves the news she reads.
+        int before = AppHarness.server().received("/api/infostream/cloud.json").size();
+        synchronized (AppHarness.server().store()) {
+            syncOnResume(main);
+            assertTrue(AppHarness.waitFor(() -> AppHarness.server().received("/api/infostream/cloud.json").size() > before, 5000));
+            detail.findViewById(R.id.news_detail_favorite_button).performClick();
+            AppHarness.pump(300);
+        }
+        // The reply puts the cloud's favourites in place; the next sync sends the new one.
+        assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L) && !favoriteIds().contains(1039L), 10000));
+        AppHarness.pump(500);
+        syncOnResume(main);
+        assertTrue(AppHarness.waitFor(() -> inAnnsCloud(1039L), 10000));
     }
 }

@@ -80,9 +80,9 @@ public class TopSubscribedSourceView extends LinearLayout implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Source subscribedSource = adapter.getSourceAt(position);
-        TrackHelper.trackDiscovery("hot_subscription", subscribedSource.getName());
-        TrackUtil.trackSubscription("enter", "in_discovery_hotsub");
         if (subscribedSource != null) {
+            TrackHelper.trackDiscovery("hot_subscription", subscribedSource.getName());
+            TrackUtil.trackSubscription("enter", "in_discovery_hotsub");
             NewsUtil.startSubscribedListWithEntry(getContext(), subscribedSource, 1, NewsOrigin.DISCOVERY_SOURCE.getValue());
         }
     }

@@ -111,9 +111,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         int childPosition = ExpandableListView
                 .getPackedPositionChild(flatPos);
 
-        int state = pinnedAdapter.getChildCountAt(groupPosition,
-                childPosition);
         if (headerContainer != null && pinnedAdapter != null) {
+            int state = pinnedAdapter.getChildCountAt(groupPosition,
+                    childPosition);
             // The header scroll resets only when the state at the first visible position changes
             // from the last layout.
             if (state != lastOffset) {

@@ -252,7 +252,10 @@ public class PullToLoadExpandableListView extends ExpandableListView implements 
         ExpandableListAdapter adapter = getExpandableListAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.getGroupCount(); i++) {
-                totalCount += adapter.getChildrenCount(i);
+                // A collapsed group's children take no list positions.
+                if (isGroupExpanded(i)) {
+                    totalCount += adapter.getChildrenCount(i);
+                }
             }
             totalCount += adapter.getGroupCount();
         }

@@ -12,6 +12,13 @@ public class BitmapSupport {
     private static int LOAD_FLAG_TRUE = 1;
     private static int LOAD_FLAG_FALSE = 0;
 
+    /** A 1x1 lossy WebP (VP8). */
+    private static final byte[] WEBP_LOSSY = {82, 73, 70, 70, 36, 0, 0, 0, 87, 69, 66, 80, 86, 80, 56, 32, 24, 0,
+            0, 0, 48, 1, 0, -99, 1, 42, 1, 0, 1, 0, 1, 64, 38, 37, -92, 0, 3, 112, 0, -2, -4, -12, 0, 0};
+    /** A 1x1 lossless WebP (VP8L). */
+    private static final byte[] WEBP_LOSSLESS = {82, 73, 70, 70, 30, 0, 0, 0, 87, 69, 66, 80, 86, 80, 56, 76, 17,
+            0, 0, 0, 47, 0, 0, 0, 0, 7, -48, -1, -2, -9, -65, -1, -127, -120, -24, 127, 0, 0};
+
     private static int supportFlag = LOAD_FLAG_UNCHECK;
     private static int altSupportFlag = LOAD_FLAG_UNCHECK;
 
@@ -19,7 +26,7 @@ public class BitmapSupport {
         if (supportFlag != LOAD_FLAG_UNCHECK) {
             return supportFlag == LOAD_FLAG_TRUE;
         }else {
-            boolean result = canDecode(new byte[0]);
+            boolean result = canDecode(WEBP_LOSSY);
             supportFlag = result ? LOAD_FLAG_TRUE : LOAD_FLAG_FALSE;
             return result;
         }
@@ -29,7 +36,7 @@ public class BitmapSupport {
         if (altSupportFlag != LOAD_FLAG_UNCHECK) {
             return altSupportFlag == LOAD_FLAG_TRUE;
         }else {
-            boolean result = canDecode(new byte[0]);
+            boolean result = canDecode(WEBP_LOSSLESS);
             altSupportFlag = result ? LOAD_FLAG_TRUE : LOAD_FLAG_FALSE;
             return result;
         }

@@ -259,7 +259,7 @@ public class News extends BaseNews implements NewsItemMarker {
     }
 
     public void setNewsId(long newsId) {
-        newsId2 = newsId;
+        this.newsId = newsId;
     }
     @Override
     public boolean equals(Object obj) {

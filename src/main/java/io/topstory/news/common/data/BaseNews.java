@@ -30,7 +30,7 @@ public class BaseNews implements Parcelable
     /**
      * 资讯ID
      */
-    private long newsId;
+    protected long newsId;
 
     /**
      * 类型

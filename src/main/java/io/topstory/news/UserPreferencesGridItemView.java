@@ -52,8 +52,8 @@ public class UserPreferencesGridItemView extends FrameLayout {
     }
 
     /**
-     * The item must hold "text" as a String and "image" as an Integer resource id. itemSize[0] and
-     * itemSize[1] go to the container's width and height.
+     * The item must hold "text" as a String and "image" as an Integer resource id. itemSize[0] is
+     * the container's width and height, itemSize[1] (the unit size) its margin on each side.
      */
     public void bind(Map<String, Object> item, final int position, int[] itemSize, final ItemCheckListener listener) {
         titleView.setText((String) item.get("text"));

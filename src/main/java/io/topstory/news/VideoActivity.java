@@ -50,7 +50,7 @@ public class VideoActivity extends BaseActionBarActivity implements View.OnClick
 
     /**
      * Ten seconds after the template first loads, hideTask shows an error and closes the activity.
-     * Only finish() removes it from the handler.
+     * The page's onPlayerAPIReady (VideoPlayerBridge) and finish() remove it from the handler.
      */
     private static final Long hideDelayMillis = 10000L;
 

@@ -18,6 +18,7 @@ import com.lorsania.util.DisplayManager;
 import io.topstory.news.javascript.DolphinJsApiHandler;
 import io.topstory.news.javascript.NewHomeJsApiHandler;
 import io.topstory.news.theme.NightModeUtils;
+import io.topstory.news.util.NewsUtil;
 import io.topstory.now.R;
 
 /**
@@ -109,10 +110,10 @@ public class NewsWebView extends WebView {
             if (!TextUtils.isEmpty(url)) {
                 // JS请求
                 if (url.startsWith("dolphin://jsreq/")) {
-                    // Only the app's own pages (data and assets) reach the handlers; a page from the
-                    // network does not.
+                    // Only the app's own pages (data, assets and its trusted hosts) reach the
+                    // handlers; another page from the network does not.
                     String page = view.getUrl();
-                    if (page == null || !page.startsWith("http")) {
+                    if (page == null || !page.startsWith("http") || NewsUtil.isTrustedHost(page)) {
                         JsApiManager callback = JsApiManager.getInstance();
                         callback.handleRequest(view, url, jsCallbackHandler);
                     }

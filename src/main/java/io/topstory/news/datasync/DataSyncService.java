@@ -190,6 +190,8 @@ public class DataSyncService extends Service {
 									
 									for (News item: newFavorites) {
 										NewsDbManager.getInstance().addFavorite(context, item);
+										// The server holds it already, so it keeps no record.
+										NewsDbManager.getInstance().clearFavoriteRecords(context, item);
 									}
 									// Only the records this request sent are cleared; one added
 									// meanwhile goes out with the next sync.

@@ -43,9 +43,9 @@ public class CloudSyncTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-    private static boolean inAnnsCloud(long newsId) {
+    private static boolean inCloud(String userId, long newsId) {
         try {
-            return AppHarness.server().store().cloudIds("u1", 1).contains(newsId);
+            return AppHarness.server().store().cloudIds(userId, 1).contains(newsId);
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
@@ -69,7 +69,7 @@ public class CloudSyncTest {
         Activity main = resumedMain();
         detail.onBackPressed();
         syncOnResume(main);
-        assertTrue(AppHarness.waitFor(() -> inAnnsCloud(1039L), 10000));
+        assertTrue(AppHarness.waitFor(() -> inCloud("u1", 1039L), 10000));
         SettingsTest.launchReturningUser();
         assertTrue(favoriteIds().toString(), favoriteIds().containsAll(List.of(1002L, 1039L)));
 
@@ -85,14 +85,16 @@ public class CloudSyncTest {
 
     @Test
     public void aFavouriteSavedWhileASyncIsOnItsWayGoesOutWithTheNextSync() throws Exception {
-        CommentRun.signedInAs("u1", "Ann");
+        // Cleo (u3) keeps 1002 in the cloud.
+        AppHarness.server().store().applyCloud("u3", 1, new org.json.JSONArray("[{\"news_id\":1002,\"op\":\"add\"}]"));
+        CommentRun.signedInAs("u3", "Cleo");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("last_login_userid", "u1").commit();
+                .putString("last_login_userid", "u3").commit();
         Activity detail = CommentRun.openDetail();
         assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L), 10000));
         Activity main = resumedMain();
 
-        // The server holds the sync's reply while Ann saves the news she reads.
+        // The server holds the sync's reply while Cleo saves the news she reads.
         int before = AppHarness.server().received("/api/infostream/cloud.json").size();
         synchronized (AppHarness.server().store()) {
             syncOnResume(main);
@@ -104,6 +106,6 @@ public class CloudSyncTest {
         assertTrue(AppHarness.waitFor(() -> favoriteIds().contains(1002L) && !favoriteIds().contains(1039L), 10000));
         AppHarness.pump(500);
         syncOnResume(main);
-        assertTrue(AppHarness.waitFor(() -> inAnnsCloud(1039L), 10000));
+        assertTrue(AppHarness.waitFor(() -> inCloud("u3", 1039L), 10000));
     }
 }

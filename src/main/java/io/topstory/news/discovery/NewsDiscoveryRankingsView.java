@@ -20,6 +20,7 @@ import io.topstory.now.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Page section that requests discovery rankings and shows the returned cards in a list.
@@ -32,9 +33,10 @@ public class NewsDiscoveryRankingsView extends FrameLayout implements ThemeListe
     CompletionCallback listener;
     /**
      * Filled by the rankings callback and shared with the adapter; getItems returns this same live
-     * list.
+     * list. The callback adds on the HTTP thread while the main thread may be reporting the list,
+     * so it is copy-on-write.
      */
-    List<DiscoveryCard> items = new ArrayList<DiscoveryCard>();
+    List<DiscoveryCard> items = new CopyOnWriteArrayList<DiscoveryCard>();
     WeakActivityHandler<MainActivity> handler;
     /**
      * False from the start of a request until the handler processes any result message.

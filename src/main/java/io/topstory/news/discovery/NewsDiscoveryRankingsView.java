@@ -18,7 +18,6 @@ import io.topstory.news.util.TrackHelper;
 import io.topstory.news.view.ListViewForScrollView;
 import io.topstory.now.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
